@@ -1,0 +1,544 @@
+package com.dorvalia.screen.capture;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The app's start under Robolectric, played as a device would: MyApplication is created, the
+ * launcher activity started, every activity and service the app starts is built and run, and the
+ * user's and the system's answers come as commands on standard input (see the README). Host
+ * behaviour only.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.HostContextShadow.class)
+public class AppHost {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(AppHost.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** One screen in the back stack: an activity of the app, or a system screen (activity null). */
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Intent intent;
+        int requestCode;
+        Screen caller;
+
+        Activity activity() {
+            return controller == null ? null : controller.get();
+        }
+    }
+
+    private static AppHost host;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Screen> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        host = this;
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
+        launch.setClassName(app, info.activityInfo.name);
+        open(launch, -1, null);
+        step();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                command(line.split("\\s+", 3));
+            } catch (Throwable t) {
+                System.out.println("! " + t);
+            }
+            step();
+        }
+    }
+
+    private void command(String[] c) throws Exception {
+        switch (c[0]) {
+            case "tap":
+                View v = find(c[1]);
+                if (c.length > 2) {
+                    tapRow(v, Integer.parseInt(c[2]));
+                } else {
+                    v.performClick();
+                }
+                break;
+            case "type":
+                ((EditText) find(c[1])).setText(c.length > 2 ? c[2] : "");
+                break;
+            case "back":
+                back();
+                break;
+            case "wait":
+                long ms = Long.parseLong(c[1]);
+                Thread.sleep(Math.min(ms, 500));
+                ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+                break;
+            case "grant":
+            case "deny":
+                permissions(c[0].equals("grant"));
+                break;
+            case "overlay":
+                ShadowSettings.setCanDrawOverlays(true);
+                finishSystemScreen(Settings_ACTION_MANAGE_OVERLAY, Activity.RESULT_CANCELED, null);
+                break;
+            case "consent":
+                boolean yes = c.length > 1 && c[1].equals("yes");
+                finishSystemScreen("MediaProjectionPermission", yes ? Activity.RESULT_OK : Activity.RESULT_CANCELED, yes ? new Intent() : null);
+                break;
+            case "page":
+                for (View w : visibleViews()) {
+                    if (w instanceof WebView) {
+                        shadowOf((WebView) w).performSuccessfulPageLoadClientCallbacks();
+                    }
+                }
+                break;
+            case "gallery":
+                ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(new File(c[1])));
+                break;
+            default:
+                System.out.println("! commands: tap ID [ROW], type ID TEXT, back, wait MS, grant, deny, overlay, consent yes|no, page, gallery FOLDER");
+        }
+    }
+
+    private static final String Settings_ACTION_MANAGE_OVERLAY = android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION;
+
+    // ---- activities ----
+
+    private Screen top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    private void open(Intent intent, int requestCode, Screen caller) {
+        Screen screen = new Screen();
+        screen.intent = intent;
+        screen.requestCode = requestCode;
+        screen.caller = caller;
+        Class<? extends Activity> cls = activityClass(intent);
+        Screen below = top();
+        if (cls == null) {
+            System.out.println("[system screen] " + intent);
+            stack.add(screen);
+            return;
+        }
+        if (below != null && below.controller != null) {
+            below.controller.pause();
+        }
+        stack.add(screen);
+        screen.controller = Robolectric.buildActivity(cls, intent).setup();
+        if (below != null && below.controller != null) {
+            below.controller.stop();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                return null;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        try {
+            Class<?> cls = Class.forName(component.getClassName());
+            return Activity.class.isAssignableFrom(cls) ? (Class<? extends Activity>) cls : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private void close(Screen screen, int resultCode, Intent data) {
+        boolean wasTop = screen == top();
+        stack.remove(screen);
+        if (screen.controller != null) {
+            ShadowActivity shadow = shadowOf(screen.activity());
+            resultCode = shadow.getResultCode();
+            data = shadow.getResultIntent();
+            screen.controller.pause().stop().destroy();
+        }
+        Screen caller = screen.caller;
+        if (screen.requestCode >= 0 && caller != null && caller.controller != null && stack.contains(caller)) {
+            shadowOf(caller.activity()).receiveResult(screen.intent, resultCode, data);
+        }
+        Screen now = top();
+        if (wasTop && now != null && now.controller != null) {
+            now.controller.restart().resume();
+        }
+        if (stack.isEmpty()) {
+            System.out.println("[app closed]");
+        }
+    }
+
+    private void finishSystemScreen(String what, int resultCode, Intent data) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (s.controller == null && String.valueOf(s.intent).contains(what)) {
+                close(s, resultCode, data);
+                return;
+            }
+        }
+    }
+
+    private void back() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                d.onBackPressed();
+                return;
+            }
+        }
+        Screen top = top();
+        if (top == null) {
+            return;
+        }
+        if (top.controller == null) {
+            close(top, Activity.RESULT_CANCELED, null);
+        } else {
+            top.activity().onBackPressed();
+        }
+    }
+
+    // ---- the device's part: settle the app after each step ----
+
+    private void step() throws InterruptedException {
+        for (int round = 0; round < 50; round++) {
+            Thread.sleep(round == 0 ? 0 : 20);
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                service(started).startCommand(0, ++startId);
+                changed = true;
+            }
+            while ((started = shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> sc = services.remove(started.getComponent().getClassName());
+                if (sc != null) {
+                    sc.destroy();
+                }
+                changed = true;
+            }
+            changed |= startedActivities();
+            for (Screen s : new ArrayList<>(stack)) {
+                if (s.controller != null && (s.activity().isFinishing() || s.activity().isDestroyed())) {
+                    close(s, Activity.RESULT_CANCELED, null);
+                    changed = true;
+                }
+            }
+            if (!changed && round > 2) {
+                break;
+            }
+        }
+        print();
+    }
+
+    /** Activities started for a result come in both of Robolectric's lists; each is opened once. */
+    private boolean startedActivities() {
+        List<Intent> opened = new ArrayList<>();
+        Activity any = null;
+        for (Screen s : stack) {
+            any = s.activity() != null ? s.activity() : any;
+        }
+        if (any != null) {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(any).getNextStartedActivityForResult()) != null) {
+                opened.add(next.intent);
+                open(next.intent, next.requestCode, top());
+            }
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            boolean seen = false;
+            for (Intent o : opened) {
+                seen |= o == next;
+            }
+            if (!seen) {
+                opened.add(next);
+                open(next, -1, top());
+            }
+        }
+        return !opened.isEmpty();
+    }
+
+    private ServiceController<? extends Service> service(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> sc = services.get(name);
+        if (sc == null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+                sc = Robolectric.buildService(cls, intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, sc);
+            System.out.println("[service started] " + name);
+        }
+        return sc;
+    }
+
+    /** Binding a service of the app creates it first when needed and hands its binder over. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class HostContextShadow extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection conn, int flags) {
+            if (host != null && intent.getComponent() != null) {
+                Service s = host.service(intent).get();
+                shadowOf(host.app).setComponentNameAndServiceForBindService(intent.getComponent(), s.onBind(intent));
+            }
+            return super.bindService(intent, conn, flags);
+        }
+    }
+
+    private void permissions(boolean granted) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (granted && info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        for (Screen s : new ArrayList<>(stack)) {
+            if (s.activity() == null) {
+                continue;
+            }
+            ShadowActivity.PermissionsRequest request = shadowOf(s.activity()).getLastRequestedPermission();
+            if (request != null && !answered.contains(request)) {
+                answered.add(request);
+                int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                s.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            }
+        }
+    }
+
+    // ---- what the user sees ----
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Screen top = top();
+        if (top != null && top.activity() != null) {
+            roots.add(top.activity().getWindow().getDecorView());
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(Application.WINDOW_SERVICE);
+        for (View overlay : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (!roots.contains(overlay)) {
+                roots.add(overlay);
+            }
+        }
+        return roots;
+    }
+
+    private List<View> visibleViews() {
+        List<View> all = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, all);
+        }
+        return all;
+    }
+
+    private void collect(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() < 0x7f000000) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The last matching view: dialogs and overlays come after the activity, as they lie above it. */
+    private View find(String id) {
+        View found = null;
+        for (View v : visibleViews()) {
+            if (id.equals(idName(v))) {
+                found = v;
+            }
+        }
+        if (found == null) {
+            throw new IllegalArgumentException("no visible view " + id);
+        }
+        return found;
+    }
+
+    private void tapRow(View list, int position) {
+        if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            rv.scrollToPosition(position);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        } else if (list instanceof AbsListView) {
+            AbsListView lv = (AbsListView) list;
+            lv.performItemClick(lv.getChildAt(position - lv.getFirstVisiblePosition()), position, lv.getItemIdAtPosition(position));
+        } else {
+            ((ViewGroup) list).getChildAt(position).performClick();
+        }
+    }
+
+    private void print() {
+        Screen top = top();
+        System.out.println("== " + (top == null ? "(no screen)" : top.activity() == null ? "[system] " + top.intent.getAction()
+                : top.activity().getClass().getSimpleName()));
+        for (View v : visibleViews()) {
+            String id = idName(v);
+            String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+            if (id == null && (text == null || text.isEmpty())) {
+                continue;
+            }
+            StringBuilder line = new StringBuilder("  ").append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
+            if (text != null && !text.isEmpty()) {
+                line.append(" \"").append(text.replace('\n', ' ')).append('"');
+            }
+            if (v instanceof Checkable && ((Checkable) v).isChecked()) {
+                line.append(" [checked]");
+            }
+            if (v.isSelected()) {
+                line.append(" [selected]");
+            }
+            System.out.println(line);
+        }
+    }
+
+    /** The device's image store, served from a folder the user names. */
+    public static class Gallery extends ContentProvider {
+        private final File folder;
+
+        Gallery(File folder) {
+            this.folder = folder;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            File[] files = folder.listFiles((dir, name) -> name.matches("(?i).+\\.(png|jpe?g|webp)"));
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (files == null) {
+                return cursor;
+            }
+            Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+            for (int i = 0; i < files.length; i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    String column = projection[c];
+                    row[c] = column.equals(MediaStore.MediaColumns._ID) ? (Object) (long) (i + 1)
+                            : column.equals(MediaStore.MediaColumns.DATA) ? files[i].getAbsolutePath()
+                            : column.equals(MediaStore.MediaColumns.DISPLAY_NAME) ? files[i].getName()
+                            : null;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
