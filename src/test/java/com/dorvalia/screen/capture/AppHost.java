@@ -468,7 +468,8 @@ public class AppHost {
                 : top.activity().getClass().getSimpleName()));
         for (View v : visibleViews()) {
             String id = idName(v);
-            String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+            String text = v instanceof TextView ? ((TextView) v).getText().toString()
+                    : v.getContentDescription() != null ? v.getContentDescription().toString() : null;
             if (id == null && (text == null || text.isEmpty())) {
                 continue;
             }
