@@ -38,9 +38,9 @@ class ScreenshotManage private constructor() {
     }
 
     companion object {
-        private val instance by lazy { ScreenshotManage() }
+        private val holder by lazy { ScreenshotManage() }
 
-        fun getInstance(): ScreenshotManage = instance
+        fun getInstance(): ScreenshotManage = holder
     }
 
     private val mainHandler = Handler(Looper.getMainLooper())
