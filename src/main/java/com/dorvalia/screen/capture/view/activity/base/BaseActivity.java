@@ -2,7 +2,9 @@ package com.dorvalia.screen.capture.view.activity.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,6 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private FloatServiceConnection floatServiceConnection;
     private NotificationServiceConnection notificationServiceConnection;
+    private int keyBroadHeight;
 
     protected abstract int setLayout();
 
@@ -38,6 +41,35 @@ public abstract class BaseActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
         setContentView(setLayout());
         init();
+        watchKeyBroad();
+    }
+
+    /**
+     * The soft keyboard is taken as open when the window's visible frame is short of the screen by more
+     * than a quarter; the height handed on, at each change, is that shortfall (keyboard and status bar).
+     */
+    private void watchKeyBroad() {
+        final View root = getWindow().getDecorView();
+        root.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            Rect frame = new Rect();
+            root.getWindowVisibleDisplayFrame(frame);
+            int height = root.getHeight() - frame.height();
+            if (height > root.getHeight() / 4) {
+                if (height != keyBroadHeight) {
+                    keyBroadHeight = height;
+                    onKeyBroadOpen(height);
+                }
+            } else if (keyBroadHeight != 0) {
+                keyBroadHeight = 0;
+                onKeyBroadClose();
+            }
+        });
+    }
+
+    protected void onKeyBroadOpen(int height) {
+    }
+
+    protected void onKeyBroadClose() {
     }
 
     @Override
