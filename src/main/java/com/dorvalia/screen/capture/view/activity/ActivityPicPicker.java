@@ -129,7 +129,7 @@ public class ActivityPicPicker extends BaseActivity {
             public void onMultiClick(View view) {
                 // pickMap stays null until the first item click copies it from the adapter, so
                 // tapping next before any pick only shows a toast.
-                if (pickMap != null) {
+                if (pickMap != null && !pickMap.isEmpty()) {
                     Bundle bundle = new Bundle();
                     CheckBitmapMapBean mapBean = new CheckBitmapMapBean();
                     mapBean.setPickBmp(pickMap);
