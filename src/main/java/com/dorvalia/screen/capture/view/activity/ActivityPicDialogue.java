@@ -156,7 +156,6 @@ public class ActivityPicDialogue extends BaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 currentProcess = progress;
-                vSeekBar.drawText(getProcessValue());
 //                    刷新一下公共部分高度值
                 int offW = vPic.getMinBmpHeight();
                 DecimalFormat percent = new DecimalFormat(decode(0, 4, 12381));

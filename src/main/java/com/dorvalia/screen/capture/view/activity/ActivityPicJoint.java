@@ -145,7 +145,6 @@ public class ActivityPicJoint extends BaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 currentProcess = progress;
-                vSeekBar.drawText(getProcessValue());
             }
 
             @Override
