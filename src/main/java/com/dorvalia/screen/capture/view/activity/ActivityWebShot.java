@@ -98,6 +98,7 @@ public class ActivityWebShot extends BaseActivity {
     private int loadingStatus;
     private ImageView ivRightIcon;
     private boolean isStop;
+    private boolean ballShown;
     private ScrollView svWeb;
     private ViewCaptureBorder vBorder;
     private String payReferer = decode(18, 46, 4050);
@@ -318,7 +319,8 @@ public class ActivityWebShot extends BaseActivity {
     private void scrollPrepare() {
         rlAll.setDrawingCacheEnabled(true);
 
-        if(AppConfig.isShowFloatWindow()){
+        ballShown = AppConfig.isShowFloatWindow();
+        if(ballShown){
             //隐藏悬浮窗
             EventBus.getDefault().post(new EventFloatBall(false));
         }
@@ -371,7 +373,7 @@ public class ActivityWebShot extends BaseActivity {
     private void stopScroll(){
         vBorder.setVisibility(View.GONE);
 
-        if(AppConfig.isShowFloatWindow()){
+        if(ballShown){
             //显示悬浮窗
             EventBus.getDefault().post(new EventFloatBall(true));
         }
