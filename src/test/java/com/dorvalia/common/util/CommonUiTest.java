@@ -1,0 +1,144 @@
+package com.dorvalia.common.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorvalia.common.BasicApplication;
+import com.dorvalia.common.BasicConstant;
+import com.dorvalia.common.R;
+import com.dorvalia.common.view.ActivityWeb;
+import com.dorvalia.common.view.dialog.ICommonDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** Toasts, dialogs, image loading, keyboard, sound pool and the web page of the common library. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BasicApplication.class, shadows = ShadowToastNullText.class)
+public class CommonUiTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private Activity activity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void toastsShowTheirText() {
+        ToastUtil.showToast(app, "Saved to the gallery");
+        assertEquals("Saved to the gallery", ShadowToast.getTextOfLatestToast());
+        ToastUtil.showToast("Interval too short");
+        assertEquals("Interval too short", ShadowToast.getTextOfLatestToast());
+        assertEquals(Gravity.BOTTOM, ShadowToast.getLatestToast().getGravity());
+    }
+
+    @Test
+    public void noticeDialogCallsBackSureAndCancel() {
+        Activity activity = activity();
+        ArrayList<String> calls = new ArrayList<>();
+        ICommonDialog listener = new ICommonDialog() {
+            public void onSurePressed() { calls.add("sure"); }
+            public void onCancelPressed() { calls.add("cancel"); }
+            public void onClosePressed() { calls.add("close"); }
+        };
+        BasicDialogUtil.showCommonNotice(activity, "Yes", "No", "Remove the ball?", false, listener);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Remove the ball?", ((TextView) dialog.findViewById(R.id.common_notice_msg)).getText().toString());
+        dialog.findViewById(R.id.common_notice_sure).performClick();
+        assertFalse(dialog.isShowing());
+        BasicDialogUtil.showCommonNotice(activity, "Yes", "No", "Remove the ball?", false, listener);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_notice_cancel).performClick();
+        assertEquals(java.util.Arrays.asList("sure", "cancel"), calls);
+    }
+
+    @Test
+    public void loadingDialogClosesFromAWorkerThread() throws Exception {
+        BasicDialogUtil.showLoadingSmall(activity(), "Saving", false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Saving", ((TextView) dialog.findViewById(R.id.common_loading_msg)).getText().toString());
+        Thread worker = new Thread(BasicDialogUtil::dismissLoadingSmall);
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        BasicDialogUtil.dismissLoadingSmall();
+    }
+
+    @Test
+    public void imageIsLoadedIntoTheView() throws Exception {
+        ImageView view = new ImageView(activity());
+        view.setLayoutParams(new ViewGroup.LayoutParams(8, 8));
+        ImageLoader.load(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), view);
+        for (int i = 0; i < 50 && view.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(view.getDrawable());
+    }
+
+    @Test
+    public void keyboardIsClosed() {
+        Activity activity = activity();
+        EditText edit = new EditText(activity);
+        activity.setContentView(edit);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(edit, 0);
+        KeyboardUtil.closeKeyboard(edit, activity);
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+    }
+
+    @Test
+    public void soundPoolMarksAMissingAssetAndPlaysNothingWithoutPool() {
+        BasicSoundPoolUtil util = BasicSoundPoolUtil.getInstance();
+        assertEquals(Integer.valueOf(-1), util.loadSoundMap(app, util.createSoundPool(2), Collections.singletonList("none.mp3")).get(0));
+        util.playSound(null, 1, 1f);
+    }
+
+    @Test
+    public void webPageShowsTitleAndLoadsUrl() {
+        Activity activity = activity();
+        Bundle bundle = new Bundle();
+        bundle.putString(BasicConstant.IntentKeysBase.TITLE, "About");
+        bundle.putString(BasicConstant.IntentKeysBase.WEB_URL, "https://example.com/about.html");
+        BasicWebUtil.redirect2WebX5(activity, bundle);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ActivityController<ActivityWeb> controller = Robolectric.buildActivity(ActivityWeb.class, intent).setup();
+        ActivityWeb web = controller.get();
+        assertEquals("About", ((TextView) web.findViewById(R.id.common_web_title)).getText().toString());
+        WebView webView = web.findViewById(R.id.common_web_view);
+        assertEquals("https://example.com/about.html", shadowOf(webView).getLastLoadedUrl());
+        web.findViewById(R.id.common_web_back).performClick();
+        assertTrue(web.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
