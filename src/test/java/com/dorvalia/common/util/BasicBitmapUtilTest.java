@@ -1,0 +1,65 @@
+package com.dorvalia.common.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.dorvalia.common.BasicApplication;
+import com.dorvalia.screen.capture.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Saving bitmaps into the gallery folder, and sharing saved pictures. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BasicApplication.class)
+public class BasicBitmapUtilTest {
+
+    @Test
+    public void savedBitmapIsANewFileInTheGalleryFolder() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<File> saved = new ArrayList<>();
+        Thread worker = new Thread(() -> BasicBitmapUtil.savePic(activity, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), true, new BasicBitmapUtil.ISavePic() {
+            public void onSuccess(File file) { saved.add(file); }
+            public void onError() { }
+        }));
+        worker.start();
+        worker.join();
+        assertTrue(saved.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new File(Constant.LOCAL_GALLERY_PATH), saved.get(0).getParentFile());
+        assertTrue(saved.get(0).exists());
+    }
+
+    @Test
+    public void sharedPictureGoesOutAsAStreamOfItsSavedFile() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BasicShareUtil.shareWxPicList(activity, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(share.getComponent());
+        assertNotNull(share.getType());
+        ArrayList<Uri> uris = null;
+        for (String key : share.getExtras().keySet()) {
+            if (share.getExtras().get(key) instanceof ArrayList) {
+                uris = share.getParcelableArrayListExtra(key);
+            }
+        }
+        assertEquals(1, uris.size());
+        assertTrue(new File(uris.get(0).getPath()).exists());
+    }
+}
