@@ -62,3 +62,19 @@ private open class ReversedListReadOnly<T>(private val delegate: List<T>) : Abst
         }
     }
 }
+
+private fun reverseElementIndex(list: List<*>, index: Int): Int {
+    if (index !in 0..list.size - 1) {
+        throw IndexOutOfBoundsException("Element index $index must be in range [0, ${list.size - 1}].")
+    }
+    return list.size - 1 - index
+}
+
+private fun reversePositionIndex(list: List<*>, index: Int): Int {
+    if (index !in 0..list.size) {
+        throw IndexOutOfBoundsException("Position index $index must be in range [0, ${list.size}].")
+    }
+    return list.size - index
+}
+
+private fun reverseIteratorIndex(list: List<*>, index: Int): Int = list.size - 1 - index

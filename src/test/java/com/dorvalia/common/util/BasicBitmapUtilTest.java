@@ -11,14 +11,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.dorvalia.common.BasicApplication;
 import com.dorvalia.screen.capture.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +24,6 @@ import java.util.List;
 
 /** Saving bitmaps into the gallery folder, and sharing saved pictures. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BasicApplication.class)
 public class BasicBitmapUtilTest {
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.dorvalia.common.BasicApplication;
 import com.dorvalia.common.R;
 import com.dorvalia.common.util.sys.BasicSystemUtil;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +21,6 @@ import java.util.Date;
 
 /** Preferences, cache, time helpers, resource lookups and system info of the common library. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BasicApplication.class)
 public class CommonDataTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorvalia.common.BasicApplication;
 import com.dorvalia.common.BasicConstant;
 import com.dorvalia.common.R;
 import com.dorvalia.common.view.ActivityWeb;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +41,6 @@ import java.util.Collections;
 
 /** Toasts, dialogs, image loading, keyboard, sound pool and the web page of the common library. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BasicApplication.class, shadows = ShadowToastNullText.class)
 public class CommonUiTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

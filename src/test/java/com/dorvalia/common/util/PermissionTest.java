@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.dorvalia.common.BasicApplication;
 import com.dorvalia.common.BasicConfig;
 import com.dorvalia.common.R;
 import com.dorvalia.common.util.devices.DevicesUtils;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -28,7 +26,6 @@ import java.util.List;
 
 /** Runtime permissions through AndPermission 1.x, and the vendor permission screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BasicApplication.class, shadows = ShadowToastNullText.class)
 public class PermissionTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
