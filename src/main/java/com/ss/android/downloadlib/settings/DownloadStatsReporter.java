@@ -1,6 +1,7 @@
 package com.ss.android.downloadlib.settings;
 
 import com.ss.android.downloadad.api.model.AdDownloadRecord;
+import com.ss.android.downloadlib.addownload.model.AdClickContext;
 import com.ss.android.downloadad.api.model.AdEventModel;
 import com.ss.android.downloadlib.addownload.AdDownloadManager;
 import com.ss.android.downloadlib.addownload.record.DownloadRecordManager;
@@ -215,6 +216,14 @@ public class DownloadStatsReporter {
 
         // The same object is returned to allow chaining; nothing is copied.
         return jsonObject;
+    }
+
+    public static JSONObject putClickInfo(JSONObject jsonObject, AdClickContext clickContext) {
+        return putEventModelInfo(jsonObject, clickContext);
+    }
+
+    public static JSONObject putRecordInfo(JSONObject jsonObject, AdDownloadRecord adDownloadRecord) {
+        return putEventModelInfo(jsonObject, adDownloadRecord);
     }
 
     public static JSONObject putTargetPackageInfo(JSONObject jsonObject, AdEventModel adEventModel) {

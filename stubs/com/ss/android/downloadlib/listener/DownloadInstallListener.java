@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's install listener (SDK not available); type only.
+package com.ss.android.downloadlib.listener;
+
+public class DownloadInstallListener {
+}

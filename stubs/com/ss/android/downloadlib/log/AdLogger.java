@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's logger (SDK not available): the logging package's AdLogger.
+package com.ss.android.downloadlib.log;
+
+public class AdLogger extends com.ss.android.downloadlib.logging.AdLogger {
+}
