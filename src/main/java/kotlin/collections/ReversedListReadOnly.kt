@@ -62,3 +62,13 @@ private open class ReversedListReadOnly<T>(private val delegate: List<T>) : Abst
         }
     }
 }
+
+private fun reverseElementIndex(list: List<*>, index: Int): Int =
+    if (index in 0..list.lastIndex) list.lastIndex - index
+    else throw IndexOutOfBoundsException("Element index $index must be in range [${0..list.lastIndex}].")
+
+private fun reversePositionIndex(list: List<*>, index: Int): Int =
+    if (index in 0..list.size) list.size - index
+    else throw IndexOutOfBoundsException("Position index $index must be in range [${0..list.size}].")
+
+private fun reverseIteratorIndex(list: List<*>, index: Int): Int = list.lastIndex - index
