@@ -63,18 +63,12 @@ private open class ReversedListReadOnly<T>(private val delegate: List<T>) : Abst
     }
 }
 
-private fun reverseElementIndex(list: List<*>, index: Int): Int {
-    if (index !in 0..list.size - 1) {
-        throw IndexOutOfBoundsException("Element index $index must be in range [0, ${list.size - 1}].")
-    }
-    return list.size - 1 - index
-}
+private fun reverseElementIndex(list: List<*>, index: Int): Int =
+    if (index in 0..list.lastIndex) list.lastIndex - index
+    else throw IndexOutOfBoundsException("Element index $index must be in range [${0..list.lastIndex}].")
 
-private fun reversePositionIndex(list: List<*>, index: Int): Int {
-    if (index !in 0..list.size) {
-        throw IndexOutOfBoundsException("Position index $index must be in range [0, ${list.size}].")
-    }
-    return list.size - index
-}
+private fun reversePositionIndex(list: List<*>, index: Int): Int =
+    if (index in 0..list.size) list.size - index
+    else throw IndexOutOfBoundsException("Position index $index must be in range [${0..list.size}].")
 
-private fun reverseIteratorIndex(list: List<*>, index: Int): Int = list.size - 1 - index
+private fun reverseIteratorIndex(list: List<*>, index: Int): Int = list.lastIndex - index
