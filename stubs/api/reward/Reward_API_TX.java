@@ -10,5 +10,6 @@ public abstract class Reward_API_TX {
     public abstract void LoadTXReward(Context context, String adId, TXRewardListener listener);
 
     public interface TXRewardListener {
+        void onError(int code, String msg);
     }
 }
