@@ -84,7 +84,7 @@ object NotificationUtil {
             notificationBuilder.setTicker("")
                 .setVisibility(NotificationCompat.VISIBILITY_SECRET)
             notification = notificationBuilder.build()
-            notification?.flags = Notification.FLAG_NO_CLEAR
+            notification?.let { it.flags = it.flags or Notification.FLAG_NO_CLEAR }
             // A fixed ID is used, so every call replaces the same notification instead of adding
             // another.
             mNotificationManager?.notify(mNotificationID, notification)
