@@ -13,12 +13,15 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -71,11 +74,20 @@ import java.util.concurrent.TimeUnit;
 @Config(shadows = AppHost.HostContextShadow.class)
 public class AppHost {
 
+    private static boolean hostEnded;
+
     public static void main(String[] args) {
+        // the app may end its process itself (System.exit), as when the agreement is refused
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            if (!hostEnded) {
+                System.out.println("[app process ended]");
+            }
+        }));
         Result result = new JUnitCore().run(AppHost.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }
+        hostEnded = true;
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -101,6 +113,10 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         host = this;
+        // a device creates the manifest's content providers with the process
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create();
+        }
         // a device's package manager has the launcher icon of every installed app
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(app.getApplicationInfo().icon));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -132,6 +148,21 @@ public class AppHost {
                     tapRow(v, Integer.parseInt(c[2]));
                 } else {
                     v.performClick();
+                }
+                break;
+            case "link":
+                TextView text = (TextView) find(c[1]);
+                Spanned spanned = (Spanned) text.getText();
+                spanned.getSpans(0, spanned.length(), ClickableSpan.class)[Integer.parseInt(c[2])].onClick(text);
+                break;
+            case "home":
+                if (top() != null && top().controller != null) {
+                    top().controller.pause().stop();
+                }
+                break;
+            case "return":
+                if (top() != null && top().controller != null) {
+                    top().controller.restart().resume();
                 }
                 break;
             case "type":
@@ -168,7 +199,7 @@ public class AppHost {
                 ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(new File(c[1])));
                 break;
             default:
-                System.out.println("! commands: tap ID [ROW], type ID TEXT, back, wait MS, grant, deny, overlay, consent yes|no, page, gallery FOLDER");
+                System.out.println("! commands: tap ID [ROW], link ID N, home, return, type ID TEXT, back, wait MS, grant, deny, overlay, consent yes|no, page, gallery FOLDER");
         }
     }
 
@@ -196,6 +227,7 @@ public class AppHost {
             below.controller.pause();
         }
         stack.add(screen);
+        System.out.println("[activity started] " + cls.getSimpleName());
         screen.controller = Robolectric.buildActivity(cls, intent).setup();
         if (below != null && below.controller != null) {
             below.controller.stop();
@@ -227,7 +259,8 @@ public class AppHost {
             ShadowActivity shadow = shadowOf(screen.activity());
             resultCode = shadow.getResultCode();
             data = shadow.getResultIntent();
-            screen.controller.pause().stop().destroy();
+            // a screen below the top was paused and stopped when the one above it opened
+            (wasTop ? screen.controller.pause().stop() : screen.controller).destroy();
         }
         Screen caller = screen.caller;
         if (screen.requestCode >= 0 && caller != null && caller.controller != null && stack.contains(caller)) {
@@ -390,7 +423,7 @@ public class AppHost {
             roots.add(top.activity().getWindow().getDecorView());
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
+            if (d.isShowing() && d.getWindow() != null && !roots.contains(d.getWindow().getDecorView())) {
                 roots.add(d.getWindow().getDecorView());
             }
         }
@@ -455,7 +488,17 @@ public class AppHost {
             rv.scrollToPosition(position);
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 1080, 1920);
-            rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+            View row = rv.findViewHolderForAdapterPosition(position).itemView;
+            // a finger on the row hits the view inside it that takes the click
+            List<View> inRow = new ArrayList<>();
+            collect(row, inRow);
+            for (View v : inRow) {
+                if (v.hasOnClickListeners()) {
+                    row = v;
+                    break;
+                }
+            }
+            row.performClick();
         } else if (list instanceof AbsListView) {
             AbsListView lv = (AbsListView) list;
             lv.performItemClick(lv.getChildAt(position - lv.getFirstVisiblePosition()), position, lv.getItemIdAtPosition(position));
@@ -464,7 +507,22 @@ public class AppHost {
         }
     }
 
+    private int toasts;
+
     private void print() {
+        if (shadowOf(app).getShownToasts().size() > toasts) {
+            toasts = shadowOf(app).getShownToasts().size();
+            String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+            View view = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
+            List<View> inToast = new ArrayList<>();
+            if (text == null && view != null) {
+                collect(view, inToast);
+            }
+            for (View v : inToast) {
+                text = v instanceof TextView ? ((TextView) v).getText().toString() : text;
+            }
+            System.out.println("[toast] " + text);
+        }
         Screen top = top();
         System.out.println("== " + (top == null ? "(no screen)" : top.activity() == null ? "[system] " + top.intent.getAction()
                 : top.activity().getClass().getSimpleName()));
