@@ -396,11 +396,21 @@ public class AppHost {
         }
         android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(Application.WINDOW_SERVICE);
         for (View overlay : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (!roots.contains(overlay)) {
+            if (!roots.contains(overlay) && !underTop(overlay)) {
                 roots.add(overlay);
             }
         }
         return roots;
+    }
+
+    /** The window of a screen below the top one is covered by it. */
+    private boolean underTop(View window) {
+        for (Screen s : stack) {
+            if (s != top() && s.activity() != null && s.activity().getWindow().getDecorView() == window) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private List<View> visibleViews() {
@@ -455,13 +465,28 @@ public class AppHost {
             rv.scrollToPosition(position);
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 1080, 1920);
-            rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+            tapInside(rv.findViewHolderForAdapterPosition(position).itemView);
         } else if (list instanceof AbsListView) {
             AbsListView lv = (AbsListView) list;
             lv.performItemClick(lv.getChildAt(position - lv.getFirstVisiblePosition()), position, lv.getItemIdAtPosition(position));
         } else {
             ((ViewGroup) list).getChildAt(position).performClick();
         }
+    }
+
+    /** A finger on a row hits the row, or the first part of it that takes taps. */
+    private boolean tapInside(View v) {
+        if (v.hasOnClickListeners() || !(v instanceof ViewGroup)) {
+            return v.performClick();
+        }
+        ViewGroup g = (ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View child = g.getChildAt(i);
+            if ((child.hasOnClickListeners() || child instanceof ViewGroup) && tapInside(child)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void print() {
