@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.dorvalia.common.util.BasicBitmapUtil;
+import com.dorvalia.screen.capture.util.BitmapUtil;
 import com.dorvalia.screen.capture.util.screenshot.ScreenshotUtils;
 import com.dorvalia.screen.capture.view.activity.ActivityPicJoint;
 import com.dorvalia.screen.capture.view.activity.ActivityPicResult;
@@ -31,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Random;
 
 /** The joint: the picks stacked in order, preview and fast scroll, crop handle, save. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +74,9 @@ public class PicJointTest {
         assertEquals(500, imageHeight(pics.getChildAt(0)));
         assertEquals(400, imageHeight(pics.getChildAt(1)));
         assertNotNull(((ImageView) joint.findViewById(R.id.ivImg)).getDrawable());
-        assertEquals(View.VISIBLE, joint.findViewById(R.id.vSeekBar).getVisibility());
+        ViewSeekBar size = joint.findViewById(R.id.vSeekBar);
+        assertEquals(View.VISIBLE, size.getVisibility());
+        size.draw(new android.graphics.Canvas(Bitmap.createBitmap(size.getWidth(), size.getHeight(), Bitmap.Config.ARGB_8888)));
         ViewSeekBarVertical fastScroll = joint.findViewById(R.id.vSeekBarVertical);
         assertEquals(100, fastScroll.getProgress());
         ScrollView scroll = joint.findViewById(R.id.svImg);
@@ -114,5 +121,36 @@ public class PicJointTest {
         assertEquals(height, bounds.outHeight);
         assertEquals(path, ScreenshotUtils.getHistoryList().get(0).getResPathAbs());
         assertTrue(joint.isFinishing());
+    }
+
+    private static byte[] jpeg(Bitmap bitmap, int quality) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void compressionGivesTheFirstQualityWithinTheSizeTarget() {
+        Bitmap source = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        int[] noise = new int[64 * 64];
+        Random random = new Random(1);
+        for (int i = 0; i < noise.length; i++) {
+            noise[i] = 0xFF000000 | random.nextInt(0x1000000);
+        }
+        source.setPixels(noise, 0, 64, 0, 0, 64, 64);
+        int targetKb = jpeg(source, 100).length / 1024 / 2;
+        int quality = 100;
+        while (jpeg(source, quality).length / 1024 > targetKb) {
+            quality -= 10;
+        }
+        Bitmap[] got = new Bitmap[1];
+        BitmapUtil.compressImage(source, targetKb, new BasicBitmapUtil.ICompressImage() {
+            public void onSuccess(Bitmap bitmap) { got[0] = bitmap; }
+            public void onError() { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        byte[] expected = jpeg(source, quality);
+        assertTrue(quality < 100);
+        assertTrue(got[0].sameAs(BitmapFactory.decodeByteArray(expected, 0, expected.length)));
     }
 }
