@@ -57,6 +57,8 @@ public class PicJointTest {
         joint = screens.open(ActivityPicJoint.class, PicSupport.picks(
                 PicSupport.png(dir.getRoot(), "a.png", 300, 500), PicSupport.png(dir.getRoot(), "b.png", 300, 400)));
         pics = joint.findViewById(R.id.llPics);
+        View loading = joint.findViewById(R.id.vProcessBar);
+        PicSupport.settle(() -> loading.getVisibility() == View.GONE);
     }
 
     static int imageHeight(View photo) {
