@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -19,12 +21,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -164,11 +168,17 @@ public class AppHost {
                     }
                 }
                 break;
+            case "touch":
+                touch(find(c[1]), c.length > 2 ? c[2].split("\\s+") : new String[]{"0", "0"});
+                break;
+            case "notify":
+                notificationButton(c[1]).performClick();
+                break;
             case "gallery":
                 ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(new File(c[1])));
                 break;
             default:
-                System.out.println("! commands: tap ID [ROW], type ID TEXT, back, wait MS, grant, deny, overlay, consent yes|no, page, gallery FOLDER");
+                System.out.println("! commands: tap ID [ROW], type ID TEXT, back, wait MS, grant, deny, overlay, consent yes|no, page, gallery FOLDER, touch ID [DX DY], notify ID");
         }
     }
 
@@ -279,7 +289,7 @@ public class AppHost {
             boolean changed = false;
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
-                service(started).startCommand(0, ++startId);
+                service(started).withIntent(started).startCommand(0, ++startId);
                 changed = true;
             }
             while ((started = shadowOf(app).getNextStoppedService()) != null) {
@@ -314,7 +324,7 @@ public class AppHost {
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(any).getNextStartedActivityForResult()) != null) {
                 opened.add(next.intent);
-                open(next.intent, next.requestCode, top());
+                open(next.intent, next.requestCode, resultTaker());
             }
         }
         Intent next;
@@ -329,6 +339,17 @@ public class AppHost {
             }
         }
         return !opened.isEmpty();
+    }
+
+    /** The result goes to the screen that asked: the topmost activity that is not finishing. */
+    private Screen resultTaker() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (s.activity() != null && !s.activity().isFinishing()) {
+                return s;
+            }
+        }
+        return top();
     }
 
     private ServiceController<? extends Service> service(Intent intent) {
@@ -364,6 +385,8 @@ public class AppHost {
 
     private void permissions(boolean granted) throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        // the system's permission dialog goes away; its answer comes through onRequestPermissionsResult
+        stack.removeIf(s -> s.controller == null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(s.intent.getAction()));
         if (granted && info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
@@ -396,11 +419,21 @@ public class AppHost {
         }
         android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(Application.WINDOW_SERVICE);
         for (View overlay : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (!roots.contains(overlay)) {
+            if (!roots.contains(overlay) && !underTop(overlay)) {
                 roots.add(overlay);
             }
         }
         return roots;
+    }
+
+    /** The window of a screen below the top one is covered by it. */
+    private boolean underTop(View window) {
+        for (Screen s : stack) {
+            if (s != top() && s.activity() != null && s.activity().getWindow().getDecorView() == window) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private List<View> visibleViews() {
@@ -455,13 +488,28 @@ public class AppHost {
             rv.scrollToPosition(position);
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 1080, 1920);
-            rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+            tapInside(rv.findViewHolderForAdapterPosition(position).itemView);
         } else if (list instanceof AbsListView) {
             AbsListView lv = (AbsListView) list;
             lv.performItemClick(lv.getChildAt(position - lv.getFirstVisiblePosition()), position, lv.getItemIdAtPosition(position));
         } else {
             ((ViewGroup) list).getChildAt(position).performClick();
         }
+    }
+
+    /** A finger on a row hits the row, or the first part of it that takes taps. */
+    private boolean tapInside(View v) {
+        if (v.hasOnClickListeners() || !(v instanceof ViewGroup)) {
+            return v.performClick();
+        }
+        ViewGroup g = (ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View child = g.getChildAt(i);
+            if ((child.hasOnClickListeners() || child instanceof ViewGroup) && tapInside(child)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void print() {
@@ -472,7 +520,10 @@ public class AppHost {
             String id = idName(v);
             String text = v instanceof TextView ? ((TextView) v).getText().toString()
                     : v.getContentDescription() != null ? v.getContentDescription().toString() : null;
-            if (id == null && (text == null || text.isEmpty())) {
+            android.view.WindowManager.LayoutParams window = v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    ? (android.view.WindowManager.LayoutParams) v.getLayoutParams() : null;
+            if (id == null && (text == null || text.isEmpty()) && window == null) {
                 continue;
             }
             StringBuilder line = new StringBuilder("  ").append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
@@ -485,8 +536,56 @@ public class AppHost {
             if (v.isSelected()) {
                 line.append(" [selected]");
             }
+            if (window != null) {
+                line.append(" [overlay at ").append(window.x).append(',').append(window.y).append(']');
+            }
             System.out.println(line);
         }
+        for (View root : notificationViews()) {
+            System.out.println("  [notification]");
+            List<View> all = new ArrayList<>();
+            collect(root, all);
+            for (View v : all) {
+                if (idName(v) != null) {
+                    System.out.println("    " + idName(v) + " " + v.getClass().getSimpleName()
+                            + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""));
+                }
+            }
+        }
+    }
+
+    /** A finger put down on the view, moved by DX, DY in raw screen pixels, and lifted at once. */
+    private void touch(View v, String[] d) {
+        float dx = Float.parseFloat(d[0]), dy = Float.parseFloat(d[1]);
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        if (dx != 0 || dy != 0) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+    }
+
+    /** The app's notifications as the shade draws them: each one's custom view applied to a parent. */
+    private List<View> notificationViews() {
+        List<View> views = new ArrayList<>();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (n.contentView != null) {
+                views.add(n.contentView.apply(app, new FrameLayout(app)));
+            }
+        }
+        return views;
+    }
+
+    /** The notification's view with that id: its click sends the PendingIntent the app set on it. */
+    private View notificationButton(String id) {
+        for (View root : notificationViews()) {
+            View v = root.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no notification view " + id);
     }
 
     /** The device's image store, served from a folder the user names. */

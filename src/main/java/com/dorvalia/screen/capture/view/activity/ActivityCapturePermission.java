@@ -178,7 +178,7 @@ public class ActivityCapturePermission extends BaseActivity {
     private void initShotPermissions() {
         // Both branches reach initMediaManager unless the permission request fails, and a failure
         // finishes.
-        if(PermissionUtil.checkPermission(PermissionUtil.cardPermission)){
+        if(!PermissionUtil.checkPermission(PermissionUtil.cardPermission)){
             //存储权限
             PermissionUtil.getPermission(PermissionUtil.cardPermission, new BasicPermissionUtil.IPermission() {
                 @Override

@@ -1,0 +1,126 @@
+package com.dorvalia.screen.capture.services;
+
+import static com.dorvalia.screen.capture.services.ServicesSupport.ball;
+import static com.dorvalia.screen.capture.services.ServicesSupport.press;
+import static com.dorvalia.screen.capture.services.ServicesSupport.services;
+import static com.dorvalia.screen.capture.services.ServicesSupport.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvalia.screen.capture.AppConfig;
+import com.dorvalia.screen.capture.R;
+import com.dorvalia.screen.capture.util.PermissionUtil;
+import com.dorvalia.screen.capture.view.activity.ActivityCapturePermission;
+import com.dorvalia.screen.capture.view.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.concurrent.TimeUnit;
+
+/** Job 5: the floating ball, from the main screen's first tile, the notification and the drag. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatBallTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        ServicesSupport.reset();
+    }
+
+    private MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private void tapFirstTile(MainActivity main) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the tile's double-tap guard
+        RecyclerView menu = main.findViewById(R.id.rvMenu);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1080, 1920);
+        menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlAll).performClick();
+    }
+
+    @Test
+    public void tileAsksForTheOverlayThenShowsTheBall() {
+        shadowOf(app).grantPermissions(PermissionUtil.cardPermission);
+        services(app);
+        MainActivity main = main();
+        ServicesSupport.drain(app);
+        tapFirstTile(main);
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityCapturePermission.class.getName(), ask.getComponent().getClassName());
+        ActivityCapturePermission permission = Robolectric.buildActivity(ActivityCapturePermission.class, ask).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_notice_sure).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(permission).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(permission).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(permission.isFinishing());
+        assertNotNull(ball(app));
+        assertTrue(AppConfig.isShowFloatWindow());
+    }
+
+    @Test
+    public void turningTheBallOffAsksFirstAndTheNotificationFollows() {
+        ShadowSettings.setCanDrawOverlays(true);
+        services(app);
+        MainActivity main = main();
+        tapFirstTile(main);
+        assertNotNull(ball(app));
+        press(app, R.id.rlFloat);
+        assertNull(ball(app));
+        press(app, R.id.rlFloat);
+        assertNotNull(ball(app));
+        tapFirstTile(main);
+        assertNotNull(ball(app));
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_notice_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ball(app));
+        assertFalse(AppConfig.isShowFloatWindow());
+    }
+
+    @Test
+    public void dragMovesTheBallAndItsPlaceIsKept() {
+        ShadowSettings.setCanDrawOverlays(true);
+        services(app);
+        press(app, R.id.rlFloat);
+        View ball = ball(app);
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) ((View) ball.getParent()).getLayoutParams();
+        int x = at.x;
+        int y = at.y;
+        touch(ball, 60, 40);
+        at = (WindowManager.LayoutParams) ((View) ball.getParent()).getLayoutParams();
+        assertEquals(x + 60, at.x);
+        assertEquals(y + 40, at.y);
+        press(app, R.id.rlFloat);
+        press(app, R.id.rlFloat);
+        at = (WindowManager.LayoutParams) ((View) ball(app).getParent()).getLayoutParams();
+        assertEquals(x + 60, at.x);
+        assertEquals(y + 40, at.y);
+    }
+}
