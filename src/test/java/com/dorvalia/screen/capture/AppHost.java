@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -22,12 +24,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -195,11 +199,17 @@ public class AppHost {
                     }
                 }
                 break;
+            case "touch":
+                touch(find(c[1]), c.length > 2 ? c[2].split("\\s+") : new String[]{"0", "0"});
+                break;
+            case "notify":
+                notificationButton(c[1]).performClick();
+                break;
             case "gallery":
                 ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(new File(c[1])));
                 break;
             default:
-                System.out.println("! commands: tap ID [ROW], link ID N, home, return, type ID TEXT, back, wait MS, grant, deny, overlay, consent yes|no, page, gallery FOLDER");
+                System.out.println("! commands: tap ID [ROW], link ID N, home, return, type ID TEXT, back, wait MS, grant, deny, overlay, consent yes|no, page, gallery FOLDER, touch ID [DX DY], notify ID");
         }
     }
 
@@ -312,7 +322,7 @@ public class AppHost {
             boolean changed = false;
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
-                service(started).startCommand(0, ++startId);
+                service(started).withIntent(started).startCommand(0, ++startId);
                 changed = true;
             }
             while ((started = shadowOf(app).getNextStoppedService()) != null) {
@@ -347,7 +357,7 @@ public class AppHost {
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(any).getNextStartedActivityForResult()) != null) {
                 opened.add(next.intent);
-                open(next.intent, next.requestCode, top());
+                open(next.intent, next.requestCode, resultTaker());
             }
         }
         Intent next;
@@ -362,6 +372,17 @@ public class AppHost {
             }
         }
         return !opened.isEmpty();
+    }
+
+    /** The result goes to the screen that asked: the topmost activity that is not finishing. */
+    private Screen resultTaker() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (s.activity() != null && !s.activity().isFinishing()) {
+                return s;
+            }
+        }
+        return top();
     }
 
     private ServiceController<? extends Service> service(Intent intent) {
@@ -397,6 +418,8 @@ public class AppHost {
 
     private void permissions(boolean granted) throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        // the system's permission dialog goes away; its answer comes through onRequestPermissionsResult
+        stack.removeIf(s -> s.controller == null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(s.intent.getAction()));
         if (granted && info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
@@ -545,7 +568,10 @@ public class AppHost {
             String id = idName(v);
             String text = v instanceof TextView ? ((TextView) v).getText().toString()
                     : v.getContentDescription() != null ? v.getContentDescription().toString() : null;
-            if (id == null && (text == null || text.isEmpty())) {
+            android.view.WindowManager.LayoutParams window = v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    ? (android.view.WindowManager.LayoutParams) v.getLayoutParams() : null;
+            if (id == null && (text == null || text.isEmpty()) && window == null) {
                 continue;
             }
             StringBuilder line = new StringBuilder("  ").append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
@@ -558,8 +584,56 @@ public class AppHost {
             if (v.isSelected()) {
                 line.append(" [selected]");
             }
+            if (window != null) {
+                line.append(" [overlay at ").append(window.x).append(',').append(window.y).append(']');
+            }
             System.out.println(line);
         }
+        for (View root : notificationViews()) {
+            System.out.println("  [notification]");
+            List<View> all = new ArrayList<>();
+            collect(root, all);
+            for (View v : all) {
+                if (idName(v) != null) {
+                    System.out.println("    " + idName(v) + " " + v.getClass().getSimpleName()
+                            + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""));
+                }
+            }
+        }
+    }
+
+    /** A finger put down on the view, moved by DX, DY in raw screen pixels, and lifted at once. */
+    private void touch(View v, String[] d) {
+        float dx = Float.parseFloat(d[0]), dy = Float.parseFloat(d[1]);
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        if (dx != 0 || dy != 0) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+    }
+
+    /** The app's notifications as the shade draws them: each one's custom view applied to a parent. */
+    private List<View> notificationViews() {
+        List<View> views = new ArrayList<>();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (n.contentView != null) {
+                views.add(n.contentView.apply(app, new FrameLayout(app)));
+            }
+        }
+        return views;
+    }
+
+    /** The notification's view with that id: its click sends the PendingIntent the app set on it. */
+    private View notificationButton(String id) {
+        for (View root : notificationViews()) {
+            View v = root.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no notification view " + id);
     }
 
     /** The device's image store, served from a folder the user names. */
