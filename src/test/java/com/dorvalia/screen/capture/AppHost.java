@@ -17,7 +17,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,9 +43,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -101,6 +102,8 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         host = this;
+        // frames (layout, animations) come as time passes, so that an endless animation cannot hold a step
+        ShadowChoreographer.setPaused(true);
         // a device's package manager has the launcher icon of every installed app
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(app.getApplicationInfo().icon));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -143,7 +146,10 @@ public class AppHost {
             case "wait":
                 long ms = Long.parseLong(c[1]);
                 Thread.sleep(Math.min(ms, 500));
-                ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+                long frame = ShadowChoreographer.getFrameDelay().toMillis();
+                for (long t = 0; t < ms; t += frame) {  // frame by frame: one long jump of the clock draws no frames
+                    ShadowLooper.idleMainLooper(Math.min(frame, ms - t), TimeUnit.MILLISECONDS);
+                }
                 break;
             case "grant":
             case "deny":
@@ -160,16 +166,34 @@ public class AppHost {
             case "page":
                 for (View w : visibleViews()) {
                     if (w instanceof WebView) {
-                        shadowOf((WebView) w).performSuccessfulPageLoadClientCallbacks();
+                        // the shadow's performSuccessfulPageLoadClientCallbacks only acts on later loads
+                        WebView web = (WebView) w;
+                        shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
+                        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
                     }
                 }
+                break;
+            case "keyboard":
+                keyboard(Integer.parseInt(c[1]));
                 break;
             case "gallery":
                 ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(new File(c[1])));
                 break;
             default:
-                System.out.println("! commands: tap ID [ROW], type ID TEXT, back, wait MS, grant, deny, overlay, consent yes|no, page, gallery FOLDER");
+                System.out.println("! commands: tap ID [ROW], type ID TEXT, back, wait MS, grant, deny, overlay, consent yes|no, page, keyboard PX, gallery FOLDER");
         }
+    }
+
+    private int displayHeight;
+
+    /** The soft keyboard covers PX pixels at the bottom of the display (0: it is closed). */
+    private void keyboard(int px) {
+        ShadowDisplay display = Shadow.extract(((android.view.WindowManager) app.getSystemService(Application.WINDOW_SERVICE)).getDefaultDisplay());
+        if (displayHeight == 0) {
+            displayHeight = app.getResources().getDisplayMetrics().heightPixels;
+        }
+        display.setHeight(displayHeight - px);
+        top().activity().getWindow().getDecorView().requestLayout();
     }
 
     private static final String Settings_ACTION_MANAGE_OVERLAY = android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION;
@@ -275,7 +299,7 @@ public class AppHost {
     private void step() throws InterruptedException {
         for (int round = 0; round < 50; round++) {
             Thread.sleep(round == 0 ? 0 : 20);
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper.idleMainLooper(ShadowChoreographer.getFrameDelay().toMillis(), TimeUnit.MILLISECONDS);
             boolean changed = false;
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
@@ -396,11 +420,21 @@ public class AppHost {
         }
         android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(Application.WINDOW_SERVICE);
         for (View overlay : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (!roots.contains(overlay)) {
+            if (!roots.contains(overlay) && !underTop(overlay)) {
                 roots.add(overlay);
             }
         }
         return roots;
+    }
+
+    /** The window of a screen below the top one is covered by it. */
+    private boolean underTop(View window) {
+        for (Screen s : stack) {
+            if (s != top() && s.activity() != null && s.activity().getWindow().getDecorView() == window) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private List<View> visibleViews() {
@@ -455,13 +489,28 @@ public class AppHost {
             rv.scrollToPosition(position);
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 1080, 1920);
-            rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+            tapInside(rv.findViewHolderForAdapterPosition(position).itemView);
         } else if (list instanceof AbsListView) {
             AbsListView lv = (AbsListView) list;
             lv.performItemClick(lv.getChildAt(position - lv.getFirstVisiblePosition()), position, lv.getItemIdAtPosition(position));
         } else {
             ((ViewGroup) list).getChildAt(position).performClick();
         }
+    }
+
+    /** A finger on a row hits the row, or the first part of it that takes taps. */
+    private boolean tapInside(View v) {
+        if (v.hasOnClickListeners() || !(v instanceof ViewGroup)) {
+            return v.performClick();
+        }
+        ViewGroup g = (ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View child = g.getChildAt(i);
+            if ((child.hasOnClickListeners() || child instanceof ViewGroup) && tapInside(child)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void print() {
