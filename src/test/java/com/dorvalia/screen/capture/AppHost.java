@@ -20,7 +20,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -51,9 +50,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -121,6 +122,8 @@ public class AppHost {
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create();
         }
+        // frames (layout, animations) come as time passes, so that an endless animation cannot hold a step
+        ShadowChoreographer.setPaused(true);
         // a device's package manager has the launcher icon of every installed app
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(app.getApplicationInfo().icon));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -178,7 +181,10 @@ public class AppHost {
             case "wait":
                 long ms = Long.parseLong(c[1]);
                 Thread.sleep(Math.min(ms, 500));
-                ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+                long frame = ShadowChoreographer.getFrameDelay().toMillis();
+                for (long t = 0; t < ms; t += frame) {  // frame by frame: one long jump of the clock draws no frames
+                    ShadowLooper.idleMainLooper(Math.min(frame, ms - t), TimeUnit.MILLISECONDS);
+                }
                 break;
             case "grant":
             case "deny":
@@ -195,7 +201,10 @@ public class AppHost {
             case "page":
                 for (View w : visibleViews()) {
                     if (w instanceof WebView) {
-                        shadowOf((WebView) w).performSuccessfulPageLoadClientCallbacks();
+                        // the shadow's performSuccessfulPageLoadClientCallbacks only acts on later loads
+                        WebView web = (WebView) w;
+                        shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
+                        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
                     }
                 }
                 break;
@@ -205,12 +214,27 @@ public class AppHost {
             case "notify":
                 notificationButton(c[1]).performClick();
                 break;
+            case "keyboard":
+                keyboard(Integer.parseInt(c[1]));
+                break;
             case "gallery":
                 ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(new File(c[1])));
                 break;
             default:
-                System.out.println("! commands: tap ID [ROW], link ID N, home, return, type ID TEXT, back, wait MS, grant, deny, overlay, consent yes|no, page, gallery FOLDER, touch ID [DX DY], notify ID");
+                System.out.println("! commands: tap ID [ROW], link ID N, home, return, type ID TEXT, back, wait MS, grant, deny, overlay, consent yes|no, page, keyboard PX, gallery FOLDER, touch ID [DX DY], notify ID");
         }
+    }
+
+    private int displayHeight;
+
+    /** The soft keyboard covers PX pixels at the bottom of the display (0: it is closed). */
+    private void keyboard(int px) {
+        ShadowDisplay display = Shadow.extract(((android.view.WindowManager) app.getSystemService(Application.WINDOW_SERVICE)).getDefaultDisplay());
+        if (displayHeight == 0) {
+            displayHeight = app.getResources().getDisplayMetrics().heightPixels;
+        }
+        display.setHeight(displayHeight - px);
+        top().activity().getWindow().getDecorView().requestLayout();
     }
 
     private static final String Settings_ACTION_MANAGE_OVERLAY = android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION;
@@ -318,7 +342,7 @@ public class AppHost {
     private void step() throws InterruptedException {
         for (int round = 0; round < 50; round++) {
             Thread.sleep(round == 0 ? 0 : 20);
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper.idleMainLooper(ShadowChoreographer.getFrameDelay().toMillis(), TimeUnit.MILLISECONDS);
             boolean changed = false;
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
