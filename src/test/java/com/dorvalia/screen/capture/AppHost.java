@@ -586,7 +586,7 @@ public class AppHost {
             System.out.println("[toast] " + text);
         }
         Screen top = top();
-        System.out.println("== " + (top == null ? "(no screen)" : top.activity() == null ? "[system] " + top.intent.getAction()
+        System.out.println("== " + (top == null ? "(no screen)" : top.activity() == null ? "[system] " + (top.intent.getAction() != null ? top.intent.getAction() : top.intent.getComponent())
                 : top.activity().getClass().getSimpleName()));
         for (View v : visibleViews()) {
             String id = idName(v);
