@@ -386,11 +386,8 @@ public class AppHost {
         }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            boolean seen = false;
-            for (Intent o : opened) {
-                seen |= o == next;
-            }
-            if (!seen) {
+            // Intent has no equals of its own: this asks for the same object
+            if (!opened.contains(next)) {
                 opened.add(next);
                 open(next, -1, top());
             }
