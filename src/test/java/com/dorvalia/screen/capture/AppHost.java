@@ -76,7 +76,7 @@ import java.util.concurrent.TimeUnit;
  * behaviour only.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.HostContextShadow.class)
+@Config(shadows = {AppHost.HostContextShadow.class, ScreenCapture.Projection.class, ScreenCapture.Frame.class})
 public class AppHost {
 
     private static boolean hostEnded;
@@ -196,7 +196,7 @@ public class AppHost {
                 break;
             case "consent":
                 boolean yes = c.length > 1 && c[1].equals("yes");
-                finishSystemScreen("MediaProjectionPermission", yes ? Activity.RESULT_OK : Activity.RESULT_CANCELED, yes ? new Intent() : null);
+                finishSystemScreen("MediaProjectionPermission", yes ? Activity.RESULT_OK : Activity.RESULT_CANCELED, yes ? ScreenCapture.consent() : null);
                 break;
             case "page":
                 for (View w : visibleViews()) {

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Floating ball window. It can be dragged, it starts a screenshot on a short tap, and it saves its
- * position when removed.
+ * position when a drag ends or it is removed.
  */
 public class ViewOutBall extends ViewFloatBase {
 
@@ -154,11 +154,13 @@ public class ViewOutBall extends ViewFloatBase {
                         isClicking = true;
                         // Counts as a tap when both distance checks hold and the press lasted
                         // under 100 ms. The same check also runs on ACTION_CANCEL.
-                        if (mLastX - mDownX < MAX_DISTANCE_PRESEE
-                                && mLastY - mDownY < MAX_DISTANCE_PRESEE
+                        if (Math.abs(mLastX - mDownX) < MAX_DISTANCE_PRESEE
+                                && Math.abs(mLastY - mDownY) < MAX_DISTANCE_PRESEE
                                 && System.currentTimeMillis() - touchDuration < 100L) {
                             ScreenshotUtils.startScreenShot(getContext(), 0);
                             UMUtil.getInstance(getContext()).functionAction(decodeString(0,9,-23590), decodeString(9,14,-17351));
+                        } else {
+                            savePlace();
                         }
                         isClicking = false;
                         break;
@@ -285,14 +287,18 @@ public class ViewOutBall extends ViewFloatBase {
     public void remove() {
         super.remove();
         AppConfig.setShowFloatWindow(false);
-        DocSettingBean setting = AppConfig.getSetting();
-        setting.setBallX(mLayoutParams.x);
-        setting.setBallY(mLayoutParams.y);
-        AppConfig.setSetting(setting);
+        savePlace();
 
         UMUtil.getInstance(mContext).functionAction(decodeString(101,108,-1726), decodeString(108,115,-8675));
 
         EventBus.getDefault().post(new EventFloatBall(false));
+    }
+
+    private void savePlace() {
+        DocSettingBean setting = AppConfig.getSetting();
+        setting.setBallX(mLayoutParams.x);
+        setting.setBallY(mLayoutParams.y);
+        AppConfig.setSetting(setting);
     }
 
     /**

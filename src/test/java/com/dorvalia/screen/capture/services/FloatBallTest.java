@@ -1,6 +1,7 @@
 package com.dorvalia.screen.capture.services;
 
 import static com.dorvalia.screen.capture.services.ServicesSupport.ball;
+import static com.dorvalia.screen.capture.services.ServicesSupport.nextService;
 import static com.dorvalia.screen.capture.services.ServicesSupport.press;
 import static com.dorvalia.screen.capture.services.ServicesSupport.services;
 import static com.dorvalia.screen.capture.services.ServicesSupport.touch;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorvalia.screen.capture.AppConfig;
 import com.dorvalia.screen.capture.R;
 import com.dorvalia.screen.capture.util.PermissionUtil;
+import com.dorvalia.screen.capture.util.screenshot.ScreenshotManage;
 import com.dorvalia.screen.capture.view.activity.ActivityCapturePermission;
 import com.dorvalia.screen.capture.view.activity.MainActivity;
 
@@ -107,8 +109,10 @@ public class FloatBallTest {
     @Test
     public void dragMovesTheBallAndItsPlaceIsKept() {
         ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(PermissionUtil.cardPermission);
         services(app);
         press(app, R.id.rlFloat);
+        ServicesSupport.drain(app);
         View ball = ball(app);
         WindowManager.LayoutParams at = (WindowManager.LayoutParams) ((View) ball.getParent()).getLayoutParams();
         int x = at.x;
@@ -117,6 +121,18 @@ public class FloatBallTest {
         at = (WindowManager.LayoutParams) ((View) ball.getParent()).getLayoutParams();
         assertEquals(x + 60, at.x);
         assertEquals(y + 40, at.y);
+        touch(ball, -150, -100);  // a quick drag left and up is no tap: no capture
+        assertNull(nextService(app));
+        // a capture hides the ball and shows it again: where it was dragged to
+        for (int i = 0; i < 2; i++) {
+            ScreenshotManage.Companion.getInstance().startScreenShot(null, "");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        at = (WindowManager.LayoutParams) ((View) ball.getParent()).getLayoutParams();
+        assertEquals(View.VISIBLE, ((View) ball.getParent()).getVisibility());
+        assertEquals(x - 90, at.x);
+        assertEquals(y - 60, at.y);
+        touch(ball, 150, 100);
         press(app, R.id.rlFloat);
         press(app, R.id.rlFloat);
         at = (WindowManager.LayoutParams) ((View) ball(app).getParent()).getLayoutParams();

@@ -15,12 +15,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.dorvalia.common.util.SharedPreferenceUtil;
 import com.dorvalia.screen.capture.Constant;
 import com.dorvalia.screen.capture.R;
+import com.dorvalia.screen.capture.ScreenCapture;
 import com.dorvalia.screen.capture.bean.HistoryPicBean;
 import com.dorvalia.screen.capture.event.EventShot;
 import com.dorvalia.screen.capture.service.NotificationService;
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -64,6 +70,7 @@ public class ScreenshotTest {
     }
 
     @Test
+    @Config(shadows = {ScreenCapture.Projection.class, ScreenCapture.Frame.class})
     public void ballTapGoesThroughTheConsentAndTheBallComesBack() throws InterruptedException {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(PermissionUtil.cardPermission);
@@ -78,17 +85,26 @@ public class ScreenshotTest {
         ActivityCapturePermission permission = Robolectric.buildActivity(ActivityCapturePermission.class, ask).setup().get();
         ShadowActivity.IntentForResult consent = shadowOf(permission).getNextStartedActivityForResult();
         assertEquals(44, consent.requestCode);
-        shadowOf(permission).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(permission).receiveResult(consent.intent, Activity.RESULT_OK, ScreenCapture.consent());
         assertTrue(permission.isFinishing());
         service.onStartCommand(nextService(app), 0, 3);
         assertEquals(View.GONE, ball.getVisibility());
-        // no MediaProjection here: the capture ends at once, and the ball must come back
+        // the capture runs on its own thread; the ball comes back when it ends
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         for (int i = 0; i < 200 && ball.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.VISIBLE, ball.getVisibility());
+        List<HistoryPicBean> history = ScreenshotUtils.getHistoryList();
+        assertEquals(1, history.size());
+        File shot = new File(history.get(0).getResPathAbs());
+        assertEquals(new File(Constant.LOCAL_GALLERY_PATH), shot.getParentFile());
+        DisplayMetrics screen = new DisplayMetrics();
+        app.getSystemService(WindowManager.class).getDefaultDisplay().getRealMetrics(screen);
+        Bitmap saved = BitmapFactory.decodeFile(shot.getPath());
+        assertEquals(screen.widthPixels, saved.getWidth());
+        assertEquals(screen.heightPixels, saved.getHeight());
     }
 
     public static class Shots {
