@@ -1,4 +1,5 @@
-// Stand-in for the ad SDK's download request (SDK not available).
+// Stand-in for the ad SDK's download request (SDK not available): names its file and folder as
+// the engine would, from its url, title and mime type.
 package com.ss.android.socialbase.appdownloader;
 
 import android.content.Context;
@@ -12,16 +13,18 @@ public class DownloadTask {
     private final Context context;
     private final String downloadUrl;
     private final String title;
+    private final String mimeType;
     private String savePath;
     private JSONObject settingJson;
     private int prepareResult;
     private DownloadInstallListener installListener;
     private DownloadRetryListener retryListener;
 
-    public DownloadTask(Context context, String downloadUrl, String title) {
+    public DownloadTask(Context context, String downloadUrl, String title, String mimeType) {
         this.context = context;
         this.downloadUrl = downloadUrl;
         this.title = title;
+        this.mimeType = mimeType;
     }
 
     public Context getContext() {
@@ -37,15 +40,15 @@ public class DownloadTask {
     }
 
     public String getFileName() {
-        return null;
+        return ApkInstallHelper.generateFileName(downloadUrl, title, mimeType, true);
     }
 
     public String getMimeType() {
-        return null;
+        return mimeType;
     }
 
     public String getSavePath() {
-        return savePath;
+        return savePath == null ? ApkInstallHelper.getDefaultDownloadDir() : savePath;
     }
 
     public void setSavePath(String savePath) {

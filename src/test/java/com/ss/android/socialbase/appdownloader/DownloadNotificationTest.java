@@ -31,7 +31,7 @@ public class DownloadNotificationTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         DownloadComponentManager.setAppContext(app);
-        int id = DownloadCoreHolder.getInstance().addDownloadTask(new DownloadTask(app, "https://example.com/demo.apk", "Demo"));
+        int id = DownloadCoreHolder.getInstance().addDownloadTask(new DownloadTask(app, "https://example.com/demo.apk", "Demo", "application/vnd.android.package-archive"));
         info = Downloader.getInstance(app).getDownloadInfo(id);
         info.setBytes(50, 100);
     }
