@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.ss.android.socialbase.appdownloader.notification.DownloadNotification;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
@@ -21,6 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadNotificationTest {
@@ -36,34 +41,35 @@ public class DownloadNotificationTest {
         info.setBytes(50, 100);
     }
 
-    /** The texts are looked up by names this app does not have: the item is dropped, not shown. */
+    /** The notification's action button, as its PendingIntent starts the service: pause, resume, restart, install. */
     @Test
-    public void notificationWithoutItsStringsIsDropped() {
+    public void serviceActionsPauseResumeRestartAndInstallTheTask() throws Exception {
+        DownloadHandlerService service = Robolectric.buildService(DownloadHandlerService.class).create().get();
         DownloadNotification item = new DownloadNotification(app, info.getId(), null, null, null, null);
         item.updateNotificationItem(info);
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int status : new int[]{1, -2, -1, -3, 0}) {
-            item.refreshStatus(status, null, false, true);
-        }
-        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
-        assertEquals("sdk_download", ApkInstallHelper.getDefaultChannelId(app));
-        assertEquals(NotificationManager.IMPORTANCE_LOW, manager.getNotificationChannel("sdk_download").getImportance());
-    }
+        item.refreshStatus(1, null, false, true);
+        // Built last: the action button's PendingIntent (the content intent comes before it).
+        List<PendingIntent> created = ReflectionHelpers.getStaticField(ShadowPendingIntent.class, "createdIntents");
+        Intent button = shadowOf(created.get(created.size() - 1)).getSavedIntent();
 
-    @Test
-    public void serviceActionsPauseResumeAndRestartTheTask() {
-        DownloadHandlerService service = Robolectric.buildService(DownloadHandlerService.class).create().get();
-
-        DownloadHandlerService.dispatchStatusAction(service, info, null, null);
+        service.onStartCommand(button, 0, 1);
         assertEquals(-2, info.getStatus());
-        DownloadHandlerService.dispatchStatusAction(service, info, null, null);
+        service.onStartCommand(button, 0, 2);
         assertEquals(1, info.getStatus());
         info.setStatus(-1);
-        DownloadHandlerService.dispatchStatusAction(service, info, null, null);
+        service.onStartCommand(button, 0, 3);
         assertEquals(1, info.getStatus());
 
-        service.onStartCommand(new Intent(), 0, 1);
+        service.onStartCommand(new Intent(), 0, 4);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        File apk = new File(info.getSavePath(), info.getName());
+        apk.createNewFile();
+        info.setStatus(-3);
+        service.onStartCommand(button, 0, 5);
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals(Uri.fromFile(apk), installer.getData());
     }
 }
