@@ -11,8 +11,8 @@ import com.dorvalia.screen.capture.view.activity.FetchADActivity;
 
 /**
  * Follows the whole process going to the background and back. It keeps the name of the activity in
- * front; on a return from the background it opens the ad screen, unless the launch screen is in
- * front (that one shows its own splash).
+ * front; on a return from the background it opens the ad screen, unless the agreement has not been
+ * given yet or the launch screen is in front (that one shows its own splash).
  */
 public class ProcessLifecycleObserver implements DefaultLifecycleObserver {
     private final MyApplication application;
@@ -33,7 +33,7 @@ public class ProcessLifecycleObserver implements DefaultLifecycleObserver {
             return;
         }
         inBackground = false;
-        if (nowShowActivityName != null && nowShowActivityName.endsWith(ActivityLaunch.class.getSimpleName())) {
+        if (AppConfig.isFirstStart() || nowShowActivityName != null && nowShowActivityName.endsWith(ActivityLaunch.class.getSimpleName())) {
             return;
         }
         Intent intent = new Intent(application, FetchADActivity.class);

@@ -166,6 +166,20 @@ public class LaunchTest {
     @Test
     public void backFromBackgroundOpensAdScreenWhichClosesOnNoAd() {
         Robolectric.buildContentProvider(InitializationProvider.class).create();
+        // before the agreement: home and back on its web page shows no ad screen
+        ActivityController<ActivityLaunch> first = launch();
+        idle(300);
+        TextView notice = agreement(first.get()).getView().findViewById(R.id.tv_dw_notice);
+        ((Spanned) notice.getText()).getSpans(0, notice.length(), ClickableSpan.class)[0].onClick(notice);
+        ActivityController<ActivityWeb> web = Robolectric.buildActivity(ActivityWeb.class, shadowOf(app).getNextStartedActivity()).setup();
+        first.pause().stop();
+        web.pause().stop();
+        idle(1000);
+        web.restart().resume();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        web.pause().stop().destroy();
+        first.destroy();
+        idle(1000);
         SharedPreferenceUtil.setParam(Constant.SharedPreferencesKey.sp_first_launch, 1);
         ActivityController<ActivityLaunch> launch = launch();
         // home and back during the splash: the launch screen shows no ad screen
