@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.QueuedWork;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
@@ -48,6 +49,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -62,6 +65,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -77,7 +81,12 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.HostContextShadow.class, ScreenCapture.Projection.class, ScreenCapture.Frame.class})
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppHost {
+
+    /** The device's storage, kept from one start to the next: the app's data, the shared storage, the granted permissions. */
+    private static final File DEVICE = new File("target/device").getAbsoluteFile();
+    private static final File GRANTED = new File(DEVICE, "granted-permissions");
 
     private static boolean hostEnded;
 
@@ -109,7 +118,7 @@ public class AppHost {
     }
 
     private static AppHost host;
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
@@ -118,6 +127,13 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         host = this;
+        // what the app stores lies on the device's storage, which is there before the app starts
+        ShadowEnvironment.setExternalStorageDirectory(new File(DEVICE, "sdcard").toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(new File(DEVICE, "sdcard").toPath());
+        app = RuntimeEnvironment.getApplication();
+        if (GRANTED.exists()) {
+            shadowOf(app).grantPermissions(Files.readAllLines(GRANTED.toPath()).toArray(new String[0]));
+        }
         // a device creates the manifest's content providers with the process
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create();
@@ -145,6 +161,7 @@ public class AppHost {
             }
             step();
         }
+        QueuedWork.waitToFinish();  // the preferences' last writes reach the storage
     }
 
     private void command(String[] c) throws Exception {
@@ -423,9 +440,14 @@ public class AppHost {
         return sc;
     }
 
-    /** Binding a service of the app creates it first when needed and hands its binder over. */
+    /** Binding a service of the app creates it first when needed and hands its binder over; the app's data is kept on the device. */
     @Implements(className = ShadowContextImpl.CLASS_NAME)
     public static class HostContextShadow extends ShadowContextImpl {
+        @Implementation
+        protected File getDataDir() {
+            return new File(DEVICE, "data");
+        }
+
         @Implementation
         @Override
         protected boolean bindService(Intent intent, ServiceConnection conn, int flags) {
@@ -443,6 +465,7 @@ public class AppHost {
         stack.removeIf(s -> s.controller == null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(s.intent.getAction()));
         if (granted && info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
+            Files.write(GRANTED.toPath(), Arrays.asList(info.requestedPermissions));
         }
         for (Screen s : new ArrayList<>(stack)) {
             if (s.activity() == null) {
