@@ -11,6 +11,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
@@ -321,7 +323,7 @@ public class AppHost {
 
     private void back() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
+            if (d.isShowing() && !destroyed(d.getWindow().getDecorView())) {
                 d.onBackPressed();
                 return;
             }
@@ -467,13 +469,13 @@ public class AppHost {
             roots.add(top.activity().getWindow().getDecorView());
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null && !roots.contains(d.getWindow().getDecorView())) {
+            if (d.isShowing() && d.getWindow() != null && !roots.contains(d.getWindow().getDecorView()) && !destroyed(d.getWindow().getDecorView())) {
                 roots.add(d.getWindow().getDecorView());
             }
         }
         android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(Application.WINDOW_SERVICE);
         for (View overlay : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (!roots.contains(overlay) && !underTop(overlay)) {
+            if (!roots.contains(overlay) && !underTop(overlay) && !destroyed(overlay)) {
                 roots.add(overlay);
             }
         }
@@ -488,6 +490,15 @@ public class AppHost {
             }
         }
         return false;
+    }
+
+    /** A dialog belongs to the screen that showed it: when that screen is destroyed, its windows go with it. */
+    private boolean destroyed(View window) {
+        Context c = window.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity && ((Activity) c).isDestroyed();
     }
 
     private List<View> visibleViews() {
@@ -532,6 +543,12 @@ public class AppHost {
         }
         if (found == null) {
             throw new IllegalArgumentException("no visible view " + id);
+        }
+        // a dialog in front takes every tap until it is closed
+        List<View> roots = roots();
+        Activity activity = top() == null ? null : top().activity();
+        if (activity != null && found.getRootView() == activity.getWindow().getDecorView() && ShadowDialog.getShownDialogs().stream().anyMatch(d -> roots.contains(d.getWindow().getDecorView()))) {
+            throw new IllegalStateException(id + " is under the dialog in front");
         }
         return found;
     }
