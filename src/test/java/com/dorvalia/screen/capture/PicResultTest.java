@@ -93,6 +93,7 @@ public class PicResultTest {
     @Test
     public void deleteDropsTheHistoryEntryAndKeepsTheFile() throws Exception {
         open();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_notice_sure).performClick();
         View delete = result.findViewById(R.id.tvRightText);
         delete.performClick();
         assertTrue(ScreenshotUtils.getHistoryList().isEmpty());
