@@ -2,7 +2,6 @@ package com.dorvalia.common.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
@@ -62,26 +61,21 @@ public class BasicBitmapUtil {
     }
 
     /**
-     * Lowers the JPEG quality step by step until the image takes at most targetKb KB (or the
-     * quality reaches 0), and hands back the image decoded from that JPEG.
+     * Scales the image down step by step (to 9/10 each time) until its JPEG, written as savePic
+     * writes it, takes at most targetKb KB (or it is down to a pixel), and hands back that image.
      */
     public static void compressImage(Bitmap bitmap, int targetKb, final ICompressImage iCompressImage) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-            while (out.size() / 1024 > targetKb && quality > 0) {
-                quality = Math.max(0, quality - 10);
+            Bitmap scaled = bitmap;
+            scaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            while (out.size() > targetKb * 1024L && (scaled.getWidth() > 1 || scaled.getHeight() > 1)) {
+                scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, scaled.getWidth() * 9 / 10), Math.max(1, scaled.getHeight() * 9 / 10), true);
                 out.reset();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                scaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
             }
-            byte[] bytes = out.toByteArray();
-            final Bitmap result = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            if (result == null) {
-                MAIN.post(iCompressImage::onError);
-            } else {
-                MAIN.post(() -> iCompressImage.onSuccess(result));
-            }
+            final Bitmap result = scaled;
+            MAIN.post(() -> iCompressImage.onSuccess(result));
         } catch (Exception e) {
             LogUtil.e(e.toString());
             MAIN.post(iCompressImage::onError);

@@ -18,8 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.dorvalia.common.util.BasicBitmapUtil;
-import com.dorvalia.screen.capture.util.BitmapUtil;
 import com.dorvalia.screen.capture.util.screenshot.ScreenshotUtils;
 import com.dorvalia.screen.capture.view.activity.ActivityPicJoint;
 import com.dorvalia.screen.capture.view.activity.ActivityPicResult;
@@ -34,8 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Random;
 
 /** The joint: the picks stacked in order, preview and fast scroll, crop handle, save. */
@@ -54,8 +52,11 @@ public class PicJointTest {
     }
 
     private void open() throws Exception {
-        joint = screens.open(ActivityPicJoint.class, PicSupport.picks(
-                PicSupport.png(dir.getRoot(), "a.png", 300, 500), PicSupport.png(dir.getRoot(), "b.png", 300, 400)));
+        open(PicSupport.png(dir.getRoot(), "a.png", 300, 500), PicSupport.png(dir.getRoot(), "b.png", 300, 400));
+    }
+
+    private void open(File... picks) throws Exception {
+        joint = screens.open(ActivityPicJoint.class, PicSupport.picks(picks));
         pics = joint.findViewById(R.id.llPics);
         View loading = joint.findViewById(R.id.vProcessBar);
         PicSupport.settle(() -> loading.getVisibility() == View.GONE);
@@ -106,53 +107,50 @@ public class PicJointTest {
         assertTrue(scroll.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0)));
     }
 
-    @Test
-    public void saveWritesTheWholeJointAndOpensTheResult() throws Exception {
-        open();
-        int width = pics.getWidth();
-        int height = pics.getHeight();
-        ((ViewSeekBar) joint.findViewById(R.id.vSeekBar)).setProgress(40);
+    /** A picture of random colours, whose PNG is as large as a photo's. */
+    private File noise(String name, int w, int h) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[w * h];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
+        }
+        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+        File f = dir.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** Saves the joint with the output size slider at that progress (0..90 for 10..100 %): the file the result shows. */
+    private File save(int progress) throws Exception {
+        ((ViewSeekBar) joint.findViewById(R.id.vSeekBar)).setProgress(progress);
         joint.findViewById(R.id.llSave).performClick();
         Intent result = PicSupport.settle(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(ActivityPicResult.class.getName(), result.getComponent().getClassName());
-        String path = result.getBundleExtra(Constant.IntentKeys.BUNDLE).getString(Constant.IntentKeys.PIC_URL_LOCAL);
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
-        assertEquals(width, bounds.outWidth);
-        assertEquals(height, bounds.outHeight);
-        assertEquals(path, ScreenshotUtils.getHistoryList().get(0).getResPathAbs());
-        assertTrue(joint.isFinishing());
-    }
-
-    private static byte[] jpeg(Bitmap bitmap, int quality) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-        return out.toByteArray();
+        return new File(result.getBundleExtra(Constant.IntentKeys.BUNDLE).getString(Constant.IntentKeys.PIC_URL_LOCAL));
     }
 
     @Test
-    public void compressionGivesTheFirstQualityWithinTheSizeTarget() {
-        Bitmap source = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        int[] noise = new int[64 * 64];
-        Random random = new Random(1);
-        for (int i = 0; i < noise.length; i++) {
-            noise[i] = 0xFF000000 | random.nextInt(0x1000000);
-        }
-        source.setPixels(noise, 0, 64, 0, 0, 64, 64);
-        int targetKb = jpeg(source, 100).length / 1024 / 2;
-        int quality = 100;
-        while (jpeg(source, quality).length / 1024 > targetKb) {
-            quality -= 10;
-        }
-        Bitmap[] got = new Bitmap[1];
-        BitmapUtil.compressImage(source, targetKb, new BasicBitmapUtil.ICompressImage() {
-            public void onSuccess(Bitmap bitmap) { got[0] = bitmap; }
-            public void onError() { }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        byte[] expected = jpeg(source, quality);
-        assertTrue(quality < 100);
-        assertTrue(got[0].sameAs(BitmapFactory.decodeByteArray(expected, 0, expected.length)));
+    public void saveWritesTheWholeJointAtFullSizeAndASmallerOneWithinALowerSize() throws Exception {
+        // the joint is drawn here without pixels (LEGACY graphics): its JPEG takes less than these
+        // picks' files (the slider's 100 %), and more than a tenth of them
+        File a = noise("a.png", 90, 150), b = noise("b.png", 90, 120);
+        open(a, b);
+        int width = pics.getWidth();
+        int height = pics.getHeight();
+        File whole = save(90);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(whole.getPath(), bounds);
+        assertEquals(width, bounds.outWidth);
+        assertEquals(height, bounds.outHeight);
+        assertEquals(whole.getPath(), ScreenshotUtils.getHistoryList().get(0).getResPathAbs());
+        assertTrue(joint.isFinishing());
+        open(a, b);
+        File small = save(0);
+        assertTrue(small.length() < whole.length());
+        assertTrue(small.length() <= Math.round((a.length() + b.length()) * 0.1 / 1024) * 1024);
     }
 }
