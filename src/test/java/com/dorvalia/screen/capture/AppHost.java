@@ -179,12 +179,7 @@ public class AppHost {
                 back();
                 break;
             case "wait":
-                long ms = Long.parseLong(c[1]);
-                Thread.sleep(Math.min(ms, 500));
-                long frame = ShadowChoreographer.getFrameDelay().toMillis();
-                for (long t = 0; t < ms; t += frame) {  // frame by frame: one long jump of the clock draws no frames
-                    ShadowLooper.idleMainLooper(Math.min(frame, ms - t), TimeUnit.MILLISECONDS);
-                }
+                pass(Long.parseLong(c[1]));
                 break;
             case "grant":
             case "deny":
@@ -620,6 +615,15 @@ public class AppHost {
                             + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""));
                 }
             }
+        }
+    }
+
+    /** MS milliseconds pass on Android's clock and the wall clock, frame by frame: one long jump of the clock draws no frames. */
+    private void pass(long ms) throws InterruptedException {
+        long frame = ShadowChoreographer.getFrameDelay().toMillis();
+        for (long t = 0; t < ms; t += frame) {
+            Thread.sleep(Math.min(frame, ms - t));
+            ShadowLooper.idleMainLooper(Math.min(frame, ms - t), TimeUnit.MILLISECONDS);
         }
     }
 
