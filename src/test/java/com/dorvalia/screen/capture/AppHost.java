@@ -627,15 +627,23 @@ public class AppHost {
         }
     }
 
-    /** A finger put down on the view, moved by DX, DY in raw screen pixels, and lifted at once. */
-    private void touch(View v, String[] d) {
+    /**
+     * A finger put down on the view, moved by DX, DY in raw screen pixels, and lifted at once; with
+     * a hold of MS milliseconds it stays down that long first and moves in steps of at most 10 px,
+     * a frame after each.
+     */
+    private void touch(View v, String[] d) throws InterruptedException {
         float dx = Float.parseFloat(d[0]), dy = Float.parseFloat(d[1]);
+        long hold = d.length > 2 ? Long.parseLong(d[2]) : -1;
+        int steps = hold < 0 ? 1 : (int) Math.max(1, Math.ceil(Math.max(Math.abs(dx), Math.abs(dy)) / 10));
         long t = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        if (dx != 0 || dy != 0) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+        pass(hold);
+        for (int i = 1; i <= steps && (dx != 0 || dy != 0); i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100 + dx * i / steps, 100 + dy * i / steps, 0));
+            pass(hold < 0 ? 0 : ShadowChoreographer.getFrameDelay().toMillis());
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
     }
 
     /** The app's notifications as the shade draws them: each one's custom view applied to a parent. */
