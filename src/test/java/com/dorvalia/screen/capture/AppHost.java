@@ -235,7 +235,7 @@ public class AppHost {
                 ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(new File(c[1])));
                 break;
             default:
-                System.out.println("! commands: tap ID [ROW], link ID N, home, return, type ID TEXT, back, wait MS, grant, deny, overlay, consent yes|no, page, keyboard PX, gallery FOLDER, touch ID [DX DY], notify ID");
+                System.out.println("! commands: tap ID [ROW], link ID N, home, return, type ID TEXT, back, wait MS, grant, deny, overlay, consent yes|no, page, keyboard PX, gallery FOLDER, touch ID [DX DY [MS]], notify ID");
         }
     }
 
