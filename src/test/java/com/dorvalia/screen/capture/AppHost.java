@@ -335,7 +335,7 @@ public class AppHost {
 
     private void back() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && !destroyed(d.getWindow().getDecorView())) {
+            if (d.isShowing() && !behind(d.getWindow().getDecorView())) {
                 d.onBackPressed();
                 return;
             }
@@ -487,13 +487,13 @@ public class AppHost {
             roots.add(top.activity().getWindow().getDecorView());
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null && !roots.contains(d.getWindow().getDecorView()) && !destroyed(d.getWindow().getDecorView())) {
+            if (d.isShowing() && d.getWindow() != null && !roots.contains(d.getWindow().getDecorView()) && !behind(d.getWindow().getDecorView())) {
                 roots.add(d.getWindow().getDecorView());
             }
         }
         android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(Application.WINDOW_SERVICE);
         for (View overlay : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (!roots.contains(overlay) && !underTop(overlay) && !destroyed(overlay)) {
+            if (!roots.contains(overlay) && !underTop(overlay) && !behind(overlay)) {
                 roots.add(overlay);
             }
         }
@@ -510,13 +510,16 @@ public class AppHost {
         return false;
     }
 
-    /** A dialog belongs to the screen that showed it: when that screen is destroyed, its windows go with it. */
-    private boolean destroyed(View window) {
+    /**
+     * A dialog belongs to the screen that showed it: while another screen lies over that screen, its
+     * windows are behind with it, and when it is destroyed they go with it.
+     */
+    private boolean behind(View window) {
         Context c = window.getContext();
         while (c instanceof ContextWrapper && !(c instanceof Activity)) {
             c = ((ContextWrapper) c).getBaseContext();
         }
-        return c instanceof Activity && ((Activity) c).isDestroyed();
+        return c instanceof Activity && (top() == null || c != top().activity());
     }
 
     private List<View> visibleViews() {
@@ -668,22 +671,37 @@ public class AppHost {
     }
 
     /**
-     * A finger put down on the view, moved by DX, DY in raw screen pixels, and lifted at once; with
-     * a hold of MS milliseconds it stays down that long first and moves in steps of at most 10 px,
-     * a frame after each.
+     * A finger put down at the centre of the view, moved by DX, DY pixels and lifted at once; with a
+     * hold of MS milliseconds it stays down that long first and moves in steps of at most 10 px, a
+     * frame after each. As on a phone, the events enter the view's window at its root, in window
+     * coordinates (raw ones on screen), and each parent on the way down may watch or take them.
      */
     private void touch(View v, String[] d) throws InterruptedException {
         float dx = Float.parseFloat(d[0]), dy = Float.parseFloat(d[1]);
         long hold = d.length > 2 ? Long.parseLong(d[2]) : -1;
         int steps = hold < 0 ? 1 : (int) Math.max(1, Math.ceil(Math.max(Math.abs(dx), Math.abs(dy)) / 10));
+        // a view out of sight is scrolled into it first, as a person would before putting a finger on it
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        int[] window = new int[2], screen = new int[2];
+        v.getLocationInWindow(window);
+        v.getLocationOnScreen(screen);
+        float[] at = {window[0] + v.getWidth() / 2f, window[1] + v.getHeight() / 2f, screen[0] + v.getWidth() / 2f, screen[1] + v.getHeight() / 2f};
         long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        finger(v.getRootView(), t, MotionEvent.ACTION_DOWN, at, 0, 0);
         pass(hold);
         for (int i = 1; i <= steps && (dx != 0 || dy != 0); i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100 + dx * i / steps, 100 + dy * i / steps, 0));
+            finger(v.getRootView(), t, MotionEvent.ACTION_MOVE, at, dx * i / steps, dy * i / steps);
             pass(hold < 0 ? 0 : ShadowChoreographer.getFrameDelay().toMillis());
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+        finger(v.getRootView(), t, MotionEvent.ACTION_UP, at, dx, dy);
+    }
+
+    /** One touch event, at the raw point AT[2..3] moved by DX, DY, whose window coordinates are AT[0..1] moved the same. */
+    private void finger(View root, long down, int action, float[] at, float dx, float dy) {
+        MotionEvent e = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, at[2] + dx, at[3] + dy, 0);
+        e.setLocation(at[0] + dx, at[1] + dy);
+        root.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** The app's notifications as the shade draws them: each one's custom view applied to a parent. */
