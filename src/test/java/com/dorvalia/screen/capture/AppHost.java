@@ -682,24 +682,26 @@ public class AppHost {
         int steps = hold < 0 ? 1 : (int) Math.max(1, Math.ceil(Math.max(Math.abs(dx), Math.abs(dy)) / 10));
         // a view out of sight is scrolled into it first, as a person would before putting a finger on it
         v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        int[] window = new int[2], screen = new int[2];
-        v.getLocationInWindow(window);
-        v.getLocationOnScreen(screen);
-        float[] at = {window[0] + v.getWidth() / 2f, window[1] + v.getHeight() / 2f, screen[0] + v.getWidth() / 2f, screen[1] + v.getHeight() / 2f};
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
         long t = android.os.SystemClock.uptimeMillis();
-        finger(v.getRootView(), t, MotionEvent.ACTION_DOWN, at, 0, 0);
+        finger(root, t, MotionEvent.ACTION_DOWN, x, y);
         pass(hold);
         for (int i = 1; i <= steps && (dx != 0 || dy != 0); i++) {
-            finger(v.getRootView(), t, MotionEvent.ACTION_MOVE, at, dx * i / steps, dy * i / steps);
+            finger(root, t, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps);
             pass(hold < 0 ? 0 : ShadowChoreographer.getFrameDelay().toMillis());
         }
-        finger(v.getRootView(), t, MotionEvent.ACTION_UP, at, dx, dy);
+        finger(root, t, MotionEvent.ACTION_UP, x + dx, y + dy);
     }
 
-    /** One touch event, at the raw point AT[2..3] moved by DX, DY, whose window coordinates are AT[0..1] moved the same. */
-    private void finger(View root, long down, int action, float[] at, float dx, float dy) {
-        MotionEvent e = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, at[2] + dx, at[3] + dy, 0);
-        e.setLocation(at[0] + dx, at[1] + dy);
+    /** One touch event at X, Y in the window of ROOT; its raw point is that point on screen. */
+    private void finger(View root, long down, int action, float x, float y) {
+        int[] window = new int[2];
+        root.getLocationOnScreen(window);
+        MotionEvent e = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, window[0] + x, window[1] + y, 0);
+        e.setLocation(x, y);
         root.dispatchTouchEvent(e);
         e.recycle();
     }
