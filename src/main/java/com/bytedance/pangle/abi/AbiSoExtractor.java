@@ -460,7 +460,7 @@ public final class AbiSoExtractor {
                     try {
                         abiBits = Process.is64Bit() ? 64 : 32;
                         ZeusLogger.w(tag, decode(383, 429, 785) + String.valueOf(abiBits));
-                    } catch (Exception e) {
+                    } catch (Exception | NoSuchMethodError e) {
                         ZeusLogger.w(tag, decode(429, 493, 6380) + String.valueOf(abiBits));
                     }
                     putJsonSafely(log, decode(493, 504, 7198), String.valueOf(abiBits));
