@@ -69,7 +69,7 @@ public class BitmapCache extends LruCache<Long, Bitmap> {
                     if (connection != null) {
                         is = new BufferedInputStream(connection.getInputStream());
 
-                        is.mark(is.available());
+                        is.mark(Integer.MAX_VALUE);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
 
