@@ -91,6 +91,12 @@ public class FileDigest {
             try {
                 fp = parseTag(digestText);
             } catch(Throwable tx) {
+                if (dataSource != null) {
+                    try {
+                        dataSource.close();
+                    } catch (Throwable t) {
+                    }
+                }
                 return 4;
             }
 
@@ -101,6 +107,12 @@ public class FileDigest {
                 if (fp != null) {
                     if (fp.version > 1) {
                         // newer version is not supported
+                        if (dataSource != null) {
+                            try {
+                                dataSource.close();
+                            } catch (Throwable t) {
+                            }
+                        }
                         return 3;
                     }
 
