@@ -169,6 +169,7 @@ public class DevicesUtils_HuaWei {
 					p.getInputStream()), 1024);
 			line = input.readLine();
 			input.close();
+			p.destroy();
 		} catch (IOException ex) {
 			return null;
 		} finally {
