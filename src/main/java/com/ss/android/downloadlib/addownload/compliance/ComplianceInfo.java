@@ -289,6 +289,7 @@ public class ComplianceInfo {
             jsonObject.putOpt($(448, 459, 5253), detailInfo.size);
             jsonObject.putOpt($(459, 463, 9518), detailInfo.updateTime);
             jsonObject.putOpt($(463, 477, 2482), detailInfo.publisher);
+            jsonObject.putOpt($(58, 70, 2038), detailInfo.developer);
             jsonObject.putOpt($(477, 487, 5316), detailInfo.privacyPolicyUrl);
             jsonObject.putOpt($(487, 495, 2500), detailInfo.functionDesc);
             jsonObject.putOpt($(495, 507, 1535), detailInfo.descriptionUrl);
