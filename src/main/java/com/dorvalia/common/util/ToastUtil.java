@@ -1,6 +1,7 @@
 package com.dorvalia.common.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -52,12 +53,16 @@ public class ToastUtil {
             mToast = Toast.makeText(mContext, tipConent, Toast.LENGTH_SHORT);
             mToast.show();
         } catch (Exception e) {
-            // Creating a toast needs a thread with a Looper. This path prepares one and then stays
-            // inside Looper.loop() on the calling thread.
-            Looper.prepare();
-            mToast = Toast.makeText(mContext, tipConent, Toast.LENGTH_SHORT);
-            mToast.show();
-            Looper.loop();
+            // Creating a toast needs a thread with a Looper. A thread without one hands the call to
+            // the main thread and goes on; on the main thread it is not tried again.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(mContext, tipConent);
+                    }
+                });
+            }
         }
     }
 
@@ -65,7 +70,7 @@ public class ToastUtil {
         showToast(tipConent, gravity, Toast.LENGTH_LONG);
     }
 
-    public static void showToast(String tipConent, int gravity, int duration) {
+    public static void showToast(final String tipConent, final int gravity, final int duration) {
         try {
             if (mToast == null) {
                 init(BasicApplication.getContext());
@@ -77,9 +82,16 @@ public class ToastUtil {
             mToast.setGravity(gravity, 0, yOffset);
             mToast.show();
         } catch (Exception e) {
-            Looper.prepare();
-            mToast.show();
-            Looper.loop();
+            // As above: made again on the main thread, where a toast that still can't be made
+            // (no context) is left out.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(tipConent, gravity, duration);
+                    }
+                });
+            }
         }
     }
 
@@ -93,10 +105,9 @@ public class ToastUtil {
                 float width = v.getWidth();
                 float textLength = view.getPaint().measureText(view.getText().toString());
                 float defaultTextSize = view.getTextSize();
-                if (textLength != width) {
+                // Empty text measures 0 and has no size to match, so it is left as it is.
+                if (textLength != width && textLength > 0) {
                     // Example: width 300, text size 40 and measured length 400 give a size of 30.
-                    // Empty text measures 0, so the float division yields infinity, or NaN when
-                    // the width is also 0.
                     float wantting = width * defaultTextSize / textLength;
                     view.setTextSize(TypedValue.COMPLEX_UNIT_PX, wantting);
                 }

@@ -59,6 +59,26 @@ public class CommonUiTest {
     }
 
     @Test
+    public void toastFromAWorkerThreadShowsOnTheMainThreadAndTheWorkerGoesOn() throws Exception {
+        Thread worker = new Thread(() -> ToastUtil.showToast(app, "Saved from the worker"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Saved from the worker", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fontMatchingLeavesEmptyTextAtItsSize() {
+        TextView view = new TextView(activity());
+        ToastUtil.autoMatchFont(view);
+        float size = view.getTextSize();
+        view.layout(0, 0, 300, 40);
+        assertEquals(size, view.getTextSize(), 0f);
+    }
+
+    @Test
     public void noticeDialogCallsBackSureAndCancel() {
         Activity activity = activity();
         ArrayList<String> calls = new ArrayList<>();
