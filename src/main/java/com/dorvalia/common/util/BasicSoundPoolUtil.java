@@ -20,6 +20,8 @@ import java.util.List;
 public class BasicSoundPoolUtil {
 
     private static BasicSoundPoolUtil soundPoolUtil;
+    // The pool of the last playSoundNotice, released when the next one starts.
+    private SoundPool noticePool;
     private static short[] encoded = {-15224, -15217, -15221, -15202, -15163, -15228, -15227, -15202, -15229, -15223,
             -15217, -15164, -15203, -15221, -15204};
 
@@ -70,10 +72,20 @@ public class BasicSoundPoolUtil {
     /**
      * 播放音频
      */
-    public void playSound(SoundPool pool, AssetFileDescriptor afd, float volume) {
+    public void playSound(SoundPool pool, AssetFileDescriptor afd, final float volume) {
         if (pool != null) {
-            int sound = pool.load(afd, 1);
-            playSound(pool, sound, volume);
+            // load is asynchronous: the sample is played once the pool reports it loaded, to the
+            // listener set before the load.
+            final int[] sound = new int[1];
+            pool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                    if (sampleId == sound[0] && status == 0) {
+                        playSound(soundPool, sampleId, volume);
+                    }
+                }
+            });
+            sound[0] = pool.load(afd, 1);
         }
     }
 
@@ -92,6 +104,8 @@ public class BasicSoundPoolUtil {
                     int soundId = pool.load(fileDescriptor, 1);
                     map.put(i, soundId);
                 }
+                // The pool keeps its own copy of the descriptor.
+                fileDescriptor.close();
             } catch (Exception e) {
                 map.put(i, -1);
             }
@@ -115,7 +129,8 @@ public class BasicSoundPoolUtil {
      */
     public void stopSound(SoundPool pool) {
         if (pool != null) {
-            pool.stop(0);
+            // SoundPool has no stream 0 and no stop-all; this halts every stream of the pool.
+            pool.autoPause();
         }
     }
 
@@ -151,8 +166,10 @@ public class BasicSoundPoolUtil {
     public void playSoundNotice(String path, float volume) {
         try {
             AssetFileDescriptor fileDescriptor = BasicApplication.getContext().getAssets().openFd(path);
-            SoundPool pool = createSoundPool(1);
-            playSound(pool, fileDescriptor, volume);
+            releaseSound(noticePool);
+            noticePool = createSoundPool(1);
+            playSound(noticePool, fileDescriptor, volume);
+            fileDescriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
+import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -33,9 +36,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -139,6 +148,31 @@ public class CommonUiTest {
         BasicSoundPoolUtil util = BasicSoundPoolUtil.getInstance();
         assertEquals(Integer.valueOf(-1), util.loadSoundMap(app, util.createSoundPool(2), Collections.singletonList("none.mp3")).get(0));
         util.playSound(null, 1, 1f);
+    }
+
+    /** Robolectric's pool loads no file descriptor; this one files it under a path instead. */
+    @Implements(SoundPool.class)
+    public static class ShadowSoundPoolFd extends ShadowSoundPool {
+        @Implementation
+        protected int load(AssetFileDescriptor afd, int priority) {
+            return load("clip.ogg", priority);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSoundPoolFd.class)
+    public void soundFromADescriptorPlaysOnceItIsLoaded() throws Exception {
+        File clip = new File(app.getCacheDir(), "clip.ogg");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[64]);
+        }
+        SoundPool pool = BasicSoundPoolUtil.getInstance().createSoundPool(1);
+        BasicSoundPoolUtil.getInstance().playSound(pool, new AssetFileDescriptor(
+                ParcelFileDescriptor.open(clip, ParcelFileDescriptor.MODE_READ_ONLY), 0, clip.length()), 1f);
+        ShadowSoundPool shadow = shadowOf(pool);
+        assertFalse(shadow.wasPathPlayed("clip.ogg"));
+        shadow.notifyPathLoaded("clip.ogg", true);
+        assertTrue(shadow.wasPathPlayed("clip.ogg"));
     }
 
     @Test
