@@ -89,9 +89,12 @@ public class BasicShareUtil {
     /**
      * Saves each bitmap, and when the callback count reaches the list size, shares whatever files
      * were saved. The loading dialog shown here is dismissed only in that final callback. With an
-     * empty list no save starts and nothing is shared.
+     * empty list no callback would come, so nothing is shown, saved or shared.
      */
     public static void shareWxPicList(final Context context, final List<Bitmap> imgList, final int shareType) {
+        if (imgList.isEmpty()) {
+            return;
+        }
         num = 1;
         final List<File> files = new ArrayList<>();
         final ArrayList<Uri> imageUris = new ArrayList<>();
@@ -301,7 +304,7 @@ public class BasicShareUtil {
     public static void shareToSinaFriends(Context context, String filePath) {
         final String packageName = decode(279, 293, 31788);
         boolean isAvilible = BasicSystemUtil.isAppAvilible(context, packageName);
-        if (isAvilible) {
+        if (!isAvilible) {
             ToastUtil.showToast(decode(293, 303, 25084));
             return;
         }
@@ -324,6 +327,11 @@ public class BasicShareUtil {
                 shareInfo = info;
                 break;
             }
+        }
+        // No share screen of that package resolved: the same notice as a missing app.
+        if (shareInfo == null) {
+            ToastUtil.showToast(decode(293, 303, 25084));
+            return;
         }
         shareIntent.setClassName(packageName, shareInfo.activityInfo.name);
         shareIntent.putExtra(decode(349, 374, 32669), decode(374, 393, 30880));

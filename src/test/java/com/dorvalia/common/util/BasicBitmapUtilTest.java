@@ -2,6 +2,7 @@ package com.dorvalia.common.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,5 +60,18 @@ public class BasicBitmapUtilTest {
         }
         assertEquals(1, uris.size());
         assertTrue(new File(uris.get(0).getPath()).exists());
+    }
+
+    @Test
+    public void shareToAnAbsentAppStopsAtItsNoticeWhateverTheFile() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File picture = new File(activity.getCacheDir(), "shot.png");
+        assertTrue(picture.createNewFile());
+        BasicShareUtil.shareToSinaFriends(activity, picture.getPath());
+        String notice = ShadowToast.getTextOfLatestToast();
+        assertNotNull(notice);
+        BasicShareUtil.shareToSinaFriends(activity, new File(activity.getCacheDir(), "gone.png").getPath());
+        assertEquals(notice, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
