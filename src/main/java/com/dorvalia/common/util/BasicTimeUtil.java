@@ -121,11 +121,11 @@ public class BasicTimeUtil {
         SimpleDateFormat format = new SimpleDateFormat(decodeString(76, 86, 7748));
         Calendar c = Calendar.getInstance();
         try {
-            // A ParseException is only printed. c then keeps the current date and time, so the
-            // weekday of today is returned.
+            // A string that does not parse gives an empty name, not today's.
             c.setTime(format.parse(time));
         } catch (ParseException e) {
             e.printStackTrace();
+            return Week;
         }
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). At most one of these branches matches.
         if (c.get(Calendar.DAY_OF_WEEK) == 1) {
@@ -171,11 +171,11 @@ public class BasicTimeUtil {
         SimpleDateFormat format = new SimpleDateFormat(decodeString(235, 245, -26427));
         Calendar c = Calendar.getInstance();
         try {
-            // When parsing fails, c still holds the current time, so the answer is for today, not
-            // for the string passed in.
+            // A string that does not parse is no weekend day; today is not asked instead.
             c.setTime(format.parse(time));
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
 
         return c.get(Calendar.DAY_OF_WEEK) == 1 || c.get(Calendar.DAY_OF_WEEK) == 7;
@@ -187,12 +187,11 @@ public class BasicTimeUtil {
         int OldDate = (int) getDistanceCountOfTwoDate(oldDate, new Date());
         c.get(Calendar.DAY_OF_WEEK);
         // OldDate is the whole-day distance in either direction, so earlier and later dates act
-        // the same. Example: DAY_OF_WEEK 3 and distance 1 give |2| % 7 = 2, which maps to MONDAY.
-        // DAY_OF_WEEK 2 and distance 3 give |-1 % 7| = 1, which maps to SUNDAY.
-        int temp = Math.abs((c.get(Calendar.DAY_OF_WEEK) - OldDate) % 7);
-        // When the difference is exactly zero, day becomes 7 (SATURDAY). When it is a nonzero
-        // multiple of 7, temp is 0, no case matches and null is returned.
-        int day = c.get(Calendar.DAY_OF_WEEK) - OldDate != 0 ? temp : 7;
+        // the same. The weekday OldDate days before c's, wrapped into 1 to 7. Example:
+        // DAY_OF_WEEK 3 and distance 1 give MONDAY; DAY_OF_WEEK 2 and distance 3 give FRIDAY, and
+        // a distance of 7 gives c's own weekday.
+        int temp = ((c.get(Calendar.DAY_OF_WEEK) - 1 - OldDate) % 7 + 7) % 7;
+        int day = temp + 1;
 
         switch (day) {
             case Calendar.SUNDAY:
@@ -299,11 +298,11 @@ public class BasicTimeUtil {
 
         int days = (int) getDistanceCountOfTwoDate(startTime, endTime);
         // The bound is inclusive, so both endpoints are listed. Three days apart gives four
-        // entries. The walk always goes forward from startTime's midnight, even when endTime is
-        // earlier, because the distance is an absolute value.
+        // entries. The walk goes forward from the earlier midnight, as the distance is an
+        // absolute value.
         for (int i = 0; i <= days; i++) {
             long addms = i * 24L * 3600 * 1000;
-            long TimeInMillis = ca1.getTimeInMillis();
+            long TimeInMillis = Math.min(ca1.getTimeInMillis(), ca2.getTimeInMillis());
             long temp = TimeInMillis + addms;
             String day = BasicTimeUtil.getDay(temp, signs);
             dayStrList.add(day);
@@ -775,11 +774,12 @@ public class BasicTimeUtil {
             endM = eC.get(Calendar.MONTH);
             // For different years, this adds the months left after the start month, the months up
             // to the end month, and 12 for each full year in between. Example: March 2022 to
-            // February 2024 gives 9 + 2 + 12 * 1 = 23.
+            // February 2024 gives 9 + 2 + 12 * 1 = 23. With the start in the later year the sum
+            // is negative and its size is the difference, as in the same-year case.
             startM = 12 - (startM + 1);
             endM = endM + 1;
 
-            differMonth = startM + endM + 12 * Math.abs(yearDiffer - 1);
+            differMonth = Math.abs(startM + endM + 12 * (yearDiffer - 1));
         }
 
         return differMonth;
@@ -870,8 +870,8 @@ public class BasicTimeUtil {
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(Objects.requireNonNull(getDay(dt2, signs)));
         int m2 = cal2.get(Calendar.MONTH);
-        // Only the month field is compared, not the year. January 2023 and January 2024 give true.
-        return m1 == m2;
+        // The year counts too: January 2023 and January 2024 give false.
+        return m1 == m2 && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
     }
 
     /**

@@ -272,12 +272,13 @@ public class TimeUtil {
         Date dt1 = null;
         Date dt2 = null;
         try {
-            // Both strings must match the pattern. A failed parse leaves its date null. Equal
-            // times return false, so true means strictly later.
+            // Both strings must match the pattern; a failed parse returns false. Equal times
+            // return false, so true means strictly later.
             dt1 = sdf.parse(one);
             dt2 = sdf.parse(two);
         } catch (ParseException e) {
             e.printStackTrace();
+            return isBigger;
         }
         if (dt1.getTime() > dt2.getTime()) {
             isBigger = true;

@@ -1,6 +1,8 @@
 package com.dorvalia.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -74,6 +76,29 @@ public class CommonDataTest {
         assertEquals("2024-02-29", BasicTimeUtil.getLastYearMonth(date(2024, 3, 31), "yyyy-MM-dd"));
         assertEquals(15, TimeUtil.getDifferMonth(date(2022, 11, 5), date(2024, 2, 1)));
         assertNull(BasicTimeUtil.getDay(sunday, "not a pattern q"));
+    }
+
+    @Test
+    public void weekdayOfAnOldDateCountsBackFromTheCalendar() {
+        long day = 24L * 3600 * 1000;
+        long now = System.currentTimeMillis();
+        Calendar monday = Calendar.getInstance();
+        monday.setTime(date(2024, 1, 8));
+        Calendar friday = Calendar.getInstance();
+        friday.setTime(date(2024, 1, 12));
+        // Three days before a Monday is a Friday; a week before it, a Monday; nine days, a Saturday.
+        assertEquals(BasicTimeUtil.getDayOfWeek(friday, new Date(now)),
+                BasicTimeUtil.getDayOfWeek(monday, new Date(now - 3 * day - 3600_000)));
+        assertEquals(BasicTimeUtil.getDayOfWeek(monday, new Date(now)),
+                BasicTimeUtil.getDayOfWeek(monday, new Date(now - 7 * day - 3600_000)));
+        assertNotNull(BasicTimeUtil.getDayOfWeek(monday, new Date(now - 9 * day - 3600_000)));
+    }
+
+    @Test
+    public void dateComparisonsTakeTheYearAndABadStringCalmly() {
+        assertFalse(BasicTimeUtil.isInSameMonth("2023-01-05", "2024-01-20", "yyyy-MM-dd"));
+        assertTrue(BasicTimeUtil.isInSameMonth("2024-01-05", "2024-01-20", "yyyy-MM-dd"));
+        assertFalse(TimeUtil.isDateOneBigger("not a date", "2024-01-05"));
     }
 
     @Test
