@@ -99,7 +99,11 @@ public class BasicResourceUtil {
             Uri uri = FileUtil.getUriForFile(context, inPath);
             intent.setDataAndType(uri, mimeType);
             intent.addCategory(decodeString(16, 48, 15236));
-            ((Activity) context).startActivityForResult(intent, BasicConstant.IntentKeysBase.IntentRequest.REQUEST_SYSTEM_PATH_OPEN);
+            try {
+                ((Activity) context).startActivityForResult(intent, BasicConstant.IntentKeysBase.IntentRequest.REQUEST_SYSTEM_PATH_OPEN);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -224,8 +224,9 @@ public class FileUtil {
             intent.setDataAndType(uri, type);
             // Android 7.0及以上添加URI授权标志
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                // Only added from API 24 on, which is when getUriForFile switches to content URIs.
-                intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+                // Only added from API 24 on, which is when getUriForFile switches to content URIs;
+                // it lets the viewer read the file through that URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             //跳转
             ((Activity)context).startActivity(intent);
@@ -289,9 +290,8 @@ public class FileUtil {
      */
     public static void writeTxtToFile(String strcontent, String filePath, String fileName, IWriteFile write) {
         //生成文件夹之后，再生成文件，不然会出错
-        FileUtil.makeFilePath(filePath, fileName);
-        // Here the directory and name are joined with a separator, while makeFilePath joins them
-        // directly.
+        FileUtil.makeFilePath(filePath + File.separator, fileName);
+        // makeFilePath joins the directory and name directly, so both places add the separator.
         String strFilePath = filePath + File.separator + fileName;
         String strContent = strcontent + decode(1257, 1259, 472);
         try {
@@ -303,13 +303,14 @@ public class FileUtil {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
-            RandomAccessFile raf = new RandomAccessFile(file, decode(1263, 1266, 7670));
-            // Seeking to the current length makes every write an append, so repeated calls
-            // accumulate entries rather than overwrite them.
-            raf.seek(file.length());
-            // Encoded with the platform default charset.
-            raf.write(strContent.getBytes());
-            raf.close();
+            // Closed even when seek or write fails.
+            try (RandomAccessFile raf = new RandomAccessFile(file, decode(1263, 1266, 7670))) {
+                // Seeking to the current length makes every write an append, so repeated calls
+                // accumulate entries rather than overwrite them.
+                raf.seek(file.length());
+                // Encoded with the platform default charset.
+                raf.write(strContent.getBytes());
+            }
             if(null != write) write.onComplete();
         } catch (Exception e) {
             // Any failure, including I/O and security errors, ends up here. The message is logged

@@ -54,7 +54,8 @@ public class MyDataCleanManager {
                 }
             }
         }
-        return dir.delete();
+        // A missing directory (a null external cache) is skipped.
+        return dir != null && dir.delete();
     } 
     /** 
      * 获取文件夹大小

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Environment;
 
 import com.dorvalia.common.R;
 import com.dorvalia.common.util.sys.BasicSystemUtil;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +63,20 @@ public class CommonDataTest {
         }
         assertTrue(MyDataCleanManager.getTotalCacheSize(app).startsWith("2.00"));
         MyDataCleanManager.clearAllCache(app);
+        assertEquals(0, MyDataCleanManager.getFolderSize(app.getCacheDir()));
+    }
+
+    @Test
+    public void cacheIsClearedWhenTheExternalCacheIsMissing() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context noExternalCache = new ContextWrapper(app) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        };
+        assertTrue(new File(app.getCacheDir(), "part").createNewFile());
+        MyDataCleanManager.clearAllCache(noExternalCache);
         assertEquals(0, MyDataCleanManager.getFolderSize(app.getCacheDir()));
     }
 
