@@ -1,10 +1,14 @@
 package com.dorvalia.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Environment;
 
 import com.dorvalia.common.R;
 import com.dorvalia.common.util.sys.BasicSystemUtil;
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +67,20 @@ public class CommonDataTest {
     }
 
     @Test
+    public void cacheIsClearedWhenTheExternalCacheIsMissing() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context noExternalCache = new ContextWrapper(app) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        };
+        assertTrue(new File(app.getCacheDir(), "part").createNewFile());
+        MyDataCleanManager.clearAllCache(noExternalCache);
+        assertEquals(0, MyDataCleanManager.getFolderSize(app.getCacheDir()));
+    }
+
+    @Test
     public void timeHelpersOnFixedDates() {
         Date sunday = date(2024, 1, 7);
         assertEquals("Sunday", TimeUtil.dateToWeek(sunday));
@@ -74,6 +93,29 @@ public class CommonDataTest {
         assertEquals("2024-02-29", BasicTimeUtil.getLastYearMonth(date(2024, 3, 31), "yyyy-MM-dd"));
         assertEquals(15, TimeUtil.getDifferMonth(date(2022, 11, 5), date(2024, 2, 1)));
         assertNull(BasicTimeUtil.getDay(sunday, "not a pattern q"));
+    }
+
+    @Test
+    public void weekdayOfAnOldDateCountsBackFromTheCalendar() {
+        long day = 24L * 3600 * 1000;
+        long now = System.currentTimeMillis();
+        Calendar monday = Calendar.getInstance();
+        monday.setTime(date(2024, 1, 8));
+        Calendar friday = Calendar.getInstance();
+        friday.setTime(date(2024, 1, 12));
+        // Three days before a Monday is a Friday; a week before it, a Monday; nine days, a Saturday.
+        assertEquals(BasicTimeUtil.getDayOfWeek(friday, new Date(now)),
+                BasicTimeUtil.getDayOfWeek(monday, new Date(now - 3 * day - 3600_000)));
+        assertEquals(BasicTimeUtil.getDayOfWeek(monday, new Date(now)),
+                BasicTimeUtil.getDayOfWeek(monday, new Date(now - 7 * day - 3600_000)));
+        assertNotNull(BasicTimeUtil.getDayOfWeek(monday, new Date(now - 9 * day - 3600_000)));
+    }
+
+    @Test
+    public void dateComparisonsTakeTheYearAndABadStringCalmly() {
+        assertFalse(BasicTimeUtil.isInSameMonth("2023-01-05", "2024-01-20", "yyyy-MM-dd"));
+        assertTrue(BasicTimeUtil.isInSameMonth("2024-01-05", "2024-01-20", "yyyy-MM-dd"));
+        assertFalse(TimeUtil.isDateOneBigger("not a date", "2024-01-05"));
     }
 
     @Test
