@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,6 +22,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.dorvalia.common.util.devices.DevicesUtils_MIUI;
 import com.dorvalia.common.weight.CustomerFrameLayout;
 import com.dorvalia.screen.capture.view.activity.base.BaseTabActivity;
 import com.zenvivel.dtcommon.utils.ChannelMgr;
@@ -32,7 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.List;
 
 /** The tab base with CustomerFrameLayout tabs; the market and vendor helpers of dtcommon and common. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +158,45 @@ public class TabAndVendorCallsTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("com.example.game"));
         // the common library's shortcut check: without the vendor's policy class it answers "enabled"
         assertTrue(com.dorvalia.common.util.devices.DevicesUtils_HuaWei.isShortcutEnableInHuaWei(app));
+    }
+
+    /** A device where every screen asked for is installed. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class EveryScreenThere extends ShadowApplicationPackageManager {
+        @Implementation
+        protected List<ResolveInfo> queryIntentActivities(Intent intent, int flags) {
+            return Collections.singletonList(new ResolveInfo());
+        }
+    }
+
+    @Test
+    @Config(shadows = EveryScreenThere.class)
+    public void miuiScreensOpenFromTheApplicationContext() {
+        // a MIUI v5 device
+        ReflectionHelpers.setStaticField(DevicesUtils_MIUI.class, "isV5", true);
+        try {
+            DevicesUtils_MIUI.openMiuiPermissionsActivity(app);
+        } finally {
+            ReflectionHelpers.setStaticField(DevicesUtils_MIUI.class, "isV5", null);
+        }
+        DevicesUtils_MIUI.openAutoMIUISetting(app);
+        for (int i = 0; i < 2; i++) {
+            int flags = shadowOf(app).getNextStartedActivity().getFlags();
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, flags & Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+    }
+
+    @Test
+    public void miuiScreensAndMarketMissingOpenNothing() {
+        shadowOf(app).checkActivities(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReflectionHelpers.setStaticField(DevicesUtils_MIUI.class, "isV5", true);
+        try {
+            DevicesUtils_MIUI.openMiuiPermissionsActivity(activity);
+        } finally {
+            ReflectionHelpers.setStaticField(DevicesUtils_MIUI.class, "isV5", null);
+        }
+        DevicesUtils_MIUI.jump2XiaomiMarket(activity, "com.example.game");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

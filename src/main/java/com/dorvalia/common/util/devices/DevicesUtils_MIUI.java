@@ -240,9 +240,11 @@ public class DevicesUtils_MIUI extends DevicesUtils {
             //miui v5
             localIntent.setAction(decodeString(412, 457, 27545));
             localIntent.setData(Uri.fromParts(decodeString(457, 464, 32013), appContext.getPackageName(), null));
-            // This branch launches and returns on its own, so the NEW_TASK flag, the availability
-            // check and the request code below never apply to it.
-            appContext.startActivity(localIntent);
+            // This branch launches and returns on its own, so the request code below never
+            // applies to it.
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (BasicSystemUtil.isIntentAvailable(appContext, localIntent))
+                appContext.startActivity(localIntent);
             return;
         } else if (isV6() || isV7()) {
             //miui v6, v7
@@ -357,8 +359,8 @@ public class DevicesUtils_MIUI extends DevicesUtils {
 
     public static void openAutoMIUISetting(Context context) {
         Intent intent = new Intent();
-        // An explicit component with no NEW_TASK flag. Both branches below call plain
-        // startActivity, so the Activity split changes nothing.
+        // An explicit component. Both branches below call plain startActivity; only the
+        // non-Activity one needs the NEW_TASK flag.
         intent.setComponent(new ComponentName(decodeString(155, 178, 30632)
                 , decodeString(178, 235, 29976)));
         if (!BasicSystemUtil.isIntentAvailable(context, intent))
@@ -367,6 +369,7 @@ public class DevicesUtils_MIUI extends DevicesUtils {
             Activity activity = (Activity) context;
             activity.startActivity(intent);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -376,10 +379,11 @@ public class DevicesUtils_MIUI extends DevicesUtils {
      */
     public static void jump2XiaomiMarket(Activity activity, String keyword) {
         Intent intent = new Intent(decodeString(109, 135, 156));
-        // keyword is appended to the URI text as is, without encoding, and there is no
-        // availability check before launching.
+        // keyword is appended to the URI text as is, without encoding. Without a market app
+        // nothing is launched.
         intent.setData(Uri.parse(decodeString(135, 155, 16216) + keyword));
-        activity.startActivity(intent);
+        if (BasicSystemUtil.isIntentAvailable(activity, intent))
+            activity.startActivity(intent);
     }
 
     /**
