@@ -24,15 +24,15 @@ public class DevicesUtils {
         String packageName = BasicSystemUtil.getPackageName(context);
         Uri uri = Uri.fromParts(str, packageName, null);
         localIntent.setData(uri);
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // if the target intent not exist
         if (!BasicSystemUtil.isIntentAvailable(context, localIntent))
             return;
         // Only an Activity can receive a result, and code 100 comes back to its onActivityResult.
-        // Other contexts rely on the NEW_TASK flag added above.
+        // Other contexts need the NEW_TASK flag, which would cancel an Activity's result at once.
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(localIntent, 100);
         } else {
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(localIntent);
         }
     }

@@ -266,13 +266,14 @@ public class DevicesUtils_MIUI extends DevicesUtils {
             localIntent.setAction(decodeString(412, 457, 27545));
             localIntent.setData(Uri.fromParts(decodeString(457, 464, 32013), appContext.getPackageName(), null));
         }
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (!BasicSystemUtil.isIntentAvailable(appContext, localIntent))
             return;
-        // Only an Activity can receive the result for code. Other contexts rely on NEW_TASK.
+        // Only an Activity can receive the result for code. Other contexts rely on NEW_TASK,
+        // which would cancel an Activity's result at once.
         if (appContext instanceof Activity) {
             ((Activity) appContext).startActivityForResult(localIntent, code);
         } else {
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(localIntent);
         }
     }
