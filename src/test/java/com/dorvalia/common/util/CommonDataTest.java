@@ -3,8 +3,10 @@ package com.dorvalia.common.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.dorvalia.common.R;
 import com.dorvalia.common.util.sys.BasicSystemUtil;
@@ -86,5 +88,12 @@ public class CommonDataTest {
         assertEquals(10001, BasicSystemUtil.getVersionCode(app));
         assertEquals("1.0.1", BasicSystemUtil.getVerName(app));
         assertEquals("Screen Capture", BasicSystemUtil.getAppName(app));
+    }
+
+    @Test
+    public void imeiWithoutThePhoneRightIsNull() {
+        // Android 10 and later let no ordinary app read it
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertNull(BasicSystemUtil.getIMEI(app));
     }
 }

@@ -533,7 +533,11 @@ public class BasicSystemUtil {
     public static String getIMEI(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(decodeString(57, 62, 23628));
         if (tm != null) {
-            return tm.getDeviceId();
+            try {
+                return tm.getDeviceId();
+            } catch (SecurityException e) {
+                // Android 10 and later refuse it to ordinary apps.
+            }
         }
         return null;
     }
