@@ -214,6 +214,7 @@ public class DevicesUtils_MIUI extends DevicesUtils {
             // The finally block closes the reader again, and closing an already closed
             // BufferedReader has no effect.
             input.close();
+            p.destroy();
         } catch (IOException ex) {
             return null;
         } finally {

@@ -428,8 +428,8 @@ public class BasicSystemUtil {
      */
     public static boolean isMIUI() {
         Properties properties = new Properties();
-        try {
-            properties.load(new FileInputStream(new File(Environment.getRootDirectory(), decodeString(430, 440, -30760))));
+        try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), decodeString(430, 440, -30760)))) {
+            properties.load(in);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
