@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import com.dorvalia.common.R;
 import com.dorvalia.common.util.sys.BasicSystemUtil;
@@ -128,5 +130,12 @@ public class CommonDataTest {
         assertEquals(10001, BasicSystemUtil.getVersionCode(app));
         assertEquals("1.0.1", BasicSystemUtil.getVerName(app));
         assertEquals("Screen Capture", BasicSystemUtil.getAppName(app));
+    }
+
+    @Test
+    public void imeiWithoutThePhoneRightIsNull() {
+        // Android 10 and later let no ordinary app read it
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertNull(BasicSystemUtil.getIMEI(app));
     }
 }

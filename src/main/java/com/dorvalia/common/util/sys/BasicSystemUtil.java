@@ -428,8 +428,8 @@ public class BasicSystemUtil {
      */
     public static boolean isMIUI() {
         Properties properties = new Properties();
-        try {
-            properties.load(new FileInputStream(new File(Environment.getRootDirectory(), decodeString(430, 440, -30760))));
+        try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), decodeString(430, 440, -30760)))) {
+            properties.load(in);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -533,7 +533,11 @@ public class BasicSystemUtil {
     public static String getIMEI(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(decodeString(57, 62, 23628));
         if (tm != null) {
-            return tm.getDeviceId();
+            try {
+                return tm.getDeviceId();
+            } catch (SecurityException e) {
+                // Android 10 and later refuse it to ordinary apps.
+            }
         }
         return null;
     }
