@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,8 @@ import com.dorvalia.common.view.ActivityWeb;
 import com.dorvalia.screen.capture.AppConfig;
 import com.dorvalia.screen.capture.Constant;
 import com.dorvalia.screen.capture.R;
+import com.dorvalia.screen.capture.util.PermissionUtil;
+import com.dorvalia.screen.capture.view.activity.ActivityCapturePermission;
 import com.dorvalia.screen.capture.view.activity.ActivitySetting;
 
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -75,6 +79,26 @@ public class SettingsTest {
         screen.findViewById(R.id.swFloat).performClick();
         assertNull(ball(app));
         assertFalse(((Switch) settings().findViewById(R.id.swFloat)).isChecked());
+    }
+
+    @Test
+    public void floatSwitchAsksForTheOverlayAndShowsTheBallOnceItIsAllowed() {
+        shadowOf(app).grantPermissions(PermissionUtil.cardPermission);
+        services(app);
+        ActivitySetting screen = settings();
+        ServicesSupport.drain(app);
+        screen.findViewById(R.id.swFloat).performClick();
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityCapturePermission.class.getName(), ask.getComponent().getClassName());
+        ActivityCapturePermission permission = Robolectric.buildActivity(ActivityCapturePermission.class, ask).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_notice_sure).performClick();
+        ShadowActivity.IntentForResult overlaySettings = shadowOf(permission).getNextStartedActivityForResult();
+        // the overlay settings screen gives no result back, whatever the user chose there
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(permission).receiveResult(overlaySettings.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(permission.isFinishing());
+        assertNotNull(ball(app));
     }
 
     @Test

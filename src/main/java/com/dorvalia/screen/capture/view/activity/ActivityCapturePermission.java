@@ -228,9 +228,11 @@ public class ActivityCapturePermission extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Success needs request 44, RESULT_OK and a non-null data Intent. Anything else takes the
-        // failure branch.
-        if(requestCode==44 && resultCode == Activity.RESULT_OK && data != null){
+        // Success needs request 44, RESULT_OK and a non-null data Intent, or, back from the
+        // overlay settings screen (which returns no result), the overlay permission held.
+        // Anything else takes the failure branch.
+        if((requestCode==44 && resultCode == Activity.RESULT_OK && data != null)
+                || (requestCode == BasicConstant.IntentKeysBase.IntentRequest.REQUEST_FLOAT_WINDOW_OPEN && Settings.canDrawOverlays(this))){
             if(From ==Constant.Defination.SCREEN_SHOT_FROM_NOTIFICATION){
                 // The consent result code and Intent are forwarded because a MediaProjection can
                 // only be created from them.
