@@ -34,7 +34,6 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ActivityCapturePermission extends BaseActivity {
 
-    private static Context context;
     /**
      * Each decode call reads a consecutive slice of this table: 0-5, 5-8, 8-40, 40-56, 56-63,
      * 63-81, 81-98, 98-123 and 123-140. Inserting or removing entries shifts every later slice.
@@ -63,7 +62,7 @@ public class ActivityCapturePermission extends BaseActivity {
 
     public static void actionStart(Context con, int from){
         From = from;
-        context = con;
+        Context context = con;
         Intent intent = new Intent(context, ActivityCapturePermission.class);
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK, or
         // startActivity throws.
@@ -94,7 +93,8 @@ public class ActivityCapturePermission extends BaseActivity {
     }
 
     private void initFloatPermission() {
-        // The dialog appears only when cardPermission or the overlay permission is missing.
+        // The dialog appears only when cardPermission or the overlay permission is missing;
+        // with both held, the grant is reported at once.
         if(!PermissionUtil.checkPermission(PermissionUtil.cardPermission) || !Settings.canDrawOverlays(this)) {
             DialogUtil.showImageNoticeDialog(this, decode(0, 5, 3833), decode(5, 8, 4626), decode(8, 40, 13099), R.drawable.bg_float_authorize, new ICommonDialog() {
                 // Each anonymous class declares its own STRING_DATA and decode. Calls inside
@@ -172,6 +172,9 @@ public class ActivityCapturePermission extends BaseActivity {
                     return new String(chars);
                 }
             });
+        } else {
+            EventBus.getDefault().post(new EventFloatBallPermission(true));
+            finishAct();
         }
     }
 
