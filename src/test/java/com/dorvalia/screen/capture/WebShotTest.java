@@ -14,6 +14,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -172,6 +175,78 @@ public class WebShotTest {
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, size);
         assertEquals(svWeb.getScrollY() + rlAll.getMeasuredHeight(), size.outHeight);
+    }
+
+    @Test
+    public void aNewPageDuringACaptureEndsItAndSavesThePicture() {
+        ActivityWebShot shot = page("https://example.com");
+        shot.findViewById(R.id.vWeb).getLayoutParams().height = 3000;
+        shot.findViewById(R.id.vWeb).requestLayout();
+        idle(100);
+        capture(shot, Activity.RESULT_OK);
+        idle(Constant.SCROLL_HEIGHT_DURATION + 100);
+        // a link on the page, or a redirect
+        WebView web = shot.findViewById(R.id.vWeb);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://example.com/next", null);
+        idle(100);
+        assertEquals(View.GONE, shot.findViewById(R.id.vBorder).getVisibility());
+        assertFalse(shot.findViewById(R.id.llScroll).isSelected());
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityPicResult.class.getName(), result.getComponent().getClassName());
+        assertTrue(new File(result.getBundleExtra(Constant.IntentKeys.BUNDLE).getString(Constant.IntentKeys.PIC_URL_LOCAL)).exists());
+    }
+
+    /** A page's file input whose accept attribute gives these types. */
+    private static WebChromeClient.FileChooserParams accepting(String... types) {
+        return new WebChromeClient.FileChooserParams() {
+            @Override
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            @Override
+            public String[] getAcceptTypes() {
+                return types;
+            }
+
+            @Override
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            @Override
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            @Override
+            public String getFilenameHint() {
+                return null;
+            }
+
+            @Override
+            public Intent createIntent() {
+                return null;
+            }
+        };
+    }
+
+    /** The type of files that the picker opened for the page's file input asks for. */
+    private static String pickerType(ActivityWebShot shot, WebChromeClient.FileChooserParams params) {
+        WebView web = shot.findViewById(R.id.vWeb);
+        ValueCallback<Uri[]> upload = uris -> { };
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, upload, params);
+        Intent chooser = shadowOf(shot).getNextStartedActivityForResult().intent;
+        return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType();
+    }
+
+    @Test
+    public void fileInputWithoutAcceptGetsTheDefaultType() {
+        ActivityWebShot shot = page("https://example.com");
+        String fallback = pickerType(shot, accepting());
+        assertFalse(fallback.isEmpty());
+        assertEquals(fallback, pickerType(shot, accepting("")));
+        assertEquals("image/*", pickerType(shot, accepting("image/*")));
     }
 
     @Test

@@ -649,7 +649,11 @@ public class ActivityWebShot extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                // A new page puts the state back to loading and makes the capture button visible.
+                // A new page ends a running capture, saving what it has, then puts the state back
+                // to loading and makes the capture button visible.
+                if (loadingStatus == 2) {
+                    stopScroll();
+                }
                 loadingStatus = 0;
                 llScroll.setVisibility(View.VISIBLE);
             }
@@ -769,7 +773,8 @@ public class ActivityWebShot extends BaseActivity {
 
     /**
      * Keeps the page's file-upload callback in mUploadAndroidMsg until onActivityResultAboveL
-     * answers it. Only the first accept type is used; with none, a default type is set.
+     * answers it. Only the first accept type is used; with none, or an empty one, a default type
+     * is set.
      */
     class HHWebViewChromeClient extends WebChromeClient {
         private static short[] encoded = {24005, 24010, 24000, 24022, 24011, 24013, 24000, 23946, 24013, 24010, 24016, 24001,
@@ -784,7 +789,8 @@ public class ActivityWebShot extends BaseActivity {
             mUploadAndroidMsg = filePathCallBack;
             Intent intent = new Intent(decode(0, 33, 23972));
             intent.addCategory(decode(33, 65, 24154));
-            if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length > 0) {
+            if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length > 0
+                    && !fileChooserParams.getAcceptTypes()[0].isEmpty()) {
                 intent.setType(fileChooserParams.getAcceptTypes()[0]);
             } else {
                 intent.setType(decode(65, 68, 21127));
