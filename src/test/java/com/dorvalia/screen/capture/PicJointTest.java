@@ -3,10 +3,12 @@ package com.dorvalia.screen.capture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,6 +33,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,6 +134,17 @@ public class PicJointTest {
         Intent result = PicSupport.settle(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(ActivityPicResult.class.getName(), result.getComponent().getClassName());
         return new File(result.getBundleExtra(Constant.IntentKeys.BUNDLE).getString(Constant.IntentKeys.PIC_URL_LOCAL));
+    }
+
+    @Test
+    public void saveWithNothingDrawnClosesTheLoadingAndSaysSo() throws Exception {
+        joint = screens.open(ActivityPicJoint.class, PicSupport.picks());
+        joint.findViewById(R.id.llSave).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        PicSupport.settle(() -> !loading.isShowing());
+        assertNotNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -257,7 +257,7 @@ public class ActivityPicJoint extends BaseActivity {
                             UMUtil.getInstance(ActivityPicJoint.this).functionAction(hashMap);
 
                             // The image is saved only if compression succeeds. The loading dialog
-                            // is closed only in the savePic callbacks.
+                            // is closed in the savePic callbacks, or here when compression fails.
                             BitmapUtil.compressImage(saveBmp, Integer.parseInt(compressSize), new BasicBitmapUtil.ICompressImage() {
                                 private final short[] encoded = {-14117, -9122, -8649, 2595, 30727};
 
@@ -296,6 +296,7 @@ public class ActivityPicJoint extends BaseActivity {
                                 @Override
                                 public void onError() {
                                     ToastUtil.showToast(ActivityPicJoint.this, decodeString(0, 5, -30970));
+                                    DialogUtil.dismissLoadingSmall();
                                 }
 
                                 private String decodeString(int start, int end, int key) {
@@ -307,7 +308,10 @@ public class ActivityPicJoint extends BaseActivity {
                                 }
                             });
                         } else {
-                            ToastUtil.showToast(ActivityPicJoint.this, decodeString(36, 41, -19432));
+                            runOnUiThread(() -> {
+                                ToastUtil.showToast(ActivityPicJoint.this, decodeString(36, 41, -19432));
+                                DialogUtil.dismissLoadingSmall();
+                            });
                         }
                     }
 
