@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +144,35 @@ public class LaunchTest {
         activity.findViewById(com.zenvivel.switchmodel.R.id.skipText).performClick();
         idle(500);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Full-screen ad loads the main screen asked for (each answers "no ad" in the log). */
+    private static long adLoads() {
+        return ShadowLog.getLogs().stream().filter(l -> l.msg != null && l.msg.startsWith("no ad")).count();
+    }
+
+    @Test
+    public void mainScreenAlreadyOpenTakesTheHalfSplashFlagOfTheNewStart() {
+        SharedPreferenceUtil.setParam(Constant.SharedPreferencesKey.sp_first_launch, 1);
+        app.onCreate();
+        ActivityLaunch activity = launch().get();
+        idle(300);
+        activity.findViewById(com.zenvivel.switchmodel.R.id.skipText).performClick();
+        idle(500);
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
+        // the same start with the half-splash ad switched on
+        Intent withAd = new Intent(start);
+        for (String key : start.getExtras().keySet()) {
+            withAd.putExtra(key, true);
+        }
+        MainScreenTest.services(app);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, start).setup();
+        long loads = adLoads();
+        main.newIntent(withAd);
+        assertEquals(loads + 1, adLoads());
+        main.newIntent(start);
+        assertEquals(loads + 1, adLoads());
     }
 
     @Test

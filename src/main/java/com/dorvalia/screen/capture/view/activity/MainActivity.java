@@ -88,12 +88,12 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * showHalfSplash reads getIntent(). setIntent is never called here, so that is still the
-     * intent that first launched the activity, not the one passed in.
+     * showHalfSplash reads getIntent(), so the new intent is set first.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         showHalfSplash();
     }
