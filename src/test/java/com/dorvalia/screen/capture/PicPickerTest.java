@@ -11,6 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import com.dorvalia.screen.capture.bean.PhotoPickBean;
 import com.dorvalia.screen.capture.view.activity.ActivityPicDialogue;
 import com.dorvalia.screen.capture.view.activity.ActivityPicJoint;
 import com.dorvalia.screen.capture.view.activity.ActivityPicPicker;
+import com.dorvalia.screen.capture.view.adapter.AdapterPhotoPicker;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -119,6 +123,41 @@ public class PicPickerTest {
         cells.get(0).performClick();
         assertEquals(0, picked.get(1).getOperateIndex());
         assertEquals(Constant.ALBUM_PICK_COUNT_MAX - 2, picked.get(Constant.ALBUM_PICK_COUNT_MAX - 1).getOperateIndex());
+    }
+
+    @Test
+    public void aCameraCellCallsTheCameraAndPicksNothing() throws Exception {
+        open(Constant.Defination.PIC_FROM_JOINT, 1);
+        List<String> calls = new ArrayList<>();
+        AdapterPhotoPicker adapter = (AdapterPhotoPicker) grid.getAdapter();
+        adapter.setIPhotoPicker(new AdapterPhotoPicker.IPhotoPicker() {
+            @Override
+            public void clickCamera() {
+                calls.add("camera");
+            }
+
+            @Override
+            public void clickItem(int position) {
+                calls.add("item " + position);
+            }
+        });
+        PhotoPickBean camera = new PhotoPickBean() {
+            @Override
+            public int getType() {
+                return 1;
+            }
+        };
+        adapter.setDataList(new ArrayList<>(Arrays.asList(camera)));
+        View cell = cell(0);
+        // a finger on the cell's centre
+        long t = SystemClock.uptimeMillis();
+        float x = cell.getWidth() / 2f, y = cell.getHeight() / 2f;
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("camera"), calls);
+        assertTrue(adapter.getCheckMap().isEmpty());
     }
 
     @Test

@@ -68,9 +68,8 @@ public class AdapterPhotoPicker extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         else
         {
-            // Camera rows use the same holder class with another layout, so they bind like photo
-            // rows.
-            return new PhotoVH(LayoutInflater.from(context).inflate(R.layout.item_photo_camera, null));
+            // Camera rows get their own holder, so they bind in the camera branch, not as photos.
+            return new CameraVH(LayoutInflater.from(context).inflate(R.layout.item_photo_camera, null));
         }
     }
 
@@ -153,6 +152,17 @@ public class AdapterPhotoPicker extends RecyclerView.Adapter<RecyclerView.ViewHo
         else
         {
             boolean isCamera = holder instanceof CameraVH;
+            holder.itemView.setOnClickListener(new OnMultiClickListener()
+            {
+                @Override
+                public void onMultiClick(View v)
+                {
+                    if (iPhotoPicker != null)
+                    {
+                        iPhotoPicker.clickCamera();
+                    }
+                }
+            });
         }
     }
 
