@@ -204,11 +204,12 @@ public class ActivitySetting extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Shake is never saved and always falls back to off. Calling setChecked(false)
-                // re-enters this listener with isChecked false, so one tap on it makes two
-                // analytics calls.
+                // re-enters this listener with isChecked false, which makes the tap's one
+                // analytics call, so this call returns.
                 if (isChecked) {
                     DialogUtil.showCommonNoticeSingle(ActivitySetting.this, decodeString(0, 4, 9492), null);
                     swShake.setChecked(false);
+                    return;
                 }
                 UMUtil.getInstance(ActivitySetting.this).functionAction(decodeString(4, 15, 13531), decodeString(15, 20, 15695));
             }
@@ -333,8 +334,9 @@ public class ActivitySetting extends BaseActivity {
      * AppConfig.isShowFloatWindow.
      */
     private void initSettingFloat() {
-        // The state is set before the listener is attached, so the first restore in init() makes
-        // no service calls.
+        // The state is set while no listener is attached, so no restore, in init() or
+        // onResume, makes service calls.
+        swFloat.setOnCheckedChangeListener(null);
         swFloat.setChecked(AppConfig.isShowFloatWindow());
         swFloat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             private static short[] ENCODED = {14526, 26593, 27854, 10472, 31172, -17062, 30898, 30064, 25225, 9080, 9073,
@@ -395,9 +397,7 @@ public class ActivitySetting extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Re-reads the saved float state whenever the activity returns, e.g. from the
-        // overlay-permission screen. Because the listener from the earlier call is still attached,
-        // setChecked here fires it again when the state differs, which shows or removes the float
-        // window and logs analytics.
+        // overlay-permission screen.
         initSettingFloat();
     }
 
