@@ -265,6 +265,12 @@ public class ActivityLaunch extends BaseActivity {
         mCanJump = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     // XOR-decodes a slice of STRING_DATA
     private static String decode(int start, int end, int key) {
         char[] chars = new char[end - start];
