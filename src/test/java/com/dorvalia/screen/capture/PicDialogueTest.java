@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Locale;
 
 /** The dialogue: the first picture whole, a bottom strip of each next one, the strip slider, save. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +87,35 @@ public class PicDialogueTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals((int) (0.1 * first), strip(0));
         assertEquals((int) (0.1 * first), strip(1));
+    }
+
+    @Test
+    public void aCommaDecimalLocaleLaysOutAndMovesTheStrips() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            open();
+            assertEquals(5, pics.getChildCount());
+            assertEquals((int) (0.2 * first), strip(0));
+            ((ViewSeekBar) dialogue.findViewById(R.id.vSeekBar)).setProgress(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals((int) (0.1 * first), strip(0));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aLastPictureThatDoesNotLoadLeavesTheOthersShownAndNoPicksShowNothing() throws Exception {
+        File a = PicSupport.png(dir.getRoot(), "a.png", 300, 500);
+        File broken = dir.newFile("c.png");
+        Files.write(broken.toPath(), Arrays.copyOf(Files.readAllBytes(a.toPath()), 60));
+        dialogue = screens.open(ActivityPicDialogue.class, PicSupport.picks(a, PicSupport.png(dir.getRoot(), "b.png", 300, 400), broken));
+        pics = dialogue.findViewById(R.id.rlPics);
+        assertEquals(3, pics.getChildCount());
+        assertTrue(pics.getChildAt(0).getHeight() > 0);
+        assertTrue(pics.getChildAt(2).getHeight() > 0);
+        dialogue = screens.open(ActivityPicDialogue.class, PicSupport.picks());
+        assertEquals(0, ((RelativeLayout) dialogue.findViewById(R.id.rlPics)).getChildCount());
     }
 }

@@ -22,8 +22,10 @@ import com.dorvalia.screen.capture.util.BitmapUtil;
 import com.dorvalia.screen.capture.view.activity.ActivityPicDialogue;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ViewPicDialogue extends FrameLayout {
     private static short[] encoded = {1113, 1126, 1130, 1144, 1119, 1126, 1132, 1099, 1126, 1134, 1123, 1120, 1128, 1146,
@@ -72,11 +74,11 @@ public class ViewPicDialogue extends FrameLayout {
     private int totalBmpSize;
 
     /**
-     * A null list is ignored. Otherwise the load state is reset, but the old child views stay on
-     * screen until the new layout message is handled.
+     * A null or empty list is ignored. Otherwise the load state is reset, but the old child views
+     * stay on screen until the new layout message is handled.
      */
     public void setBitMapList(List<PhotoPickBean> photoPickBeans) {
-        if (photoPickBeans == null)
+        if (photoPickBeans == null || photoPickBeans.isEmpty())
             return;
 
         loadStep = 0;
@@ -101,22 +103,20 @@ public class ViewPicDialogue extends FrameLayout {
             viewList.add(viewPhoto);
 
             totalBmpSize += bitmap.getAllocationByteCount();
-            // Only a photo whose bitmap got through getAllocationByteCount queues the layout
-            // message. If the last photo fails, no layout happens, yet onLoadComplete still fires
-            // from the finally block.
-            if (loadStep == photoPickBeans.size() - 1) {
-                Message msg = new Message();
-                msg.what = -1;
-                // The message is only queued here. It is handled after this recursion returns, so
-                // onLoadComplete runs before any layout.
-                completeHandler.sendMessage(msg);
-            }
         } catch (Exception e) {
             LogUtil.e(AppConfig.APP_TAG + decode(0, 15, 1039), e.toString());
         } finally {
             // Runs even after a caught failure, so one bad path does not stop the remaining photos
             // from loading. totalBmpSize then counts only the bitmaps that decoded.
             if (this.loadStep == photoPickBeans.size() - 1) {
+                // The layout message is queued after the last photo, whether or not that one
+                // loaded, once any photo has a view. It is handled after this recursion returns,
+                // so onLoadComplete runs before any layout.
+                if (!viewList.isEmpty()) {
+                    Message msg = new Message();
+                    msg.what = -1;
+                    completeHandler.sendMessage(msg);
+                }
                 if (iViewPic != null)
                     iViewPic.onLoadComplete(totalBmpSize);
             } else {
@@ -173,11 +173,11 @@ public class ViewPicDialogue extends FrameLayout {
                     }
                 });
             } else if (msg.what == 1) {
-                DecimalFormat decimalFormat = new DecimalFormat(decode(0, 4, 31572));
+                DecimalFormat decimalFormat = new DecimalFormat(decode(0, 4, 31572), DecimalFormatSymbols.getInstance(Locale.US));
                 // Both terms include the offset, so the ratio cannot divide by zero when the
                 // maximum is 0. For example, current 30, offset 10 and max 90 give 40/100 = 0.4.
                 // With minBmpHeight 1000 that makes interval 400. The format and parse round the
-                // ratio to the DecimalFormat pattern.
+                // ratio to the DecimalFormat pattern, with a decimal point in every locale.
                 String format = decimalFormat.format((double) (ActivityPicDialogue.currentProcess + ActivityPicDialogue.processValueOffset) / (double) (ActivityPicDialogue.maxProcessValue + ActivityPicDialogue.processValueOffset));
                 interval = (int) (Double.parseDouble(format) * minBmpHeight);
                 String tag = decode(4, 19, 32391);

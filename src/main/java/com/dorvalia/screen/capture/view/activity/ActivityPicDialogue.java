@@ -27,9 +27,11 @@ import com.dorvalia.screen.capture.weight.ViewSeekBar;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -158,11 +160,11 @@ public class ActivityPicDialogue extends BaseActivity {
                 currentProcess = progress;
 //                    刷新一下公共部分高度值
                 int offW = vPic.getMinBmpHeight();
-                DecimalFormat percent = new DecimalFormat(decode(0, 4, 12381));
+                DecimalFormat percent = new DecimalFormat(decode(0, 4, 12381), DecimalFormatSymbols.getInstance(Locale.US));
                 // Progress runs 0 to 90 and the offset adds 10, so the ratio runs from 0.1 to 1.0
                 // over a denominator of 100. For example, progress 40 gives 50 / 100 = 0.5. The
-                // ratio is formatted and parsed back, so it keeps only the precision the pattern
-                // allows.
+                // ratio is formatted (with a decimal point in every locale) and parsed back, so it
+                // keeps only the precision the pattern allows.
                 double offDo = Double.parseDouble(percent.format((currentProcess + processValueOffset) / (double) (maxProcessValue + processValueOffset)));
                 // With a minimum height of 500, a ratio of 0.5 gives an interval of 250.
                 int maxValue = (int) (offDo * vPic.getMinBmpHeight());
