@@ -107,6 +107,22 @@ public class PicJointTest {
         assertTrue(scroll.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0)));
     }
 
+    @Test
+    public void aCroppedPhotoIsEnlargedBackToItsWholeHeight() throws Exception {
+        open();
+        View photo = pics.getChildAt(0);
+        View handle = photo.findViewById(R.id.vScale);
+        int before = photo.getHeight();
+        handle.performLongClick();
+        handle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+        handle.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 60));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before - 40, photo.getHeight());
+        handle.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, photo.getHeight());
+    }
+
     /** A picture of random colours, whose PNG is as large as a photo's. */
     private File noise(String name, int w, int h) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -139,11 +139,11 @@ public class ViewPhoto extends FrameLayout {
                             // 770 and useHeight is min(770, 800) = 770.
                             int newHeight = (int) (currentViewHeight + moveY);
                             int useHeight = Math.min(newHeight, origViewHeight);
-                            layoutParams.height = useHeight;
                             // The image and the photo container are only resized while the height
                             // stays between minViewHeight and the original height. Outside that
                             // range the views keep their previous size.
                             if (newHeight>=minViewHeight && newHeight<=origViewHeight) {
+                                layoutParams.height = useHeight;
                                 vImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 vImg.setZoomable(true);
                                 vImg.setLayoutParams(layoutParams);
@@ -162,8 +162,8 @@ public class ViewPhoto extends FrameLayout {
                         // A short tap ends resize mode: it must be under 100 ms from the down
                         // event and within 20 px of it. Longer presses and drags leave the mode
                         // unchanged.
-                        if (mLastX - mDownX < MAX_DISTANCE_PRESEE &&
-                                mLastY - mDownY < MAX_DISTANCE_PRESEE &&
+                        if (Math.abs(mLastX - mDownX) < MAX_DISTANCE_PRESEE &&
+                                Math.abs(mLastY - mDownY) < MAX_DISTANCE_PRESEE &&
                                 upTime - touchDuration < 100){
                             if (isOnModifyHeight) {
                                 EventBus.getDefault().post(new EventViewPhotoSizeChange(1));
@@ -304,9 +304,10 @@ public class ViewPhoto extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Every measure pass resets both heights to the newly measured value. A drag therefore
-        // grows or shrinks from the last laid-out height and can never exceed it.
-        origViewHeight = getMeasuredHeight();
+        // Every measure pass resets the current height to the newly measured value, so a drag
+        // grows or shrinks from the last laid-out height. The original height keeps the largest
+        // one measured, the whole photo, so a shrunk photo can be enlarged back to it.
+        origViewHeight = Math.max(origViewHeight, getMeasuredHeight());
         currentViewHeight = getMeasuredHeight();
     }
 
