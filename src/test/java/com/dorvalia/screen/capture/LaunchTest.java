@@ -93,6 +93,21 @@ public class LaunchTest {
     }
 
     @Test
+    public void agreementAfterTheScreenIsRecreatedIsOneDialogThatAgreeCloses() {
+        ActivityController<ActivityLaunch> launch = launch();
+        idle(300);
+        launch.recreate();
+        idle(300);
+        ActivityLaunch activity = launch.get();
+        View root = agreement(activity).getView();
+        root.findViewById(R.id.cb_dw).performClick();
+        root.findViewById(R.id.btn_dw_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppConfig.isFirstStart());
+        assertNull(agreement(activity));
+    }
+
+    @Test
     public void agreeWithoutTickToastsAndStays() {
         ActivityLaunch activity = launch().get();
         idle(300);

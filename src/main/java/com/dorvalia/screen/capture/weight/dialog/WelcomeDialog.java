@@ -52,12 +52,22 @@ public class WelcomeDialog extends BaseDialogFragment {
 
     /**
      * The listener is kept only in a field, not in the fragment arguments. If the system recreates
-     * the fragment, the listener is null, and both buttons do nothing because of the null checks.
+     * the fragment, the listener is null, and onCreate dismisses that copy.
      */
     public static WelcomeDialog newInstance(ButtonClickListener listener) {
         WelcomeDialog test = new WelcomeDialog();
         test.setButtonClickListener(listener);
         return test;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy the system recreated has no listener, so its buttons could not close it. The
+        // screen that showed it is recreated too and shows a new dialog with its listener.
+        if (mBtnListener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     private View mRoot;
