@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.ImgInfo;
 
@@ -69,6 +71,39 @@ public class MediaCallsTest {
         assertEquals(2, players.size());
         for (MediaPlayer player : players) {
             assertTrue(player.isPlaying());
+        }
+    }
+
+    @Test
+    public void soundServiceReleasesEachPlayerWhenItEndsOrCannotStart() throws Exception {
+        File sound = file(app.getFilesDir(), "shot.ogg", 16);
+        File missing = new File(app.getFilesDir(), "none.ogg");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(sound)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing.getPath()), new IOException("no file"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.fromFile(missing)), new IOException("no file"));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Intent intent = new Intent(app, SoundService.class);
+        SoundService.SoundBinder binder = (SoundService.SoundBinder) Robolectric.buildService(SoundService.class, intent).create().get().onBind(intent);
+        binder.startSound(sound.getPath());
+        binder.startSound(app, Uri.fromFile(sound));
+        int failed = 0;
+        try {
+            binder.startSound(missing.getPath());
+        } catch (IOException e) {
+            failed++;
+        }
+        try {
+            binder.startSound(app, Uri.fromFile(missing));
+        } catch (IOException e) {
+            failed++;
+        }
+        assertEquals(2, failed);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(4, players.size());
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         }
     }
 

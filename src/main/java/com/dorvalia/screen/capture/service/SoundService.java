@@ -14,7 +14,7 @@ import java.io.IOException;
 
 /**
  * Bound, sticky service whose binder plays audio; each startSound call creates its own
- * MediaPlayer.
+ * MediaPlayer, released when its playback ends or when it cannot start.
  */
 public class SoundService extends Service {
 
@@ -42,17 +42,34 @@ public class SoundService extends Service {
     public static class SoundBinder extends Binder {
 
         /**
+         * Each player is released once its playback ends; an error that stops it ends there too,
+         * as no error listener is set.
+         */
+        private final MediaPlayer.OnCompletionListener releaseOnCompletion = new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        };
+
+        /**
          * Plays from a content or file Uri once preparation finishes. With a null uri no source is
          * set, and MediaPlayer rejects prepareAsync in that state.
          */
         public void startSound(Context ctx, Uri uri) throws IOException {
             MediaPlayer mediaPlayer = new MediaPlayer();
-            if (uri != null) {
-                mediaPlayer.setDataSource(ctx, uri);
+            try {
+                if (uri != null) {
+                    mediaPlayer.setDataSource(ctx, uri);
+                }
+                // MediaPlayer delivers callbacks through a handler, so on a thread with a Looper
+                // the listener set next is in place before onPrepared is dispatched.
+                mediaPlayer.prepareAsync();
+            } catch (IOException | RuntimeException e) {
+                // A player that cannot start is released before the failure reaches the caller.
+                mediaPlayer.release();
+                throw e;
             }
-            // MediaPlayer delivers callbacks through a handler, so on a thread with a Looper the
-            // listener set next is in place before onPrepared is dispatched.
-            mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 private short[] encodedChars = {-21766, -21821, -21819, -21809, -21815, -2642, -15927, -12501, -7078,
                         -1174, -3157, -3808, -14148, -23997, -23942, -23940, -23946, -23952, -745, -13968, -14446,
@@ -78,6 +95,7 @@ public class SoundService extends Service {
                 }
             });
             mediaPlayer.setScreenOnWhilePlaying(true);
+            mediaPlayer.setOnCompletionListener(releaseOnCompletion);
             mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 private short[] encodedChars = {19092, 22656, 22713, 22719, 22709, 22707, -10483, 1648, 17092, 17149,
                         17147, 17137, 17143, 10005, 3172, -10259, 7220};
@@ -106,10 +124,15 @@ public class SoundService extends Service {
          */
         public void startSound(String path) throws IOException {
             MediaPlayer mediaPlayer = new MediaPlayer();
-            if (path != null) {
-                mediaPlayer.setDataSource(path);
+            try {
+                if (path != null) {
+                    mediaPlayer.setDataSource(path);
+                }
+                mediaPlayer.prepareAsync();
+            } catch (IOException | RuntimeException e) {
+                mediaPlayer.release();
+                throw e;
             }
-            mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 private short[] encodedChars = {-16942, -16917, -16915, -16921, -16927, -7546, -10527, -10237, -3214,
                         -5054, -7037, -6648, -8300, -20461, -20438, -20436, -20442, -20448, -4281, -9440, -10814, -333,
@@ -132,6 +155,7 @@ public class SoundService extends Service {
                 }
             });
             mediaPlayer.setScreenOnWhilePlaying(true);
+            mediaPlayer.setOnCompletionListener(releaseOnCompletion);
             // Buffering progress is only logged; it does not affect playback.
             mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 private short[] encodedChars = {19692, 21933, 21908, 21906, 21912, 21918, -9696, 2909, 18622, 18567,
