@@ -32,8 +32,9 @@ object AVFileUtil {
         //将文件按最后一次修改时间的顺序 降序
         override fun compare(file1: File?, file2: File?): Int {
             // Descending by lastModified, so the newest file comes first. A file that is older
-            // than the other returns 1 and sorts after it. Null arguments throw through !!.
-            return if (file1!!.lastModified() < file2!!.lastModified()) 1 else -1
+            // than the other returns 1 and sorts after it; equal times return 0. Null arguments
+            // throw through !!.
+            return file2!!.lastModified().compareTo(file1!!.lastModified())
         }
     }
 
