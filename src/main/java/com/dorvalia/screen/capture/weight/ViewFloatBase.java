@@ -139,7 +139,8 @@ public class ViewFloatBase extends View {
     }
 
     // Detaches the view only if it is attached, and resets mAdded so the next show() adds it
-    // again. The inflated view and the layout params are kept.
+    // again. The inflated view and the layout params are kept; the EventBus registration that the
+    // constructor made ends here.
     public void remove() {
         if (mInflate != null && mWindowManager != null) {
             if (mInflate.isAttachedToWindow()) {
@@ -150,6 +151,7 @@ public class ViewFloatBase extends View {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        EventBus.getDefault().unregister(this);
     }
 
     @SuppressLint("InflateParams")
@@ -194,10 +196,10 @@ public class ViewFloatBase extends View {
         return mInflate != null && mInflate.getVisibility() == View.VISIBLE;
     }
 
-    // Hides with INVISIBLE or GONE depending on setInvisibleNeed. Showing goes through show(),
-    // which adds the view again if it was removed.
+    // Hides with INVISIBLE or GONE depending on setInvisibleNeed, and shows through show(). A
+    // removed view is left alone, so a toggle that comes after remove() does not bring it back.
     public void toggleVisibility() {
-        if (mInflate != null) {
+        if (mInflate != null && mAdded) {
             if (getVisible()) {
                 if (mInvisibleNeed) {
                     hide();

@@ -24,11 +24,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvalia.screen.capture.AppConfig;
 import com.dorvalia.screen.capture.R;
+import com.dorvalia.screen.capture.event.EventShot;
 import com.dorvalia.screen.capture.util.PermissionUtil;
 import com.dorvalia.screen.capture.util.screenshot.ScreenshotManage;
 import com.dorvalia.screen.capture.view.activity.ActivityCapturePermission;
 import com.dorvalia.screen.capture.view.activity.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +104,25 @@ public class FloatBallTest {
         assertNotNull(ball(app));
         ShadowDialog.getLatestDialog().findViewById(R.id.common_notice_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ball(app));
+        assertFalse(AppConfig.isShowFloatWindow());
+    }
+
+    @Test
+    public void aBallTurnedOffLetsGoAndStaysOffThroughLaterCaptures() {
+        ShadowSettings.setCanDrawOverlays(true);
+        services(app);
+        press(app, R.id.rlFloat);
+        assertNotNull(ball(app));
+        assertTrue(EventBus.getDefault().hasSubscriberForEvent(EventShot.class));
+        press(app, R.id.rlFloat);
+        assertNull(ball(app));
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(EventShot.class));
+        // captures from the notification end by toggling the last ball made
+        for (int i = 0; i < 2; i++) {
+            ScreenshotManage.Companion.getInstance().startScreenShot(null, "");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertNull(ball(app));
         assertFalse(AppConfig.isShowFloatWindow());
     }
