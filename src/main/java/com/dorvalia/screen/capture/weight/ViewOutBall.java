@@ -142,19 +142,23 @@ public class ViewOutBall extends ViewFloatBase {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // Deltas are measured from the previous event, not from the down point, so
-                        // each move applies only the new movement.
-                        float dx = x - mLastX;
-                        float dy = y - mLastY;
+                        // each move applies only the new movement. Only whole pixels are applied;
+                        // the last position advances by them, so the fraction left over counts in
+                        // the next move.
+                        float dx = (int) (x - mLastX);
+                        float dy = (int) (y - mLastY);
                         touchMove(dx, dy);
-                        mLastX = x;
-                        mLastY = y;
+                        mLastX += dx;
+                        mLastY += dy;
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         isClicking = true;
-                        // Counts as a tap when both distance checks hold and the press lasted
-                        // under 100 ms. The same check also runs on ACTION_CANCEL.
-                        if (Math.abs(mLastX - mDownX) < MAX_DISTANCE_PRESEE
+                        // Counts as a tap when the finger is lifted, both distance checks hold
+                        // and the press lasted under 100 ms. A cancelled gesture only saves the
+                        // place.
+                        if (event.getAction() == MotionEvent.ACTION_UP
+                                && Math.abs(mLastX - mDownX) < MAX_DISTANCE_PRESEE
                                 && Math.abs(mLastY - mDownY) < MAX_DISTANCE_PRESEE
                                 && System.currentTimeMillis() - touchDuration < 100L) {
                             ScreenshotUtils.startScreenShot(getContext(), 0);
@@ -199,8 +203,8 @@ public class ViewOutBall extends ViewFloatBase {
     }
 
     private void touchMove(float dx, float dy) {
-        // Float deltas are narrowed to int by the compound assignment, so fractions are dropped on
-        // each move. A dx of 0.6 moves nothing.
+        // The deltas come in whole pixels, so the compound assignment's narrowing to int drops
+        // nothing.
         mLayoutParams.x += dx;
         mLayoutParams.y += dy;
         mWindowManager.updateViewLayout(mInflate, mLayoutParams);
@@ -281,11 +285,12 @@ public class ViewOutBall extends ViewFloatBase {
 
     /**
      * Stores the current position so the next show() restores it. mLayoutParams still exists after
-     * super.remove().
+     * super.remove(). The sound service bound in create() is unbound.
      */
     @Override
     public void remove() {
         super.remove();
+        getContext().unbindService(soundServiceConnection);
         AppConfig.setShowFloatWindow(false);
         savePlace();
 
