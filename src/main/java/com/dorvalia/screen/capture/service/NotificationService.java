@@ -322,11 +322,14 @@ public class NotificationService extends Service implements SensorEventListener 
             f.mkdirs();
         }
         // The capture runs on the main looper after statusBarHideDelay ms (500 unless actionStart
-        // changed it). This gives the toggle and status bar changes time to reach the screen.
+        // changed it). This gives the toggle and status bar changes time to reach the screen. It
+        // keeps this request's projection and path, which a later request replaces in the fields.
+        final MediaProjection projection = mMediaProjection;
+        final String path = mScreenshotFilePath;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                ScreenshotManage.Companion.getInstance().startScreenShot(mMediaProjection, mScreenshotFilePath);
+                ScreenshotManage.Companion.getInstance().startScreenShot(projection, path);
             }
         }, statusBarHideDelay);
     }
