@@ -206,11 +206,13 @@ public class BasicPermissionUtil {
     public static void openMiuiPermissionsActivity(Context context, int requestCode) {
         Intent intent = new Intent(decodeString(457, 491, 27620));
         if (DevicesUtils_MIUI.isV5()) {
-            // The V5 path starts its own intent and returns at once. It skips the NEW_TASK flag
-            // and the availability check below, so startActivity can throw if nothing handles it.
+            // The V5 path starts its own intent and returns at once, so requestCode never applies
+            // to it. Without a screen that handles it nothing is launched.
             Intent detailIntent = new Intent(decodeString(491, 536, 32417));
             detailIntent.setData(Uri.fromParts(decodeString(536, 543, 25208), context.getPackageName(), null));
-            context.startActivity(detailIntent);
+            detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (BasicSystemUtil.isIntentAvailable(context, detailIntent))
+                context.startActivity(detailIntent);
             return;
         } else if (DevicesUtils_MIUI.isV6()) { //MIUI 6
             // MIUI 6 and 7 use the same component and the same package extra.
@@ -230,14 +232,14 @@ public class BasicPermissionUtil {
             intent.setData(Uri.fromParts(decodeString(536, 543, 25208), context.getPackageName(), null));
         }
 
-        // NEW_TASK is required when a non-Activity context starts an activity.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // If nothing resolves the intent, the method silently does nothing.
         if (BasicSystemUtil.isIntentAvailable(context, intent)) {
-            // Only an Activity can receive the result under requestCode.
+            // Only an Activity can receive the result under requestCode. NEW_TASK is required when
+            // a non-Activity context starts an activity, and would cancel an Activity's result.
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, requestCode);
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }

@@ -21,7 +21,6 @@ public class DevicesUtils_OPPO {
      */
     public static void openOPPOPermissionsActivity(Context appContext, int code) {
         Intent mIntent = new Intent();
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mIntent.putExtra(decodeString(73, 84, 13120), appContext.getPackageName());
         mIntent.setComponent(new ComponentName(decodeString(84, 101, 8270),decodeString(101, 152, 14540)));
         ResolveInfo res = appContext.getPackageManager().resolveActivity(mIntent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -29,11 +28,12 @@ public class DevicesUtils_OPPO {
             try {
                 if (!BasicSystemUtil.isIntentAvailable(appContext, mIntent))
                     return;
-                // Only an Activity gets the result for code. Other contexts rely on the NEW_TASK
-                // flag set above.
+                // Only an Activity gets the result for code. Other contexts need the NEW_TASK
+                // flag, which would cancel an Activity's result at once.
                 if (appContext instanceof Activity) {
                     ((Activity) appContext).startActivityForResult(mIntent, code);
                 } else {
+                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     appContext.startActivity(mIntent);
                 }
             } catch (Exception e) {

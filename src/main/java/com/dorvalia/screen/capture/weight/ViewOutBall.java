@@ -290,7 +290,11 @@ public class ViewOutBall extends ViewFloatBase {
     @Override
     public void remove() {
         super.remove();
-        getContext().unbindService(soundServiceConnection);
+        try {
+            getContext().unbindService(soundServiceConnection);
+        } catch (IllegalArgumentException e) {
+            // Bound through a screen that is destroyed since; the binding ended with it.
+        }
         AppConfig.setShowFloatWindow(false);
         savePlace();
 
