@@ -70,9 +70,12 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -384,29 +387,37 @@ public class AppHost {
         print();
     }
 
-    /** Activities started for a result come in both of Robolectric's lists; each is opened once. */
+    /** Every intent opened so far, by identity (Intent has no equals of its own). */
+    private final Set<Intent> opened = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /**
+     * Activities started for a result come in both of Robolectric's lists; each is opened once.
+     * After one from the plain list (which has no request code) the next round looks again, so
+     * what the new screen starts for a result is taken from the other list, with its code.
+     */
     private boolean startedActivities() {
-        List<Intent> opened = new ArrayList<>();
         Activity any = null;
         for (Screen s : stack) {
             any = s.activity() != null ? s.activity() : any;
         }
+        boolean changed = false;
         if (any != null) {
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(any).getNextStartedActivityForResult()) != null) {
-                opened.add(next.intent);
-                open(next.intent, next.requestCode, resultTaker());
+                if (opened.add(next.intent)) {
+                    open(next.intent, next.requestCode, resultTaker());
+                    changed = true;
+                }
             }
         }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            // Intent has no equals of its own: this asks for the same object
-            if (!opened.contains(next)) {
-                opened.add(next);
+            if (opened.add(next)) {
                 open(next, -1, top());
+                return true;
             }
         }
-        return !opened.isEmpty();
+        return changed;
     }
 
     /** The result goes to the screen that asked: the topmost activity that is not finishing. */
