@@ -57,6 +57,15 @@ public class LaunchTest {
         return Robolectric.buildActivity(ActivityLaunch.class, intent).setup();
     }
 
+    /** A start after the agreement was accepted, with its splash up. */
+    private ActivityLaunch secondStart() {
+        SharedPreferenceUtil.setParam(Constant.SharedPreferencesKey.sp_first_launch, 1);
+        app.onCreate();
+        ActivityLaunch activity = launch().get();
+        idle(300);
+        return activity;
+    }
+
     private static void idle(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
@@ -151,10 +160,7 @@ public class LaunchTest {
 
     @Test
     public void secondStartSkipsAgreementAndSkipGoesToMain() {
-        SharedPreferenceUtil.setParam(Constant.SharedPreferencesKey.sp_first_launch, 1);
-        app.onCreate();
-        ActivityLaunch activity = launch().get();
-        idle(300);
+        ActivityLaunch activity = secondStart();
         assertNull(agreement(activity));
         activity.findViewById(com.zenvivel.switchmodel.R.id.skipText).performClick();
         idle(500);
@@ -168,10 +174,7 @@ public class LaunchTest {
 
     @Test
     public void mainScreenAlreadyOpenTakesTheHalfSplashFlagOfTheNewStart() {
-        SharedPreferenceUtil.setParam(Constant.SharedPreferencesKey.sp_first_launch, 1);
-        app.onCreate();
-        ActivityLaunch activity = launch().get();
-        idle(300);
+        ActivityLaunch activity = secondStart();
         activity.findViewById(com.zenvivel.switchmodel.R.id.skipText).performClick();
         idle(500);
         Intent start = shadowOf(app).getNextStartedActivity();
