@@ -106,10 +106,10 @@ public class BasicSystemUtil {
     public static String getSHA(String val) {
 
         try {
-            MessageDigest md5 = MessageDigest.getInstance(decodeString(86, 91, 19859));
-            md5.update(val.getBytes());
-            byte[] m = md5.digest();
-            return getString(m);
+            MessageDigest sha = MessageDigest.getInstance(decodeString(86, 91, 19859));
+            sha.update(val.getBytes());
+            byte[] digest = sha.digest();
+            return toHexString(digest);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
          }
@@ -144,7 +144,7 @@ public class BasicSystemUtil {
      * Same two-chars-per-byte hex encoding as md5, with lowercase letters; an empty array gives
      * "".
      */
-    private static String getString(byte[] b) {
+    private static String toHexString(byte[] b) {
         String s = "";
         for (int i = 0; i < b.length; i++) {
             String a = Integer.toHexString(b[i] & 0XFF);
@@ -553,7 +553,7 @@ public class BasicSystemUtil {
         y = Math.pow(dm.heightPixels, 2);
         diagonalPixels = Math.sqrt(x + y);
         DecimalFormat df = new DecimalFormat(decodeString(91, 94, 14137));
-        String screenInches = df.format(diagonalPixels / (160 * dm.density));
+        String screenInches = df.format(diagonalPixels / (DisplayMetrics.DENSITY_DEFAULT * dm.density));
         return screenInches;
     }
 
@@ -626,7 +626,7 @@ public class BasicSystemUtil {
         if (firstLine != null) {
             // Divides by 1024 * 1024 and rounds up. Example: 3891320 / 1048576 is about 3.71,
             // which becomes 4.
-            totalRam = (int) Math.ceil((Float.valueOf(Float.valueOf(firstLine) / (1024 * 1024)).doubleValue()));
+            totalRam = (int) Math.ceil(Float.valueOf(firstLine) / (1024 * 1024));
         }
 
         // When reading fails, the result is 0 followed by the suffix, not null.
@@ -661,10 +661,10 @@ public class BasicSystemUtil {
                 // falls back to the directory's own total below. Non-primary volumes in this state
                 // are only logged and never added.
                 if (state == 1) {
-                    String ucUUID = decodeString(145, 152, 1388 );
+                    String ucGetPathFile = decodeString(145, 152, 1388 );
                     String ucIsPrimary = decodeString(152, 169, 12418 );
                     long size;
-                    if (sdkVersion >= 26) {
+                    if (sdkVersion >= Build.VERSION_CODES.O) {
                         // 获取内部存储的存储目录的UUID
                         Method getUuid = connectedVolume.getClass().getDeclaredMethod(decodeString(169, 178, 14978));
                         //获得UUID
@@ -674,7 +674,7 @@ public class BasicSystemUtil {
                         // with 1000 rather than 1024, because divUnit is never reset inside the
                         // loop.
                         divUnit = 1000;
-                    } else if (sdkVersion >= 25) {
+                    } else if (sdkVersion >= Build.VERSION_CODES.N_MR1) {
                         String ucGetPrimaryStorageSize = decodeString(178, 199, 14395);
                         Method getPrimaryStorageSize = StorageManager.class.getMethod(ucGetPrimaryStorageSize);
                         size = (long) getPrimaryStorageSize.invoke(mStorageManager);
@@ -687,7 +687,7 @@ public class BasicSystemUtil {
                     boolean isPrimary = (boolean) isPrimaryMethod.invoke(connectedVolume);
                     if (isPrimary) {
                         // 获取内部存储的存储目录
-                        Method getPathFile = connectedVolume.getClass().getDeclaredMethod(ucUUID);
+                        Method getPathFile = connectedVolume.getClass().getDeclaredMethod(ucGetPathFile);
                         File pathFile = (File) getPathFile.invoke(connectedVolume);
                         if (size == 0) {
                             size = pathFile.getTotalSpace();
@@ -709,13 +709,13 @@ public class BasicSystemUtil {
                     LogUtil.d(tag, ucTotalSize + getUnit(size, divUnit) + ucFreeSize + getUnit(systemSize, divUnit));
                     LogUtil.d(tag, ucTotalPhysical + getUnit(size, divUnit) + ucTotalUsed + getUnit(usedStorage, divUnit) + ucRemained + getUnit(size - usedStorage, divUnit));
                 } else if (state == 0) {
-                    String metadataDisk = decodeString(145, 152, 1388 );
-                    String entry = decodeString(152, 169, 12418 );
-                    boolean isEntry = (boolean) connectedVolume.getClass().getDeclaredMethod(entry).invoke(connectedVolume);
-                    if (isEntry) {
-                        File metadataDiskFile = (File) connectedVolume.getClass().getDeclaredMethod(metadataDisk).invoke(connectedVolume);
-                        usedStorage += metadataDiskFile.getTotalSpace() - metadataDiskFile.getFreeSpace();
-                        totalStorage += metadataDiskFile.getTotalSpace();
+                    String ucGetPathFile = decodeString(145, 152, 1388 );
+                    String ucIsPrimary = decodeString(152, 169, 12418 );
+                    boolean isPrimary = (boolean) connectedVolume.getClass().getDeclaredMethod(ucIsPrimary).invoke(connectedVolume);
+                    if (isPrimary) {
+                        File pathFile = (File) connectedVolume.getClass().getDeclaredMethod(ucGetPathFile).invoke(connectedVolume);
+                        usedStorage += pathFile.getTotalSpace() - pathFile.getFreeSpace();
+                        totalStorage += pathFile.getTotalSpace();
                     }
                 }
             }
