@@ -19,32 +19,32 @@ public class BasicTimeUtil {
         String week = dateToWeek(new Date());
         // The pattern is a resource prefix followed by a fixed suffix, and the weekday name from
         // the week array is added after the formatted date.
-        String signs = BasicApplication.getContext().getString(R.string.pattern4) + decodeString(128, 129, 1310);
-        String format = BasicTimeUtil.getDay(new Date(), signs);
+        String pattern = BasicApplication.getContext().getString(R.string.pattern4) + decodeString(128, 129, 1310);
+        String format = BasicTimeUtil.getDay(new Date(), pattern);
         String result = format + week;
         return result;
     }
 
-    public static String getDayOfYear(Date f) {
-        String week = dateToWeek(f);
-        String signs = BasicApplication.getContext().getString(R.string.pattern4) + decodeString(129, 130, 1353);
-        String format = BasicTimeUtil.getDay(f, signs);
+    public static String getDayOfYear(Date date) {
+        String week = dateToWeek(date);
+        String pattern = BasicApplication.getContext().getString(R.string.pattern4) + decodeString(129, 130, 1353);
+        String format = BasicTimeUtil.getDay(date, pattern);
         String result = format + week;
         return result;
     }
 
-    public static String getDayOfYear(Date f, String type) {
-        String week = dateToWeek(f);
-        String signs = type + decodeString(130, 131, 8237);
-        String format = BasicTimeUtil.getDay(f, signs);
+    public static String getDayOfYear(Date date, String type) {
+        String week = dateToWeek(date);
+        String pattern = type + decodeString(130, 131, 8237);
+        String format = BasicTimeUtil.getDay(date, pattern);
         String result = format + week;
         return result;
     }
 
     public static String getDay() {
-        String signs = decodeString(34, 44, 10111);
+        String pattern = decodeString(34, 44, 10111);
         try {
-            SimpleDateFormat sdfOne = new SimpleDateFormat(signs);
+            SimpleDateFormat sdfOne = new SimpleDateFormat(pattern);
             String format = sdfOne.format(new Date());
             return format;
         } catch (Exception e) {
@@ -56,31 +56,31 @@ public class BasicTimeUtil {
         return BasicTimeUtil.getDay(new Date(), decodeString(187, 191, -4126));
     }
 
-    public static String getDay(Date f, String signs) {
+    public static String getDay(Date date, String pattern) {
         try {
             // Any failure, including an invalid pattern or a null date, is caught and gives null.
-            SimpleDateFormat sdfOne = new SimpleDateFormat(signs);
-            String format = sdfOne.format(f);
+            SimpleDateFormat sdfOne = new SimpleDateFormat(pattern);
+            String format = sdfOne.format(date);
             return format;
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static Date getDay(String f, String signs) {
+    public static Date getDay(String time, String pattern) {
         try {
-            SimpleDateFormat sdfOne = new SimpleDateFormat(signs);
-            Date d = sdfOne.parse(f);
+            SimpleDateFormat sdfOne = new SimpleDateFormat(pattern);
+            Date d = sdfOne.parse(time);
             return d;
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static String getDay(long f, String signs) {
+    public static String getDay(long millis, String pattern) {
         try {
-            SimpleDateFormat sdfOne = new SimpleDateFormat(signs);
-            String format = sdfOne.format(new Date(f));
+            SimpleDateFormat sdfOne = new SimpleDateFormat(pattern);
+            String format = sdfOne.format(new Date(millis));
             return format;
         } catch (Exception e) {
             return null;
@@ -128,25 +128,25 @@ public class BasicTimeUtil {
             return Week;
         }
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). At most one of these branches matches.
-        if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             Week += decodeString(86, 89, 1271);
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 2) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
             Week += decodeString(89, 92, 5685);
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 3) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
             Week += decodeString(92, 95, 6234);
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 4) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
             Week += decodeString(95, 98, 4543);
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 5) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
             Week += decodeString(98, 101, 15283);
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 6) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
             Week += decodeString(101, 104, 7081);
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
             Week += decodeString(104, 107, 2086);
         }
         return Week;
@@ -178,19 +178,19 @@ public class BasicTimeUtil {
             return false;
         }
 
-        return c.get(Calendar.DAY_OF_WEEK) == 1 || c.get(Calendar.DAY_OF_WEEK) == 7;
+        return c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY;
     }
 
     // 此方法的时间判定 是从oldDate到当前时间 以24小时为基准
     public static String getDayOfWeek(Calendar c, Date oldDate) {
         String Week = null;
-        int OldDate = (int) getDistanceCountOfTwoDate(oldDate, new Date());
+        int distanceDays = (int) getDistanceCountOfTwoDate(oldDate, new Date());
         c.get(Calendar.DAY_OF_WEEK);
-        // OldDate is the whole-day distance in either direction, so earlier and later dates act
-        // the same. The weekday OldDate days before c's, wrapped into 1 to 7. Example:
+        // distanceDays is the whole-day distance in either direction, so earlier and later dates act
+        // the same. The weekday distanceDays days before c's, wrapped into 1 to 7. Example:
         // DAY_OF_WEEK 3 and distance 1 give MONDAY; DAY_OF_WEEK 2 and distance 3 give FRIDAY, and
         // a distance of 7 gives c's own weekday.
-        int temp = ((c.get(Calendar.DAY_OF_WEEK) - 1 - OldDate) % 7 + 7) % 7;
+        int temp = ((c.get(Calendar.DAY_OF_WEEK) - 1 - distanceDays) % 7 + 7) % 7;
         int day = temp + 1;
 
         switch (day) {
@@ -264,12 +264,12 @@ public class BasicTimeUtil {
      * @return 相差天数
      */
     public static double getDistanceCountOfTwoDate(String date1, String date2) {
-        String signs = decodeString(141, 151, -24782);
-        Date d = getDay(date1, signs);
-        Date nowd = BasicTimeUtil.getDay(date2, signs);
+        String pattern = decodeString(141, 151, -24782);
+        Date d1 = getDay(date1, pattern);
+        Date d2 = BasicTimeUtil.getDay(date2, pattern);
         // getDay returns null for a string that does not parse, and the Date overload then throws
         // NullPointerException on getTime.
-        double distanceDay = getDistanceCountOfTwoDate(d, nowd);
+        double distanceDay = getDistanceCountOfTwoDate(d1, d2);
         return distanceDay;
     }
 
@@ -277,10 +277,10 @@ public class BasicTimeUtil {
      * 获取两个时间区间的所有日期
      */
     public static List<String> getDayListBetweenTwoDays(String startTime, String endTime) {
-        String signs = decodeString(44, 54, 10666);
+        String pattern = decodeString(44, 54, 10666);
         List<String> dayStrList = new ArrayList<String>();
-        Date start = getDay(startTime, signs);
-        Date end = getDay(endTime, signs);
+        Date start = getDay(startTime, pattern);
+        Date end = getDay(endTime, pattern);
 
         Calendar ca1 = Calendar.getInstance();
         ca1.setTime(start);
@@ -302,9 +302,9 @@ public class BasicTimeUtil {
         // absolute value.
         for (int i = 0; i <= days; i++) {
             long addms = i * 24L * 3600 * 1000;
-            long TimeInMillis = Math.min(ca1.getTimeInMillis(), ca2.getTimeInMillis());
-            long temp = TimeInMillis + addms;
-            String day = BasicTimeUtil.getDay(temp, signs);
+            long startMillis = Math.min(ca1.getTimeInMillis(), ca2.getTimeInMillis());
+            long temp = startMillis + addms;
+            String day = BasicTimeUtil.getDay(temp, pattern);
             dayStrList.add(day);
         }
         return dayStrList;
@@ -314,14 +314,14 @@ public class BasicTimeUtil {
      * 获取两个时间区间的所有月份
      */
     public static List<String> getMonthListBetweenTwoDays(String startTime, String endTime, boolean isYearAdd) {
-        String signs = decodeString(163, 170, -1184);
+        String pattern = decodeString(163, 170, -1184);
         List<String> dayStrList = new ArrayList<String>();
         Date start;
         Date end;
         int startYear, startMonth, endYear, endMonth;
         try {
-            start = new SimpleDateFormat(signs).parse(startTime);
-            end = new SimpleDateFormat(signs).parse(endTime);
+            start = new SimpleDateFormat(pattern).parse(startTime);
+            end = new SimpleDateFormat(pattern).parse(endTime);
             Calendar ca1 = Calendar.getInstance();
             ca1.setTime(start);
             startYear = ca1.get(Calendar.YEAR);
@@ -404,33 +404,33 @@ public class BasicTimeUtil {
     public static int getWeekendCountsBetweenTwoDays(String startTime, String endTime) {
         int startTimeTOendTimeDays = 0;
         startTimeTOendTimeDays = (int) getDistanceCountOfTwoDate(startTime, endTime);
-        int workDays = 0;
+        int weekendDays = 0;
         if (startTimeTOendTimeDays > 0) {
             List<String> dayList = getDayListBetweenTwoDays(startTime, endTime);
             for (int i = 0; i < dayList.size(); i++) {
                 String thisday = dayList.get(i);
                 if (isWeekend(thisday) == true) {
-                    workDays = workDays + 1;
+                    weekendDays = weekendDays + 1;
                 }
             }
         } else {
             if (isWeekend(startTime) == true) {
-                workDays = 1;
+                weekendDays = 1;
             }
         }
-        return workDays;
+        return weekendDays;
     }
 
     /**
      * 获取当前时间与给定时间相差的天时分，使用默认的时间格式
      */
     public static String dateDiff(String endTime) {
-        String signs = decodeString(0, 16, -86);
-        return dateDiff(endTime, signs);
+        String pattern = decodeString(0, 16, -86);
+        return dateDiff(endTime, pattern);
     }
 
-    public static String dateDiff(String endTime, String signs) {
-        SimpleDateFormat simpleDateformat = new SimpleDateFormat(signs);
+    public static String dateDiff(String endTime, String pattern) {
+        SimpleDateFormat simpleDateformat = new SimpleDateFormat(pattern);
         // The current time is formatted and then parsed back with the same pattern, so it is cut
         // to that pattern's precision, just like endTime.
         String nowdt = simpleDateformat.format(new Date(System.currentTimeMillis()));// 获取系统当前时间
@@ -460,8 +460,8 @@ public class BasicTimeUtil {
     /**
      * 将字符串型 的时间转换为long 类型输出
      */
-    public static long stringToLong(String str, String signs) {
-        Date t = stringToDate(str, signs);
+    public static long stringToLong(String str, String pattern) {
+        Date t = stringToDate(str, pattern);
         // A string that does not parse gives 0 here, not an exception.
         if (t == null) {
             return 0;
@@ -472,8 +472,8 @@ public class BasicTimeUtil {
     /**
      * 将字符串转换为date类型输出
      */
-    public static Date stringToDate(String str, String signs) {
-        SimpleDateFormat formatter = new SimpleDateFormat(signs);
+    public static Date stringToDate(String str, String pattern) {
+        SimpleDateFormat formatter = new SimpleDateFormat(pattern);
 
         Date d = null;
         try {
@@ -502,8 +502,8 @@ public class BasicTimeUtil {
     /**
      * 比较两个时间 1: str1大于str2，0: str1等于str2，-1: str2大于str1或解析失败
      */
-    public static int isDateOneBigger(String str1, String str2, String signs) {
-        SimpleDateFormat sdf = new SimpleDateFormat(signs);
+    public static int isDateOneBigger(String str1, String str2, String pattern) {
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         Date dt1 = null;
         Date dt2 = null;
         try {
@@ -525,11 +525,11 @@ public class BasicTimeUtil {
             result = 0;
         }
 
-        String lll = decodeString(201, 205, -11530);
-        lll += dt1.getTime();
-        lll += decodeString(205, 210, -11841);
-        lll += dt2.getTime();
-        LogUtil.e(decodeString(210, 225, -5585), lll);
+        String log = decodeString(201, 205, -11530);
+        log += dt1.getTime();
+        log += decodeString(205, 210, -11841);
+        log += dt2.getTime();
+        LogUtil.e(decodeString(210, 225, -5585), log);
         return result;
     }
 
@@ -537,8 +537,8 @@ public class BasicTimeUtil {
      * 比较两个时间（使用默认的时间格式） 1: str1大于str2，0: str1等于str2，-1: str2大于str1或解析失败
      */
     public static int isDateOneBigger(String str1, String str2) {
-        String signs = decodeString(191, 201, -4334);
-        return isDateOneBigger(str1, str2, signs);
+        String pattern = decodeString(191, 201, -4334);
+        return isDateOneBigger(str1, str2, pattern);
     }
 
     /**
@@ -670,7 +670,7 @@ public class BasicTimeUtil {
             // Sunday (1) is moved back one day first so that it belongs to the week starting the
             // Monday before. Without this step, adding MONDAY - SUNDAY = +1 below would jump to
             // the next Monday.
-            if (1 == calendar.get(Calendar.DAY_OF_WEEK)) {
+            if (Calendar.SUNDAY == calendar.get(Calendar.DAY_OF_WEEK)) {
                 calendar.add(Calendar.DAY_OF_MONTH, -1);
             }
             calendar.setFirstDayOfWeek(Calendar.MONDAY);
@@ -694,8 +694,8 @@ public class BasicTimeUtil {
      *
      * @param offset the difference in months between the going to get time and origin time
      */
-    public static String getMonthNearBy(String originDay, String signs, int offset, boolean ifAdd) {
-        SimpleDateFormat formatter = new SimpleDateFormat(signs);
+    public static String getMonthNearBy(String originDay, String pattern, int offset, boolean ifAdd) {
+        SimpleDateFormat formatter = new SimpleDateFormat(pattern);
         try {
             Date datebefore = formatter.parse(originDay);
 
@@ -729,7 +729,7 @@ public class BasicTimeUtil {
             Date dtDate = sdf.parse(curDate);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(dtDate);
-            if (1 == calendar.get(Calendar.DAY_OF_WEEK)) {
+            if (Calendar.SUNDAY == calendar.get(Calendar.DAY_OF_WEEK)) {
                 calendar.add(Calendar.DAY_OF_MONTH, -1);
             }
             calendar.setFirstDayOfWeek(Calendar.MONDAY);
@@ -860,15 +860,15 @@ public class BasicTimeUtil {
     /**
      * 判断两个日期是否在同一个月
      */
-    public static boolean isInSameMonth(String dt1, String dt2, String signs) {
+    public static boolean isInSameMonth(String dt1, String dt2, String pattern) {
         Calendar cal1 = Calendar.getInstance();
         // requireNonNull turns a string that does not parse into a NullPointerException here
         // instead of passing null into setTime.
-        cal1.setTime(Objects.requireNonNull(getDay(dt1, signs)));
+        cal1.setTime(Objects.requireNonNull(getDay(dt1, pattern)));
         int m1 = cal1.get(Calendar.MONTH);
 
         Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(Objects.requireNonNull(getDay(dt2, signs)));
+        cal2.setTime(Objects.requireNonNull(getDay(dt2, pattern)));
         int m2 = cal2.get(Calendar.MONTH);
         // The year counts too: January 2023 and January 2024 give false.
         return m1 == m2 && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
@@ -888,9 +888,9 @@ public class BasicTimeUtil {
                 result = dayName;
                 break;
             }
-            String signs = decodeString(151, 161, 6244);
-            Date oldDt = BasicTimeUtil.getDay(time, signs);
-            dayName = BasicTimeUtil.getNextDayOfDate(oldDt, offset, signs);
+            String pattern = decodeString(151, 161, 6244);
+            Date oldDt = BasicTimeUtil.getDay(time, pattern);
+            dayName = BasicTimeUtil.getNextDayOfDate(oldDt, offset, pattern);
         }
         return result;
     }
