@@ -144,15 +144,15 @@ public class TimeUtil {
     /**
      * 根据指定日期，显示在此日之前还是之后的日期
      */
-    private static String getDayOfWeek(Calendar cal2, Date date2) {
+    private static String getDayOfWeek(Calendar cal, Date date) {
         String desp = null;
-        int currentDate = (int) getDistanceOfTwoDate(date2, new Date());
-        cal2.get(Calendar.DAY_OF_WEEK);
+        int distanceDays = (int) getDistanceOfTwoDate(date, new Date());
+        cal.get(Calendar.DAY_OF_WEEK);
         // Example: DAY_OF_WEEK 4 with a distance of 1 day gives (4 - 1) % 7 = 3. A difference of
         // exactly zero is mapped to 7. A nonzero difference that is a multiple of 7 gives 0, which
         // matches no case and returns null.
-        int dp = Math.abs((cal2.get(Calendar.DAY_OF_WEEK) - currentDate) % 7);
-        if (cal2.get(Calendar.DAY_OF_WEEK) - currentDate == 0) {
+        int dp = Math.abs((cal.get(Calendar.DAY_OF_WEEK) - distanceDays) % 7);
+        if (cal.get(Calendar.DAY_OF_WEEK) - distanceDays == 0) {
             dp = 7;
         }
 
@@ -394,13 +394,13 @@ public class TimeUtil {
             Date date = sdf.parse(nowDate);
             // The first seven characters are kept as the prefix for every day. Parse failures are
             // swallowed, so the result is empty or partial, but never null.
-            String year = nowDate.substring(0, 7);
+            String yearMonth = nowDate.substring(0, 7);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             int daycount = getDaysCountOfMonth(nowDate);
             for (int i = 0; i < daycount; i++) {
-                int _day = i + 1;
-                String day = year + decodeString(30, 31, -16509) + (_day < 10 ? (decodeString(31, 32, -20839) + _day) : _day);
+                int dayNumber = i + 1;
+                String day = yearMonth + decodeString(30, 31, -16509) + (dayNumber < 10 ? (decodeString(31, 32, -20839) + dayNumber) : dayNumber);
                 days.add(day);
             }
 
