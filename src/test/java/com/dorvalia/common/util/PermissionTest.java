@@ -64,7 +64,7 @@ public class PermissionTest {
 
     @Test
     public void vendorSettingsScreenOpensNothingWhenNoneIsThere() {
-        DevicesUtils.getAppDetailSettingIntent(app);
+        DevicesUtils.openAppDetailSetting(app);
         DevicesUtils.openDevicesPermissionBoard(app);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }

@@ -15,14 +15,14 @@ import com.dorvalia.common.util.sys.BasicSystemUtil;
 public class DevicesUtils {
     // ===== all devices open settings ===== //
 
-    public static void getAppDetailSettingIntent(Context context) {
-        // Despite the name, this starts the intent itself and returns nothing. When no activity
+    public static void openAppDetailSetting(Context context) {
+        // This starts the intent itself and returns nothing. When no activity
         // resolves it, the call does nothing.
         Intent localIntent = new Intent();
         localIntent.setAction(decodeString(0, 45, 11811));
-        String str = decodeString(45, 52, 7214);
+        String scheme = decodeString(45, 52, 7214);
         String packageName = BasicSystemUtil.getPackageName(context);
-        Uri uri = Uri.fromParts(str, packageName, null);
+        Uri uri = Uri.fromParts(scheme, packageName, null);
         localIntent.setData(uri);
         // if the target intent not exist
         if (!BasicSystemUtil.isIntentAvailable(context, localIntent))

@@ -231,7 +231,7 @@ public class DevicesUtils_MIUI extends DevicesUtils {
     public static void openMiuiPermissionsActivity(Context context) {
         openMiuiPermissionsActivity(context, 99);
     }
-    public static void openMiuiPermissionsActivity(Context appContext, int code) {
+    public static void openMiuiPermissionsActivity(Context context, int code) {
         // The action given here is kept by the v6 to v12 branches, which add an explicit class.
         // The v5 and fallback branches replace it with setAction.
         Intent localIntent = new Intent(decodeString(378, 412, 27324));
@@ -240,12 +240,12 @@ public class DevicesUtils_MIUI extends DevicesUtils {
         if (isV5()) {
             //miui v5
             localIntent.setAction(decodeString(412, 457, 27545));
-            localIntent.setData(Uri.fromParts(decodeString(457, 464, 32013), appContext.getPackageName(), null));
+            localIntent.setData(Uri.fromParts(decodeString(457, 464, 32013), context.getPackageName(), null));
             // This branch launches and returns on its own, so the request code below never
             // applies to it.
             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (BasicSystemUtil.isIntentAvailable(appContext, localIntent))
-                appContext.startActivity(localIntent);
+            if (BasicSystemUtil.isIntentAvailable(context, localIntent))
+                context.startActivity(localIntent);
             return;
         } else if (isV6() || isV7()) {
             //miui v6, v7
@@ -254,28 +254,28 @@ public class DevicesUtils_MIUI extends DevicesUtils {
             localIntent.setClassName(basePackage, decodeString(557, 617, 26091));
             // Here the package name travels in an extra, whereas v5 and the fallback put it in the
             // data URI.
-            localIntent.putExtra(extraPackage, appContext.getPackageName());
+            localIntent.putExtra(extraPackage, context.getPackageName());
         } else if (isV8() || isV9() || isV10() || isV11() || isV12()) {
             //miui v8 - v12
             String extraPackage = decodeString(464, 477, 30695);
             String basePackage = decodeString(477, 500, 29537);
             localIntent.setClassName(basePackage, decodeString(500, 557, 30245));
-            localIntent.putExtra(extraPackage, appContext.getPackageName());
+            localIntent.putExtra(extraPackage, context.getPackageName());
         } else {
             // Unmatched versions get the same intent as v5, but through the checked launch path
             // below.
             localIntent.setAction(decodeString(412, 457, 27545));
-            localIntent.setData(Uri.fromParts(decodeString(457, 464, 32013), appContext.getPackageName(), null));
+            localIntent.setData(Uri.fromParts(decodeString(457, 464, 32013), context.getPackageName(), null));
         }
-        if (!BasicSystemUtil.isIntentAvailable(appContext, localIntent))
+        if (!BasicSystemUtil.isIntentAvailable(context, localIntent))
             return;
         // Only an Activity can receive the result for code. Other contexts rely on NEW_TASK,
         // which would cancel an Activity's result at once.
-        if (appContext instanceof Activity) {
-            ((Activity) appContext).startActivityForResult(localIntent, code);
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(localIntent, code);
         } else {
             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            appContext.startActivity(localIntent);
+            context.startActivity(localIntent);
         }
     }
 
@@ -345,7 +345,7 @@ public class DevicesUtils_MIUI extends DevicesUtils {
             return -1;
         }
         // Mode 0 is AppOpsManager.MODE_ALLOWED. Every other mode reports 0.
-        if (mode == 0) {
+        if (mode == AppOpsManager.MODE_ALLOWED) {
             return 1;
         }
         return 0;

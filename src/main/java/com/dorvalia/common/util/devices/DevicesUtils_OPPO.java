@@ -19,22 +19,22 @@ public class DevicesUtils_OPPO {
      * Launches only if resolveActivity finds a default match and isIntentAvailable also agrees.
      * Otherwise it returns without notice. Exceptions from the launch are logged, not rethrown.
      */
-    public static void openOPPOPermissionsActivity(Context appContext, int code) {
-        Intent mIntent = new Intent();
-        mIntent.putExtra(decodeString(73, 84, 13120), appContext.getPackageName());
-        mIntent.setComponent(new ComponentName(decodeString(84, 101, 8270),decodeString(101, 152, 14540)));
-        ResolveInfo res = appContext.getPackageManager().resolveActivity(mIntent, PackageManager.MATCH_DEFAULT_ONLY);
+    public static void openOPPOPermissionsActivity(Context context, int code) {
+        Intent intent = new Intent();
+        intent.putExtra(decodeString(73, 84, 13120), context.getPackageName());
+        intent.setComponent(new ComponentName(decodeString(84, 101, 8270),decodeString(101, 152, 14540)));
+        ResolveInfo res = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (res != null) {
             try {
-                if (!BasicSystemUtil.isIntentAvailable(appContext, mIntent))
+                if (!BasicSystemUtil.isIntentAvailable(context, intent))
                     return;
                 // Only an Activity gets the result for code. Other contexts need the NEW_TASK
                 // flag, which would cancel an Activity's result at once.
-                if (appContext instanceof Activity) {
-                    ((Activity) appContext).startActivityForResult(mIntent, code);
+                if (context instanceof Activity) {
+                    ((Activity) context).startActivityForResult(intent, code);
                 } else {
-                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    appContext.startActivity(mIntent);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 }
             } catch (Exception e) {
                 LogUtil.e(decodeString(152, 179, 10181), e.toString());
