@@ -26,7 +26,7 @@ public class KeyboardUtil  {
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(decode(48, 60, 5889));
-        imm.showSoftInput(editText, InputMethodManager.RESULT_SHOWN);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_IMPLICIT_ONLY );
     }
 
