@@ -85,7 +85,7 @@ public class BasicShareUtil {
     /**
      * Reset to 1 at the start of each list share and counts save callbacks, successful or failed.
      */
-    private static int num = 1;
+    private static int callbackCount = 1;
     /**
      * Saves each bitmap, and when the callback count reaches the list size, shares whatever files
      * were saved. The loading dialog shown here is dismissed only in that final callback. With an
@@ -95,7 +95,7 @@ public class BasicShareUtil {
         if (imgList.isEmpty()) {
             return;
         }
-        num = 1;
+        callbackCount = 1;
         final List<File> files = new ArrayList<>();
         final ArrayList<Uri> imageUris = new ArrayList<>();
         BasicDialogUtil.showLoading(context);
@@ -115,7 +115,7 @@ public class BasicShareUtil {
 
                     // Only the callback whose count equals the list size shares. With three
                     // bitmaps that is the third callback to arrive, whichever save it belongs to.
-                    if (num == imgList.size()) {
+                    if (callbackCount == imgList.size()) {
                         for (File one : files) {
                             imageUris.add(Uri.fromFile(one));
                         }
@@ -127,14 +127,14 @@ public class BasicShareUtil {
                         BasicDialogUtil.dismissLoading();
                     }
                     // Incremented after the check, so the first callback compares 1.
-                    num++;
+                    callbackCount++;
                 }
 
                 @Override
                 public void onError() {
                     // A failed save still counts toward the total, so one error does not stop the
                     // saved files from being shared.
-                    if (num == imgList.size()) {
+                    if (callbackCount == imgList.size()) {
                         try {
                             for (File one : files) {
                                 imageUris.add(Uri.fromFile(one));
@@ -153,7 +153,7 @@ public class BasicShareUtil {
                         }
 
                     }
-                    num++;
+                    callbackCount++;
                 }
 
                 // 按区间与密钥还原字符串
@@ -173,11 +173,11 @@ public class BasicShareUtil {
      */
     private static void doShareImgs(ArrayList<Uri> list, Context context) {
         Intent intent = new Intent();
-        ComponentName cop = new ComponentName(decode(0, 14, 5723), decode(14, 48, 15204));
+        ComponentName comp = new ComponentName(decode(0, 14, 5723), decode(14, 48, 15204));
         if (list.size() == 0) {
             return;
         }
-        intent.setComponent(cop);
+        intent.setComponent(comp);
         intent.setAction(decode(48, 83, 8064));
         intent.setType(decode(83, 90, 1312));
         intent.putExtra(decode(90, 117, 1733), list);
@@ -243,7 +243,6 @@ public class BasicShareUtil {
         Uri uri = null;
         if (file != null) {
             try {
-                int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
                 // Any exception while building the Uri is printed, and uri stays null.
                 uri = FileUtil.getUriForFile(context, file);
                 intent.putExtra(streamKey, uri);

@@ -134,9 +134,7 @@ public class ImageLoader {
 
         @Override
         protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-            Bitmap bitmap = null;
-            bitmap = BlurBitmapUtil.instance().blurBitmap(context, toTransform, 2.0f, outWidth, outHeight);
-            return bitmap;
+            return BlurBitmapUtil.instance().blurBitmap(context, toTransform, 2.0f, outWidth, outHeight);
         }
 
     }
