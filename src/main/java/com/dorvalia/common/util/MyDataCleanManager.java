@@ -82,9 +82,9 @@ public class MyDataCleanManager {
      */
     public static String getFormatSize(double size) {
         double kiloByte = size/1024;
-        String b = decode(32, 34, 4191);
+        String kbUnit = decode(32, 34, 4191);
         if(kiloByte < 1) {
-            return kiloByte + b;
+            return kiloByte + kbUnit;
         }
 
         double megaByte = kiloByte/1024;
@@ -92,7 +92,7 @@ public class MyDataCleanManager {
             // Built from Double.toString so rounding uses the printed decimal; for example, 1.005
             // becomes 1.01, whereas the exact binary value would round to 1.00.
             BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
-            return result1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + b;
+            return result1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + kbUnit;
         }
 
         double gigaByte = megaByte/1024;
