@@ -15,15 +15,15 @@ public interface IIdentifierService extends IInterface {
          */
         private static short[] cipherTable = {5393, 5405, 5407, 5468, 5402, 5399, 5387, 5382, 5395, 5378, 5468, 5405, 5378, 5399, 5404, 5403, 5398, 5468, 5435, 5437, 5378, 5399, 5404, 5435, 5430};
 
-        public static IIdentifierService asInterface(IBinder paramIBinder) {
-            if (paramIBinder == null)
+        public static IIdentifierService asInterface(IBinder binder) {
+            if (binder == null)
                 return null;
             // A non-null local interface means the service object lives in this process and is
-            // used directly; otherwise every call goes through Proxy2.
-            IInterface iInterface = paramIBinder.queryLocalInterface(decode(0, 25, 5490));
-            if (iInterface != null && iInterface instanceof IIdentifierService)
-                return (IIdentifierService)iInterface;
-            return new Proxy2(paramIBinder);
+            // used directly; otherwise every call goes through Proxy.
+            IInterface localInterface = binder.queryLocalInterface(decode(0, 25, 5490));
+            if (localInterface != null && localInterface instanceof IIdentifierService)
+                return (IIdentifierService)localInterface;
+            return new Proxy(binder);
         }
 
         // XOR-decodes a slice of the cipher table with the given key.
@@ -36,12 +36,12 @@ public interface IIdentifierService extends IInterface {
             return new String(arrayOfChar);
         }
 
-        public static class Proxy2 implements IIdentifierService{
+        public static class Proxy implements IIdentifierService{
 
             public IBinder binder;
 
-            public Proxy2(IBinder param1IBinder) {
-                this.binder = param1IBinder;
+            public Proxy(IBinder binder) {
+                this.binder = binder;
             }
 
             @Override
@@ -50,7 +50,7 @@ public interface IIdentifierService extends IInterface {
             }
 
             /**
-             * Stub's lookup string and Proxy2's interface token come from separate tables and
+             * Stub's lookup string and Proxy's interface token come from separate tables and
              * keys, so editing one leaves the other unchanged.
              */
             private static short[] cipherTable = {4104, 4100, 4102, 4165, 4099, 4110, 4114, 4127, 4106, 4123, 4165, 4100, 4123, 4110, 4101, 4098, 4111, 4165, 4130, 4132, 4123, 4110, 4101, 4130, 4143};
@@ -63,25 +63,25 @@ public interface IIdentifierService extends IInterface {
                 return new String(arrayOfChar);
             }
 
-            public String queryIdentifier(String param1String1, String param1String2, String param1String3) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+            public String queryIdentifier(String packageName, String signatureHash, String key) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The token, then the three strings in this order, then transaction code 1,
                     // must match what the receiving side reads.
-                    parcel1.writeInterfaceToken(decode(0, 25, 4203));
-                    parcel1.writeString(param1String1);
-                    parcel1.writeString(param1String2);
-                    parcel1.writeString(param1String3);
-                    this.binder.transact(1, parcel1, parcel2, 0);
+                    data.writeInterfaceToken(decode(0, 25, 4203));
+                    data.writeString(packageName);
+                    data.writeString(signatureHash);
+                    data.writeString(key);
+                    this.binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                     // readException rethrows a failure reported by the remote side before any
                     // reply string is read.
-                    parcel2.readException();
-                    return parcel2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
                     // Both parcels are recycled even when transact or readException throws.
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

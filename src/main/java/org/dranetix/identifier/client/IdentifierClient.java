@@ -43,12 +43,12 @@ public class IdentifierClient {
     /**
      * The argument is ignored.
      */
-    public IdentifierClient(ClientConnection paramClientConnection) {
+    public IdentifierClient(ClientConnection ignored) {
     }
 
-    public boolean isServiceInstalled(Context paramContext) {
+    public boolean isServiceInstalled(Context context) {
         try {
-            PackageManager packageManager = paramContext.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             // Any installed version of 1 or more counts as installed. API 28 and above read the
             // long version code, older releases the int field.
             PackageInfo packageInfo = packageManager.getPackageInfo(decode(114, 131, 1011), 0);
@@ -62,33 +62,32 @@ public class IdentifierClient {
         }
     }
 
-    public final String getIdentifierFromService(Context paramContext, String param) throws RemoteException {
+    public final String getIdentifierFromService(Context context, String key) throws RemoteException {
 
         if (TextUtils.isEmpty(this.packageName))
-            this.packageName = paramContext.getPackageName();
+            this.packageName = context.getPackageName();
         // The hash is cached after the first success. If there are no signatures or the digest is
         // unavailable, it stays null and is recomputed on the next call.
         if (TextUtils.isEmpty(this.signatureHash)) {
-            PackageManager packageManager = paramContext.getPackageManager();
-            Signature[] arrayOfSignature = null;
+            PackageManager packageManager = context.getPackageManager();
+            Signature[] signatures = null;
             try {
-                arrayOfSignature = packageManager.getPackageInfo(this.packageName, PackageManager.GET_SIGNATURES).signatures;
+                signatures = packageManager.getPackageInfo(this.packageName, PackageManager.GET_SIGNATURES).signatures;
             } catch (PackageManager.NameNotFoundException nameNotFoundException) {
                 nameNotFoundException.printStackTrace();
             }
-            String str = null;
-            if (arrayOfSignature != null && arrayOfSignature.length > 0) {
+            String hash = null;
+            if (signatures != null && signatures.length > 0) {
                 // Only the first signature is hashed.
-                Signature signature = arrayOfSignature[0];
-                String str1 = decode(131, 135, 5533);
-                byte[] arrayOfByte = signature.toByteArray();
+                Signature signature = signatures[0];
+                String algorithm = decode(131, 135, 5533);
+                byte[] certificate = signature.toByteArray();
                 try {
-                    MessageDigest messageDigest = MessageDigest.getInstance(str1);
+                    MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
                     if (messageDigest != null) {
-                        byte[] digest = messageDigest.digest(arrayOfByte);
+                        byte[] digest = messageDigest.digest(certificate);
                         StringBuilder stringBuilder = new StringBuilder();
-                        int i = digest.length;
-                        for (byte b = 0; b < i; b++) {
+                        for (byte b = 0; b < digest.length; b++) {
                             int result = digest[b];
                             // OR-ing 0x100 forces three hex digits, so substring(1, 3) keeps a
                             // leading zero. For example, byte 0x0A gives "10a", which becomes
@@ -96,25 +95,25 @@ public class IdentifierClient {
                             String hexString = Integer.toHexString(result & 0xFF | 0x100);
                             stringBuilder.append(hexString.substring(1, 3));
                         }
-                        str = stringBuilder.toString();
+                        hash = stringBuilder.toString();
                     }
                 } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
                     noSuchAlgorithmException.printStackTrace();
                 }
             }
-            this.signatureHash = str;
+            this.signatureHash = hash;
         }
-        // The cast holds only when asInterface returned a Proxy2, meaning the binder had no local
+        // The cast holds only when asInterface returned a Proxy, meaning the binder had no local
         // interface.
-        String str = ((IIdentifierService.Stub.Proxy2)this.service).queryIdentifier(this.packageName,
-                this.signatureHash, param);
+        String identifier = ((IIdentifierService.Stub.Proxy)this.service).queryIdentifier(this.packageName,
+                this.signatureHash, key);
         // A null or empty reply becomes "".
-        if (TextUtils.isEmpty(str))
-            str = "";
-        return str;
+        if (TextUtils.isEmpty(identifier))
+            identifier = "";
+        return identifier;
     }
 
-    public String getOaid(Context paramContext, String paramString) {
+    public String getOaid(Context context, String key) {
         // Holding this monitor lets only one caller bind and wait at a time.
         synchronized (this) {
             // Calls from the main thread are rejected because the bind below can block the caller
@@ -123,18 +122,17 @@ public class IdentifierClient {
                 throw new IllegalStateException(decode(90, 114, 3966));
             if (this.service != null)
                 try {
-                    return getIdentifierFromService(paramContext, paramString);
+                    return getIdentifierFromService(context, key);
                 } catch (RemoteException remoteException) {
                     remoteException.printStackTrace();
                     // A remote failure is swallowed and reported as "" rather than thrown.
                     return "";
                 }
-            String str = "";
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(decode(0, 17, 6456), decode(17, 50, 928)));
             intent.setAction(decode(50, 90, 673));
             // If bindService returns false there is no wait, and the check below yields "".
-            if (paramContext.bindService(intent, this.connection, Context.BIND_AUTO_CREATE)) {
+            if (context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE)) {
                 // Wait up to three seconds for the connection callback.
                 synchronized (this.lock) {
                     try {
@@ -148,12 +146,12 @@ public class IdentifierClient {
             // still null falls through to the empty result.
             if (this.service != null)
                 try {
-                    return getIdentifierFromService(paramContext, paramString);
+                    return getIdentifierFromService(context, key);
                 } catch (RemoteException remoteException) {
                     remoteException.printStackTrace();
                     return "";
                 }
-            return str;
+            return "";
         }
     }
 
