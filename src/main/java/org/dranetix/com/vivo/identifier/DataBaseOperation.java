@@ -67,21 +67,21 @@ public class DataBaseOperation {
 
     private Context context;
 
-    DataBaseOperation(Context paramContext) {
-        this.context = paramContext;
+    DataBaseOperation(Context context) {
+        this.context = context;
     }
 
-    boolean bulkInsertValues(int paramInt1, String paramString, ContentValues[] paramArrayOfcontentValues) {
+    boolean bulkInsertValues(int kind, String suffix, ContentValues[] values) {
         String TAG = decode(488, 498, 4040);
         String prefix = decode(498, 505, 6876);
         Uri uri = null;
-        // For kinds 6 and 7, paramString is appended as-is to the base URI.
-        switch (paramInt1) {
+        // For kinds 6 and 7, suffix is appended as-is to the base URI.
+        switch (kind) {
             case URI_KIND_6:
-                uri = Uri.parse(decode(563, 620, 2333) + paramString);
+                uri = Uri.parse(decode(563, 620, 2333) + suffix);
                 break;
             case URI_KIND_7:
-                uri = Uri.parse(decode(505, 563, 7622) + paramString);
+                uri = Uri.parse(decode(505, 563, 7622) + suffix);
                 break;
         }
         if (uri == null)
@@ -90,9 +90,9 @@ public class DataBaseOperation {
             ContentResolver contentResolver = this.context.getContentResolver();
             // bulkInsert returns the number of inserted rows. That count is logged, and any
             // nonzero count means success.
-            int i = contentResolver.bulkInsert(uri, paramArrayOfcontentValues);
-            Log.d(TAG, prefix + i);
-            if (i != 0)
+            int inserted = contentResolver.bulkInsert(uri, values);
+            Log.d(TAG, prefix + inserted);
+            if (inserted != 0)
                 return true;
         } catch (Exception exception) {
             Log.e(TAG, decode(620, 642, 5557));
@@ -100,34 +100,34 @@ public class DataBaseOperation {
         return false;
     }
 
-    String queryValue(int paramInt, String paramString) {
+    String queryValue(int kind, String suffix) {
         Cursor cursor = null;
-        String str1 = null;
+        String value = null;
         String TAG = decode(0, 10, 6649);
         Uri uri = null;
-        // Kinds 0, 3 and 5 use a fixed URI and ignore paramString. Kinds 1, 2 and 4 append it.
-        switch (paramInt) {
+        // Kinds 0, 3 and 5 use a fixed URI and ignore suffix. Kinds 1, 2 and 4 append it.
+        switch (kind) {
             case URI_KIND_0:
                 uri = Uri.parse(decode(263, 314, 9537));
                 break;
             case URI_KIND_1:
-                uri = Uri.parse(decode(211, 263, 111) + paramString);
+                uri = Uri.parse(decode(211, 263, 111) + suffix);
                 break;
             case URI_KIND_2:
-                uri = Uri.parse(decode(159, 211, 955) + paramString);
+                uri = Uri.parse(decode(159, 211, 955) + suffix);
                 break;
             case URI_KIND_3:
                 uri = Uri.parse(decode(108, 159, 6351));
                 break;
             case URI_KIND_4:
-                uri = Uri.parse(decode(50, 108, 4328) + paramString);
+                uri = Uri.parse(decode(50, 108, 4328) + suffix);
                 break;
             case URI_KIND_5:
                 uri = Uri.parse(decode(10, 50, 3572));
                 break;
         }
         if (uri == null)
-            return str1;
+            return value;
         try {
             ContentResolver contentResolver = this.context.getContentResolver();
             // query returns null when no provider answers. That case is logged and the method
@@ -137,8 +137,8 @@ public class DataBaseOperation {
                 // Only the first row is read. An empty cursor leaves the result null.
                 if (cursor.moveToNext()) {
                     // getColumnIndex returns -1 when the column is absent.
-                    int i = cursor.getColumnIndex(decode(314, 319, 8877));
-                    str1 = cursor.getString(i);
+                    int columnIndex = cursor.getColumnIndex(decode(314, 319, 8877));
+                    value = cursor.getString(columnIndex);
                 }
             } else {
                 Log.d(TAG, decode(319, 347, 415));
@@ -150,28 +150,28 @@ public class DataBaseOperation {
             if (cursor != null)
                 cursor.close();
         }
-        return str1;
+        return value;
     }
 
-    boolean deleteRows(int paramInt, String paramString1, String paramString2, String paramString3) {
+    boolean deleteRows(int kind, String suffix, String firstArg, String secondArg) {
         String TAG = decode(369, 379, 9763);
         String rowsString = decode(379, 386, 9940);
         Uri uri = null;
-        // Only kind 6 supports deletion, with paramString1 appended to its base URI.
-        switch (paramInt) {
+        // Only kind 6 supports deletion, with suffix appended to its base URI.
+        switch (kind) {
             case URI_KIND_6:
-                uri = Uri.parse(decode(386, 443, 5171) + paramString1);
+                uri = Uri.parse(decode(386, 443, 5171) + suffix);
                 break;
         }
         if (uri == null)
             return false;
         try {
             ContentResolver cr = this.context.getContentResolver();
-            // paramString2 and paramString3 are passed as selection arguments in that order. Any
+            // firstArg and secondArg are passed as selection arguments in that order. Any
             // nonzero deleted count means success.
-            int i = cr.delete(uri, decode(443, 466, 5960), new String[]{paramString2, paramString3});
-            Log.d(TAG, rowsString + i);
-            if (i != 0)
+            int deleted = cr.delete(uri, decode(443, 466, 5960), new String[]{firstArg, secondArg});
+            Log.d(TAG, rowsString + deleted);
+            if (deleted != 0)
                 return true;
         } catch (Exception exception) {
             Log.e(TAG, decode(466, 488, 8601));
