@@ -223,10 +223,10 @@ public class ComplianceInfo {
             JSONObject jsonObject = new JSONObject(json);
 
             AppDetail detailInfo = parseDetail(jsonObject);
-            PermissionInfo permissClorsnionInfo = parsePermission(jsonObject);
+            PermissionInfo permissionInfo = parsePermission(jsonObject);
 
             info.setDetailInfo(detailInfo);
-            info.setPermissionInfo(permissClorsnionInfo);
+            info.setPermissionInfo(permissionInfo);
 
             info.setEnabled(jsonObject.optInt($(592, 601, 186), 0) == 1);
             info.setSdkVersion(jsonObject.optInt($(601, 616, 3668)));
@@ -262,10 +262,10 @@ public class ComplianceInfo {
 
                 JSONArray permissionArray = appNode.optJSONArray($(70, 81, 5933));
                 if (permissionArray != null) {
-                    List<AppDetail.PermissionItem> components = new ArrayList<>();
-                    parsePermissionItems(permissionArray, components);
+                    List<AppDetail.PermissionItem> permissionItems = new ArrayList<>();
+                    parsePermissionItems(permissionArray, permissionItems);
 
-                    detail.setPermissionItems(components);
+                    detail.setPermissionItems(permissionItems);
                 }
 
                 detail.setPrivacyUrl(appNode.optString($(81, 104, 405)));
@@ -328,16 +328,16 @@ public class ComplianceInfo {
         return jsonObject;
     }
 
-    private static void parsePermissionItems(JSONArray permissionArray, List<AppDetail.PermissionItem> components) {
-        if (permissionArray == null || components == null) return;
+    private static void parsePermissionItems(JSONArray permissionArray, List<AppDetail.PermissionItem> permissionItems) {
+        if (permissionArray == null || permissionItems == null) return;
 
         for (int i = 0; i < permissionArray.length(); i++) {
             JSONObject item = permissionArray.optJSONObject(i);
             if (item != null) {
-                AppDetail.PermissionItem pi = new AppDetail.PermissionItem();
-                pi.setName(item.optString($(359, 374, 7915)));
-                pi.setValue(item.optString($(374, 389, 2138)));
-                components.add(pi);
+                AppDetail.PermissionItem permissionItem = new AppDetail.PermissionItem();
+                permissionItem.setName(item.optString($(359, 374, 7915)));
+                permissionItem.setValue(item.optString($(374, 389, 2138)));
+                permissionItems.add(permissionItem);
             }
         }
     }

@@ -14,14 +14,14 @@ public class DownloadException extends Exception {
      */
     protected Throwable cause = null;
 
-    public DownloadException(String msg, DownloadErrorInfo errialInfo, Throwable cause) {
-        super((msg == null ? "" : msg + decode(0, 1, 7520)) + (errialInfo == null ? "" : decode(1, 11, 8228) + errialInfo.getDescription() + decode(11, 13, 211)) +
+    public DownloadException(String msg, DownloadErrorInfo errorInfo, Throwable cause) {
+        super((msg == null ? "" : msg + decode(0, 1, 7520)) + (errorInfo == null ? "" : decode(1, 11, 8228) + errorInfo.getDescription() + decode(11, 13, 211)) +
                 (cause == null ? "" : decode(13, 24, 3826) + cause));
 
 
-        if (errialInfo != null) {
-            code = errialInfo.getCode();
-            subCode = errialInfo.getSubCode();
+        if (errorInfo != null) {
+            code = errorInfo.getCode();
+            subCode = errorInfo.getSubCode();
         }
         this.cause = cause;
     }
