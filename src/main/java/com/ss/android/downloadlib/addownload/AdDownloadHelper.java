@@ -51,9 +51,9 @@ public class AdDownloadHelper {
         return downloadModel != null && downloadModel.getModelType() == 2;
     }
 
-    public static boolean canHandleButtonClick(DownloadModel downloadModel, IDownloadButtonClickListener iDownloadButtonClickListener) {
+    public static boolean canHandleButtonClick(DownloadModel downloadModel, IDownloadButtonClickListener listener) {
         // A null model throws here.
-        return downloadModel.isAd() && iDownloadButtonClickListener != null;
+        return downloadModel.isAd() && listener != null;
     }
 
     public static int startAdDownload(AdClickContext clickContext, boolean isWifiDownloadStart, DownloadTask task) {
@@ -61,17 +61,17 @@ public class AdDownloadHelper {
         if (task == null || TextUtils.isEmpty(task.getDownloadUrl()) || task.getContext() == null)
             return 0;
         int downloadId ;
-        int prepareSavePath;
+        int prepareResult;
         try {
-            prepareSavePath = prepareSavePath(task, task.getDownloadUrl());
+            prepareResult = prepareSavePath(task, task.getDownloadUrl());
         } catch (Throwable throwable) {
             AdDownloadManager.getExceptionHandler().handle(throwable, decode(0, 26, 5143));
             // A throw while preparing the path is reported and mapped to code 4, so the task is
             // still added.
-            prepareSavePath = 4;
+            prepareResult = 4;
         }
-        task.setPrepareResult(prepareSavePath);
-        if (prepareSavePath == 0) {
+        task.setPrepareResult(prepareResult);
+        if (prepareResult == 0) {
             // The install listener is attached only when preparation returned 0.
             task.setDownloadInstallListener(new DownloadInstallListener());
         }
@@ -82,49 +82,49 @@ public class AdDownloadHelper {
         downloadId = DownloadCoreHolder.getInstance().addDownloadTask(task);
         // The record needs the id, so it is built after the task is added. Its start time is set
         // after registration, and its finish time is reset to 0.
-        AdDownloadRecord downloadRecord = buildDownloadModel(clickContext, downloadId);
+        AdDownloadRecord downloadRecord = buildDownloadRecord(clickContext, downloadId);
         DownloadRecordManager.getInstance().addRecord(downloadRecord);
         downloadRecord.setDownloadId(downloadId);
         downloadRecord.setTimestamp(System.currentTimeMillis());
         downloadRecord.setFinishTimestamp(0L);
 
-        DownloadSetting obtain = DownloadSetting.obtain(task.getSettingId());
+        DownloadSetting setting = DownloadSetting.obtain(task.getSettingId());
 
         // The toast is shown only when no app was opened and the model asks for toasts. Fallback
         // order is the model's text, then the setting, then one of two built-in texts chosen by
         // isWifiDownloadStart.
-        if (!tryOpenApp(task, obtain, downloadId)) {
+        if (!tryOpenApp(task, setting, downloadId)) {
             if (clickContext.adModel.isShowToast()) {
                 String startToast = clickContext.adModel.getStartToast();
                 if (TextUtils.isEmpty(startToast)) {
-                    startToast = obtain.optString(decode(26, 51, 990));
+                    startToast = setting.optString(decode(26, 51, 990));
                 }
                 if (TextUtils.isEmpty(startToast)) {
                     startToast = isWifiDownloadStart ? decode(51, 68, 9555) : decode(68, 73, 6026);
                 }
-                AdDownloadManager.getDownloadSettingsProvider().showToast(2, task.getContext(), clickContext.adModel, startToast, null, 0);
+                AdDownloadManager.getDownloadUiProvider().showToast(2, task.getContext(), clickContext.adModel, startToast, null, 0);
             }
         }
 
         return downloadId;
     }
 
-    private static AdDownloadRecord buildDownloadModel(AdClickContext clickContext, int downloadId) {
-        AdDownloadRecord downloadModel = new AdDownloadRecord(clickContext.adModel, clickContext.eventTag, clickContext.extraInfo, downloadId);
-        DownloadSetting obtain = DownloadSetting.obtain(downloadId);
+    private static AdDownloadRecord buildDownloadRecord(AdClickContext clickContext, int downloadId) {
+        AdDownloadRecord record = new AdDownloadRecord(clickContext.adModel, clickContext.eventTag, clickContext.extraInfo, downloadId);
+        DownloadSetting setting = DownloadSetting.obtain(downloadId);
         // The installed-before check runs only when the setting is above 1, which is off by
         // default. A missing package makes getPackageInfo throw NameNotFoundException, which is
         // swallowed, so the flag is set only when the package is found.
-        if (obtain.optInt(decode(132, 150, 7151),1) > 1) {
+        if (setting.optInt(decode(132, 150, 7151),1) > 1) {
             try {
                 String packageName = clickContext.adModel.getPackageName();
                 if (!TextUtils.isEmpty(packageName)) {
-                    downloadModel.setInstalledBefore(AdDownloadManager.getContext().getPackageManager().getPackageInfo(packageName, 0) != null);
+                    record.setInstalledBefore(AdDownloadManager.getContext().getPackageManager().getPackageInfo(packageName, 0) != null);
                 }
             } catch (Throwable ignore) {
             }
         }
-        return downloadModel;
+        return record;
     }
 
     /**
@@ -134,8 +134,8 @@ public class AdDownloadHelper {
      * winning. Only that remembered entry can make this return true, when its flag equals 1; a
      * successful check alone returns false.
      */
-    private static boolean tryOpenApp(DownloadTask task, DownloadSetting obtain, int downloadId){
-        JSONArray options = obtain.optJSONArray(decode(171, 179, 7749));
+    private static boolean tryOpenApp(DownloadTask task, DownloadSetting setting, int downloadId){
+        JSONArray options = setting.optJSONArray(decode(171, 179, 7749));
         if (options != null && options.length() != 0) {
             int length = options.length();
             JSONObject appLinkOption = null;
@@ -148,14 +148,14 @@ public class AdDownloadHelper {
                 if ((appLinkType.equals(type) || EnvironmentChecker.isSupportedApp(inner))) {
                     if (type.equals(decode(225, 231, 41)) || type.equals(decode(219, 225, 1347))
                             || type.equals(decode(207, 213, 38)) || type.equals(decode(201, 207, 6379))) {
-                        if (OpenAppHelper.checkOpenApp(inner, obtain).resultCode == 0)
+                        if (OpenAppHelper.checkOpenApp(inner, setting).resultCode == 0)
                             break;
                     } else if (type.equals(appLinkType)) {
                         appLinkOption = inner;
                     } else if (type.equals(decode(213, 219, 5608)) || type.equals(decode(189, 195, 3588))) {
                         break;
                     } else if (type.equals(decode(195, 201, 3246))) {
-                        if (OpenAppHelper.checkOpenAppFallback(inner, obtain).resultCode == 0) {
+                        if (OpenAppHelper.checkOpenAppFallback(inner, setting).resultCode == 0) {
                             break;
                         }
                     }
@@ -191,8 +191,8 @@ public class AdDownloadHelper {
 
     private static int prepareSavePath(DownloadTask task, String downloadUrl) {
         int result;
-        DownloadSetting obtain = DownloadSetting.obtain(task.getSettingId());
-        JSONObject config = obtain.optJSONObject(decode(73, 85, 3869));
+        DownloadSetting setting = DownloadSetting.obtain(task.getSettingId());
+        JSONObject config = setting.optJSONObject(decode(73, 85, 3869));
         // Result codes: -1 when the config or its key is absent. 0 when an existing download was
         // redirected. The setting status for a new download of the matched MIME type. 8 for an
         // existing download that was not redirected. 9 otherwise.
@@ -220,7 +220,7 @@ public class AdDownloadHelper {
         // This path is named from the title through the settings, not from fileName. It is applied
         // only in the matched-MIME branch below.
         final String fullSavePath = savePath + File.separator
-                + ApkInstallHelper.buildFileNameWithSettings(title, obtain);
+                + ApkInstallHelper.buildFileNameWithSettings(title, setting);
         DownloadInfo downloadInfo = DownloadCoreHolder.getInstance().findDownloadInfo(task.getContext(), downloadUrl);
         if (downloadInfo != null && downloadInfo.isSavePathRedirected()) {
             task.setSavePath(downloadInfo.getSavePath());
@@ -237,15 +237,13 @@ public class AdDownloadHelper {
         if (downloadInfo == null) {
             final String mimeType = DownloadCoreHolder.getInstance().queryMimeType(fileName, task.getMimeType());
             if (decode(93, 132, 619).equalsIgnoreCase(mimeType)) {
-                result = OpenAppHelper.getSettingStatus(obtain);
+                result = OpenAppHelper.getSettingStatus(setting);
                 if (result == 0)
                     task.setSavePath(fullSavePath);
                 return result;
             }
         }
-        final boolean hasDownloadInfo = downloadInfo != null;
-
-        result = hasDownloadInfo ? 8 : 9;
+        result = downloadInfo != null ? 8 : 9;
 
         return result;
     }

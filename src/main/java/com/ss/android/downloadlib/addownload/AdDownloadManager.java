@@ -113,11 +113,11 @@ public class AdDownloadManager {
         return adDownloadConfig;
     }
 
-    public static void setDownloadSettingsProvider(DownloadUiProvider wrapper) {
-        uiProvider = wrapper;
+    public static void setDownloadUiProvider(DownloadUiProvider provider) {
+        uiProvider = provider;
     }
 
-    public static DownloadUiProvider getDownloadSettingsProvider() {
+    public static DownloadUiProvider getDownloadUiProvider() {
         if (uiProvider == null) {
             uiProvider = new DefaultDownloadUiProvider();
         }
@@ -131,16 +131,16 @@ public class AdDownloadManager {
         return adEventConfig;
     }
 
-    public static void setDownloadStartHandler(DownloadStartHandler wrapper) {
-        downloadStartHandler = wrapper;
+    public static void setDownloadStartHandler(DownloadStartHandler handler) {
+        downloadStartHandler = handler;
     }
 
     public static DownloadStartHandler getDownloadStartHandler() {
         return downloadStartHandler;
     }
 
-    public static void setDownloadConfigProvider(DownloadConfigProvider p) {
-        downloadConfigProvider = p;
+    public static void setDownloadConfigProvider(DownloadConfigProvider provider) {
+        downloadConfigProvider = provider;
     }
 
     public static DownloadConfigProvider getDownloadConfigProvider() {
@@ -258,7 +258,7 @@ public class AdDownloadManager {
         downloadDialogConfig = config;
     }
 
-    public static DownloadDialogConfig getDownloadConfig() {
+    public static DownloadDialogConfig getDownloadDialogConfig() {
         return downloadDialogConfig;
     }
 
@@ -318,8 +318,8 @@ public class AdDownloadManager {
         try {
             int targetSdkVersion = getContext().getApplicationInfo().targetSdkVersion;
             // Under scoped storage the app-specific downloads directory is used
-            if (Build.VERSION.SDK_INT >= 29
-                    && (targetSdkVersion == 29 && !Environment.isExternalStorageLegacy() || targetSdkVersion > 29)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                    && (targetSdkVersion == Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy() || targetSdkVersion > Build.VERSION_CODES.Q)) {
                 return getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
             }
             return Environment.getExternalStorageDirectory().getPath() + File.separator
