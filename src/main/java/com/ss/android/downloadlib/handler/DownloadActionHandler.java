@@ -305,8 +305,7 @@ public class DownloadActionHandler {
      */
     public static void handleOpenDownloadStatus(final String openEventName, final JSONObject extraParams, final AdEventModel model) {
         JsonUtils.put(extraParams, decode(244, 258, 1788), openEventName);
-        Integer status = model.getStatus();
-        JsonUtils.put(extraParams, decode(258, 272, 3058), status);
+        JsonUtils.put(extraParams, decode(258, 272, 3058), model.getStatus());
         EventLogger.getInstance().logEvent(decode(272, 289, 3076), extraParams, model);
         // Only these four event names lead to an open action. Any other name is logged and nothing
         // further happens.
@@ -361,8 +360,7 @@ public class DownloadActionHandler {
      */
     public static void handleInstallStatus(final String openEventName, final JSONObject extraParams, final AdEventModel model) {
         JsonUtils.put(extraParams, decode(874, 888, 8739), openEventName);
-        Integer status = model.getStatus();
-        JsonUtils.put(extraParams, decode(888, 902, 4969), status);
+        JsonUtils.put(extraParams, decode(888, 902, 4969), model.getStatus());
         EventLogger.getInstance().logEvent(decode(902, 919, 3173), extraParams, model);
         // Only these four event names lead to an open action. Others are logged only.
         if (openEventName.equals(decode(951, 962, 2074)) || openEventName.equals(decode(945, 951, 3281))
@@ -411,10 +409,8 @@ public class DownloadActionHandler {
         // Writes into the caller's map rather than a copy. In the callers, the same map is passed
         // on, so these keys stay present in later events unless overwritten.
         JsonUtils.put(eventParams, decode(184, 198, 9958), openEventName);
-        Integer code = result.getCode();
-        JsonUtils.put(eventParams, decode(198, 208, 9544), code);
-        Integer status = model.getStatus();
-        JsonUtils.put(eventParams, decode(208, 222, 8473), status);
+        JsonUtils.put(eventParams, decode(198, 208, 9544), result.getCode());
+        JsonUtils.put(eventParams, decode(208, 222, 8473), model.getStatus());
         EventLogger.getInstance().logEvent(decode(222, 244, 9669), eventParams, model);
     }
 
@@ -428,10 +424,8 @@ public class DownloadActionHandler {
      */
     public static void logInstallEvent(String openEventName, ActionResult result, JSONObject eventParams, AdEventModel model) {
         JsonUtils.put(eventParams, decode(814, 828, 3607), openEventName);
-        Integer code = result.getCode();
-        JsonUtils.put(eventParams, decode(828, 838, 5346), code);
-        Integer status = model.getStatus();
-        JsonUtils.put(eventParams, decode(838, 852, 6444), status);
+        JsonUtils.put(eventParams, decode(828, 838, 5346), result.getCode());
+        JsonUtils.put(eventParams, decode(838, 852, 6444), model.getStatus());
         EventLogger.getInstance().logEvent(decode(852, 874, 5100), eventParams, model);
     }
 
@@ -457,8 +451,7 @@ public class DownloadActionHandler {
             // Type 6 logs the result code and the current status, then reports failure without a
             // funnel log.
             case 6: {
-                Integer ret = result.getCode();
-                JsonUtils.put(eventParams, decode(609, 619, 526), ret);
+                JsonUtils.put(eventParams, decode(609, 619, 526), result.getCode());
                 // Re-reads the status after resolving and overwrites the value put under statusKey
                 // at 400.
                 JsonUtils.put(eventParams, statusKey, Integer.valueOf(clickContext.getStatus()));
@@ -544,12 +537,12 @@ public class DownloadActionHandler {
             }
             // The record is saved on both branches, right after the callback is registered or the
             // open is requested. It does not wait for the outcome.
-            AdDownloadRecord avidRecord = new AdDownloadRecord(clickContext.model, clickContext.eventModel, clickContext.extra);
-            avidRecord.setStatus(2);
-            avidRecord.setTimestamp(System.currentTimeMillis());
-            avidRecord.setType(4);
-            avidRecord.setSource(2);
-            DownloadRecordManager.getInstance().saveRecord(avidRecord);
+            AdDownloadRecord openRecord = new AdDownloadRecord(clickContext.model, clickContext.eventModel, clickContext.extra);
+            openRecord.setStatus(2);
+            openRecord.setTimestamp(System.currentTimeMillis());
+            openRecord.setType(4);
+            openRecord.setSource(2);
+            DownloadRecordManager.getInstance().saveRecord(openRecord);
         } catch (Exception e) {
             AdLogger.getInstance().logException(e, decode(458, 473, 6934));
         }
@@ -570,10 +563,8 @@ public class DownloadActionHandler {
         // Only types 6 and 5 are handled. Any other type returns without logging the event.
         switch (result.getType()) {
             case 6: {
-                Integer ret = result.getCode();
-                JsonUtils.put(eventParams, decode(142, 152, 3265), ret);
-                Integer status = clickContext.getStatus();
-                JsonUtils.put(eventParams, decode(152, 166, 7479), status);
+                JsonUtils.put(eventParams, decode(142, 152, 3265), result.getCode());
+                JsonUtils.put(eventParams, decode(152, 166, 7479), clickContext.getStatus());
                 EventLogger.getInstance().logEvent(decode(166, 184, 4031), eventParams, clickContext);
                 break;
             }
