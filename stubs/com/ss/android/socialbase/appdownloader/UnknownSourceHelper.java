@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class UnknownSourceHelper {
     public static boolean jumpToSetting(Activity activity, Intent sourceIntent, int downloadId, JSONObject extra) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
         }
         try {

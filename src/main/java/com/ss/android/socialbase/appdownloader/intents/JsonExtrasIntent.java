@@ -28,10 +28,9 @@ public class JsonExtrasIntent extends BaseIntentBuilder {
         // All fields are read before any validation. Only an empty action aborts, returning null.
         String action = params.optString(decode(26,32, 5310));
         String category = params.optString(decode(32,40, 7796));
-        // When the flags key is absent, it defaults to NEW_TASK, CLEAR_TASK and 0x40000000, which
-        // is FLAG_ACTIVITY_NO_HISTORY.
+        // When the flags key is absent, it defaults to NEW_TASK, CLEAR_TASK and NO_HISTORY.
         int flags = params.optInt(decode(40,45, 6788), Intent.FLAG_ACTIVITY_NEW_TASK |
-                Intent.FLAG_ACTIVITY_CLEAR_TASK | 0x40000000);
+                Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
         String packageNameField = params.optString(decode(45,59, 5568));
         String dataFormat = params.optString(decode(59, 72, 3923));
         JSONObject extras = params.optJSONObject(decode(72, 77, 984));

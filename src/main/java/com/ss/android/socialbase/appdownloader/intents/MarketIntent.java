@@ -16,10 +16,8 @@ public class MarketIntent extends BaseIntentBuilder {
         // at the host app.
         Uri uri = Uri.parse(decode(0,8, 1511) + context.getPackageName());
         Intent intent = new Intent(decode(8,51, 7668), uri);
-        // 0x40000000 is FLAG_ACTIVITY_NO_HISTORY and 0x800000 is
-        // FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
-        intent.addFlags(0x40000000);
-        intent.addFlags(0x800000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }

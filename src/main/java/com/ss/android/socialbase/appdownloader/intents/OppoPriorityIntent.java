@@ -25,10 +25,10 @@ public class OppoPriorityIntent extends BaseIntentBuilder {
         intent.putExtra(decode(55,66,586), 1);
         intent.putExtra(decode(66,81,7214), true);
         // CLEAR_TASK only takes effect together with NEW_TASK and clears the target's existing
-        // task first. 0x40000000 is FLAG_ACTIVITY_NO_HISTORY.
+        // task first.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.addFlags(0x40000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         return intent;
     }
 

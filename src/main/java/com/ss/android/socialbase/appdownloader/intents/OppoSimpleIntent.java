@@ -24,7 +24,7 @@ public class OppoSimpleIntent extends BaseIntentBuilder {
       // together with it.
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-      intent.addFlags(0x40000000);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
       return intent;
   }
 

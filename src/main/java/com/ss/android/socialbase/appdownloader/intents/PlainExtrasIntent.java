@@ -21,9 +21,8 @@ public class PlainExtrasIntent extends BaseIntentBuilder {
         intent.putExtra(decode(73,102, 458), true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // 0x40000000 is FLAG_ACTIVITY_NO_HISTORY, so the opened screen is dropped from the back
-        // stack once the user leaves it.
-        intent.addFlags(0x40000000);
+        // NO_HISTORY drops the opened screen from the back stack once the user leaves it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         return intent;
     }
 

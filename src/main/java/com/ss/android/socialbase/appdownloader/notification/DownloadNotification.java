@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -197,7 +198,7 @@ public class DownloadNotification extends AbsNotificationItem {
         DownloadSetting downloadSetting = DownloadSetting.obtain(notificationId);
         // Grouping applies only on API 24 and above, and only when the setting is exactly 1. This
         // item is never the group summary.
-        if (Build.VERSION.SDK_INT >= 24 && downloadSetting.optInt(decodeString(40, 62, 1461), 0) == 1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && downloadSetting.optInt(decodeString(40, 62, 1461), 0) == 1) {
             builder.setGroup(decodeString(62, 102, 9790));
             builder.setGroupSummary(false);
         }
@@ -263,11 +264,10 @@ public class DownloadNotification extends AbsNotificationItem {
         int level = DownloadSetting.obtain(notificationId).optInt(levelKey);
         // name of the RemoteViews method that receives the background resource
         String resourceMethod = decodeString(385, 406, 7827);
-        // Level 1 and up gives the action button a background drawable and text colour -1, which
-        // as an ARGB int is opaque white.
+        // Level 1 and up gives the action button a background drawable and white text.
         if (level >= 1) {
             remoteViews.setInt(actionViewId, resourceMethod, NotificationResIds.getBackgroundRes());
-            remoteViews.setTextColor(actionViewId, -1);
+            remoteViews.setTextColor(actionViewId, Color.WHITE);
         }
         remoteViews.setTextViewText(NotificationResIds.getTitleId(), notificationTitle);
         // The bar chosen depends on a setting, so every later visibility change must go through
@@ -529,8 +529,7 @@ public class DownloadNotification extends AbsNotificationItem {
         // The flag is also set on the built Notification and mirrored into the base class. Outside
         // mode 1, the base-class state is recorded as false whatever the builder was given.
         if (ongoing) {
-            final int FLAG_ONGOING_EVENT = 0x00000002;
-            builtNotification.flags = builtNotification.flags | FLAG_ONGOING_EVENT;
+            builtNotification.flags = builtNotification.flags | Notification.FLAG_ONGOING_EVENT;
             setOngoing(true);
         } else {
             setOngoing(false);
@@ -599,14 +598,14 @@ public class DownloadNotification extends AbsNotificationItem {
         intent.putExtra(decodeString(1555, 1579, 2245), notificationId);
         intent.putExtra(decodeString(1579, 1604, 4630), statusType);
         intent.putExtra(decodeString(1604, 1627, 349), true);
-        return PendingIntent.getService(this.context, notificationId, intent, 201326592);
+        return PendingIntent.getService(this.context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private NotificationCompat.Builder createBuilder() {
         NotificationCompat.Builder builder;
         String channelId = DownloadCoreHolder.getInstance().getChannelId();
         // Channels exist only from API 26, so older versions use the channel-less constructor.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(this.context);
         } else {
             // An empty configured channel falls back to the default channel id.
