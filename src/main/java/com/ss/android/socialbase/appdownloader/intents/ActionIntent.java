@@ -16,19 +16,19 @@ public class ActionIntent extends BaseIntentBuilder {
     public Intent createIntent() {
         // Every other field below is decoded with this one setting value as the key, so it must
         // match how those settings were encoded.
-        String keyStoreId = setting.optString(decode(0,1, 7737));
-        String packageNameField = SettingDecoder.decode(setting.optString(decode(1,3, 9643)), keyStoreId);
-        String decode_DIRECT_KEY = SettingDecoder.decode(setting.optString(decode(3,5, 2550)), keyStoreId);
-        String decode_INTERCEPT_KEY = SettingDecoder.decode(setting.optString(decode(5,7, 8473)), keyStoreId);
-        String actionField = SettingDecoder.decode(setting.optString(decode(7,9, 3641)), keyStoreId);
+        String decodeKey = setting.optString(decode(0,1, 7737));
+        String packageNameField = SettingDecoder.decode(setting.optString(decode(1,3, 9643)), decodeKey);
+        String directExtraName = SettingDecoder.decode(setting.optString(decode(3,5, 2550)), decodeKey);
+        String interceptExtraName = SettingDecoder.decode(setting.optString(decode(5,7, 8473)), decodeKey);
+        String actionField = SettingDecoder.decode(setting.optString(decode(7,9, 3641)), decodeKey);
 
         // No component or package is set, so the target is resolved from the decoded action alone.
         Intent intent = new Intent();
         intent.putExtra(packageNameField, packageName);
-        intent.putExtra(decode_DIRECT_KEY, decode(9,12, 6790));
+        intent.putExtra(directExtraName, decode(9,12, 6790));
         // Extra names come from settings. If two decode to the same name, the later putExtra
         // overwrites the earlier one.
-        intent.putExtra(decode_INTERCEPT_KEY, true);
+        intent.putExtra(interceptExtraName, true);
         intent.setAction(actionField);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -22,40 +22,40 @@ public class UrlDataIntent extends BaseIntentBuilder {
     @Override
     public Intent createIntent() {
         // This setting value is the key for decoding every other setting below.
-        String memType = setting.optString(decode(2,3, 8831));
-        String memberData_1 = SettingDecoder.decode(setting.optString(decode(3,5, 2917)), memType);
+        String decodeKey = setting.optString(decode(2,3, 8831));
+        String firstParam = SettingDecoder.decode(setting.optString(decode(3,5, 2917)), decodeKey);
         // Any missing or malformed setting makes this return null, so callers must handle a null
         // intent.
-        if (TextUtils.isEmpty(memberData_1)) {
+        if (TextUtils.isEmpty(firstParam)) {
             return null;
         }
         // Each member setting must split into exactly a key and a value. String.split takes a
         // regex and drops trailing empty strings, so a value ending in the separator gives length
         // 1 and is rejected.
-        if (memberData_1.split(decode(5,6, 7831)).length != 2) {
+        if (firstParam.split(decode(5,6, 7831)).length != 2) {
             return null;
         }
-        String memberData_2 = SettingDecoder.decode(setting.optString(decode(6,8, 8262)), memType);
+        String secondParam = SettingDecoder.decode(setting.optString(decode(6,8, 8262)), decodeKey);
         if (TextUtils.isEmpty(
-                memberData_2) || memberData_2.split(decode(5,6, 7831)).length != 2) {
+                secondParam) || secondParam.split(decode(5,6, 7831)).length != 2) {
             return null;
         }
-        String[] membersInfo_1 = memberData_1.split(decode(5,6,7831));
-        String[] membersInfo_2 = memberData_2.split(decode(5,6,7831));
-        String userId = SettingDecoder.decode(setting.optString(decode(8,10, 9411)), memType);
-        String packageCompact = SettingDecoder.decode(setting.optString(decode(10,12, 3497)), memType);
-        String actionPara = SettingDecoder.decode(setting.optString(decode(12,14, 8501)), memType);
+        String[] firstPair = firstParam.split(decode(5,6,7831));
+        String[] secondPair = secondParam.split(decode(5,6,7831));
+        String packageParamKey = SettingDecoder.decode(setting.optString(decode(8,10, 9411)), decodeKey);
+        String uriPrefix = SettingDecoder.decode(setting.optString(decode(10,12, 3497)), decodeKey);
+        String action = SettingDecoder.decode(setting.optString(decode(12,14, 8501)), decodeKey);
         Map<String, String> urlParams = new HashMap<String, String>();
-        urlParams.put(membersInfo_1[0], membersInfo_1[1]);
-        urlParams.put(membersInfo_2[0], membersInfo_2[1]);
-        // This is put last, so if the decoded userId equals a member key, packageName replaces
+        urlParams.put(firstPair[0], firstPair[1]);
+        urlParams.put(secondPair[0], secondPair[1]);
+        // This is put last, so if packageParamKey equals a member key, packageName replaces
         // that member's value.
-        urlParams.put(userId, packageName);
+        urlParams.put(packageParamKey, packageName);
         Intent intent = new Intent();
-        intent.setAction(actionPara);
+        intent.setAction(action);
         // The data URI is the decoded prefix followed directly by the query, with nothing added
         // between them.
-        intent.setData(Uri.parse(packageCompact + buildQuery(urlParams)));
+        intent.setData(Uri.parse(uriPrefix + buildQuery(urlParams)));
         intent.addFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;
@@ -71,18 +71,18 @@ public class UrlDataIntent extends BaseIntentBuilder {
         if (params == null) {
             return "";
         }
-        StringBuffer strBuf = new StringBuffer();
+        StringBuffer queryBuilder = new StringBuffer();
         Set<Map.Entry<String, String>> entries = params.entrySet();
         for (Map.Entry<String, String> entry : entries) {
-            strBuf.append(entry.getKey()).append(decode(1,2, 2077)).append(
+            queryBuilder.append(entry.getKey()).append(decode(1,2, 2077)).append(
                     URLEncoder.encode(entry.getValue()));
-            strBuf.append(decode(0,1, 1664));
+            queryBuilder.append(decode(0,1, 1664));
         }
-        String strBufStr = strBuf.toString();
-        if (strBufStr.endsWith(decode(0,1, 1664))) {
-            strBufStr = strBufStr.substring(0, strBufStr.length() - 1);
+        String query = queryBuilder.toString();
+        if (query.endsWith(decode(0,1, 1664))) {
+            query = query.substring(0, query.length() - 1);
         }
-        return strBufStr;
+        return query;
     }
 
     private static short[] encoded = {

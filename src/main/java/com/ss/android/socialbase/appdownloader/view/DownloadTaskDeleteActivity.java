@@ -88,41 +88,41 @@ public class DownloadTaskDeleteActivity extends Activity {
                     String content = getString(AppResourceHelper.getStringId(DownloadTaskDeleteActivity.this,decode(70, 115, 1897)));
                     // The title fills the format specifier in the resource string.
                     content = String.format(content,title);
-                    final DownloadDialogFactory downloadDialogBuilder = DownloadCoreHolder.getInstance().getDialogFactory();
-                    AbsDialogBuilder absDialogBuilder = null;
-                    if (downloadDialogBuilder != null) {
-                        absDialogBuilder = downloadDialogBuilder.createDialogBuilder(DownloadTaskDeleteActivity.this);
+                    final DownloadDialogFactory dialogFactory = DownloadCoreHolder.getInstance().getDialogFactory();
+                    AbsDialogBuilder dialogBuilder = null;
+                    if (dialogFactory != null) {
+                        dialogBuilder = dialogFactory.createDialogBuilder(DownloadTaskDeleteActivity.this);
                     }
                     // Falls back to the default builder when no factory is set or the factory
                     // returns null.
-                    if (absDialogBuilder == null) {
-                        absDialogBuilder = new DefaultDialogBuilder(DownloadTaskDeleteActivity.this);
+                    if (dialogBuilder == null) {
+                        dialogBuilder = new DefaultDialogBuilder(DownloadTaskDeleteActivity.this);
                     }
-                    if (absDialogBuilder != null) {
+                    if (dialogBuilder != null) {
 
-                        int title_ok = AppResourceHelper.getStringId(DownloadTaskDeleteActivity.this,decode(115, 135, 1826));
-                        int btn_ok = AppResourceHelper.getStringId(DownloadTaskDeleteActivity.this,decode(135, 160, 4203));
-                        int btn_cancel = AppResourceHelper.getStringId(DownloadTaskDeleteActivity.this,decode(160, 189, 1879));
-                        final DownloadSetting appDownloadExt = DownloadSetting.obtain(downloadInfo.getId());
+                        int titleId = AppResourceHelper.getStringId(DownloadTaskDeleteActivity.this,decode(115, 135, 1826));
+                        int okId = AppResourceHelper.getStringId(DownloadTaskDeleteActivity.this,decode(135, 160, 4203));
+                        int cancelId = AppResourceHelper.getStringId(DownloadTaskDeleteActivity.this,decode(160, 189, 1879));
+                        final DownloadSetting downloadSetting = DownloadSetting.obtain(downloadInfo.getId());
                         // Only a setting value of 1 counts as Wi-Fi only. An absent key reads as
                         // 0.
-                        final boolean onlyWifi = appDownloadExt.optInt(decode(189, 208, 7172), 0) == 1;
+                        final boolean onlyWifi = downloadSetting.optInt(decode(189, 208, 7172), 0) == 1;
                         // A download whose current bytes equal its total never takes the Wi-Fi
                         // branch.
                         final boolean isNotWifi = onlyWifi && DownloadUtils.isNoWifiAndInNet() && downloadInfo.getCurBytes() != downloadInfo.getTotalBytes();
 
                         if (isNotWifi) {
-                            btn_ok = AppResourceHelper.getStringId(DownloadTaskDeleteActivity.this,decode(208, 243, 9266));
-                            btn_cancel = AppResourceHelper.getStringId(DownloadTaskDeleteActivity.this,decode(243, 281, 3339));
+                            okId = AppResourceHelper.getStringId(DownloadTaskDeleteActivity.this,decode(208, 243, 9266));
+                            cancelId = AppResourceHelper.getStringId(DownloadTaskDeleteActivity.this,decode(243, 281, 3339));
                             // In this branch the message comes from another resource and does not
                             // include the title.
                             content = getResources().getString(AppResourceHelper.getStringId(DownloadTaskDeleteActivity.this,decode(281, 312, 9187)));
                         }
 
-                        absDialogBuilder
-                                .setTitle(title_ok)
+                        dialogBuilder
+                                .setTitle(titleId)
                                 .setMessage(content)
-                                .setPositiveButton(btn_ok, new DialogInterface.OnClickListener() {
+                                .setPositiveButton(okId, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         if (isNotWifi) {
@@ -143,7 +143,7 @@ public class DownloadTaskDeleteActivity extends Activity {
                                         finish();
                                     }
                                 })
-                                .setNegativeButton(btn_cancel, new DialogInterface.OnClickListener() {
+                                .setNegativeButton(cancelId, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         // The cancel button deletes only in the Wi-Fi branch.
@@ -162,7 +162,7 @@ public class DownloadTaskDeleteActivity extends Activity {
                                         finish();
                                     }
                                 });
-                        downloadDialog = absDialogBuilder.create();
+                        downloadDialog = dialogBuilder.create();
                     }
                 }
             } catch (Exception e){

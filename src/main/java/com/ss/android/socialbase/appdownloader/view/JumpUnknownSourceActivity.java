@@ -92,30 +92,30 @@ public class JumpUnknownSourceActivity extends Activity {
     private void showUnknownSourceDialog(){
         if(dialog == null && intent != null){
             try {
-                final DownloadDialogFactory downloadDialogBuilder = DownloadCoreHolder.getInstance().getDialogFactory();
-                AbsDialogBuilder absDialogBuilder = null;
-                if (downloadDialogBuilder != null) {
-                    absDialogBuilder = downloadDialogBuilder.createDialogBuilder(this);
+                final DownloadDialogFactory dialogFactory = DownloadCoreHolder.getInstance().getDialogFactory();
+                AbsDialogBuilder dialogBuilder = null;
+                if (dialogFactory != null) {
+                    dialogBuilder = dialogFactory.createDialogBuilder(this);
                 }
-                if (absDialogBuilder == null) {
-                    absDialogBuilder = new DefaultDialogBuilder(this);
+                if (dialogBuilder == null) {
+                    dialogBuilder = new DefaultDialogBuilder(this);
                 }
 
                 // The resource names here must exist in the host app's resources under these exact
                 // decoded names.
-                int title_ok = AppResourceHelper.getStringId(this,decode(0, 20, 401));
-                int btn_ok = AppResourceHelper.getStringId(this,decode(20, 45, 6932));
-                int btn_cancel = AppResourceHelper.getStringId(this,decode(45, 74, 4466));
+                int titleId = AppResourceHelper.getStringId(this,decode(0, 20, 401));
+                int okId = AppResourceHelper.getStringId(this,decode(20, 45, 6932));
+                int cancelId = AppResourceHelper.getStringId(this,decode(45, 74, 4466));
                 String content = extraJson.optString(decode(74, 98, 3781));
                 // An absent or empty message in the JSON falls back to a resource string.
                 if(TextUtils.isEmpty(content)){
                     content = getString(AppResourceHelper.getStringId(JumpUnknownSourceActivity.this,decode(98, 139, 9)));
                 }
 
-                absDialogBuilder
-                        .setTitle(title_ok)
+                dialogBuilder
+                        .setTitle(titleId)
                         .setMessage(content)
-                        .setPositiveButton(btn_ok, new DialogInterface.OnClickListener() {
+                        .setPositiveButton(okId, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // If opening the settings fails, the source intent is started
@@ -129,7 +129,7 @@ public class JumpUnknownSourceActivity extends Activity {
                                 finish();
                             }
                         })
-                        .setNegativeButton(btn_cancel, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(cancelId, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Cancel and back dismissal behave alike: they start sourceIntent
@@ -152,7 +152,7 @@ public class JumpUnknownSourceActivity extends Activity {
                             }
                         })
                         .setCanceledOnTouchOutside(false);
-                dialog = absDialogBuilder.create();
+                dialog = dialogBuilder.create();
 
             } catch (Exception e){
                 // A failure leaves dialog null, so onResume finishes.
