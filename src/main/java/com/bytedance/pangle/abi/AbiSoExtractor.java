@@ -437,7 +437,7 @@ public final class AbiSoExtractor {
      */
     private static String resolveAbi() {
         JSONObject log = buildAbiJson();
-        String abi = getAbiFromSystemProperty(log);
+        String abi = getAbiFromApplicationInfo(log);
         return abi == null ? getAbiFromPackageSos(log) : abi;
     }
 
@@ -447,7 +447,7 @@ public final class AbiSoExtractor {
      * check throws, abiBits stays 0 and the value is accepted unchecked. Any other outcome returns
      * null so the caller falls back.
      */
-    private static String getAbiFromSystemProperty(JSONObject log) {
+    private static String getAbiFromApplicationInfo(JSONObject log) {
         String fieldName = decode(308, 321, 2562);
         String tag = decode(321, 335, 6247);
         if (VersionUtils.isAtLeastLollipop()) {
@@ -527,8 +527,7 @@ public final class AbiSoExtractor {
         }
 
         if (VersionUtils.isAtLeastLollipop()) {
-            String ret = Build.SUPPORTED_ABIS[0];
-            putJsonSafely(log, decode(1376, 1387, 6645), ret);
+            putJsonSafely(log, decode(1376, 1387, 6645), Build.SUPPORTED_ABIS[0]);
             return Build.SUPPORTED_ABIS[0];
         } else {
             putJsonSafely(log, decode(1387, 1397, 5248), Build.CPU_ABI);
