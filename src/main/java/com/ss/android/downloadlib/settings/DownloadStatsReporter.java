@@ -83,7 +83,7 @@ public class DownloadStatsReporter {
             if (curBytes < 0 || totalBytes <= 0) {
                 ratio = 0D;
             } else {
-                ratio = (double) curBytes / (double) totalBytes;
+                ratio = (double) curBytes / totalBytes;
             }
             jsonObject.put(decodeString(380, 396, 3296), ratio);
             jsonObject.put(decodeString(396, 411, 4402), downloadInfo.getRealStatus());
