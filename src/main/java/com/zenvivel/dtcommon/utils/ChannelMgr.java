@@ -26,13 +26,11 @@ public class ChannelMgr {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            Object o = appInfo.metaData.get(KEY);
-            if (o instanceof Integer) {
-                int code = appInfo.metaData.getInt(KEY);
-                return "" + code;
-            } else if (o instanceof String) {
-                String code = appInfo.metaData.getString(KEY);
-                return code;
+            Object value = appInfo.metaData.get(KEY);
+            if (value instanceof Integer) {
+                return "" + appInfo.metaData.getInt(KEY);
+            } else if (value instanceof String) {
+                return appInfo.metaData.getString(KEY);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,13 +48,11 @@ public class ChannelMgr {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            Object o = appInfo.metaData.get(KEY);
-            if (o instanceof Integer) {
-                int code = appInfo.metaData.getInt(KEY);
-                return "" + code;
-            } else if (o instanceof String) {
-                String code = appInfo.metaData.getString(KEY);
-                return code;
+            Object value = appInfo.metaData.get(KEY);
+            if (value instanceof Integer) {
+                return "" + appInfo.metaData.getInt(KEY);
+            } else if (value instanceof String) {
+                return appInfo.metaData.getString(KEY);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,13 +67,11 @@ public class ChannelMgr {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            Object o = appInfo.metaData.get(KEY);
-            if (o instanceof Integer) {
-                int code = appInfo.metaData.getInt(KEY);
-                return "" + code;
-            } else if (o instanceof String) {
-                String code = appInfo.metaData.getString(KEY);
-                return code;
+            Object value = appInfo.metaData.get(KEY);
+            if (value instanceof Integer) {
+                return "" + appInfo.metaData.getInt(KEY);
+            } else if (value instanceof String) {
+                return appInfo.metaData.getString(KEY);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,20 +107,21 @@ public class ChannelMgr {
     /**
      * Returns true only if startActivity() returned without throwing.
      */
-    public static boolean jumpMarket(String pknm, String clsnm, String pkg,
+    public static boolean jumpMarket(String marketPackage, String marketActivity, String packageName,
                                      Context context) {
-        String uri_pre = decodeString(466, 486, 3321);
+        String uriPrefix = decodeString(466, 486, 3321);
         try {
-            // getLaunchIntentForPackage() returns null when pknm has no launcher activity. The
-            // resulting NullPointerException, or an ActivityNotFoundException, makes this return
-            // false.
+            // getLaunchIntentForPackage() returns null when marketPackage has no launcher activity.
+            // The resulting NullPointerException, or an ActivityNotFoundException, makes this
+            // return false.
             Intent intent = context
                     .getPackageManager()
-                    .getLaunchIntentForPackage(pknm);
-            // Replaces the launcher component, so clsnm must be an exported activity inside pknm.
-            ComponentName cn = new ComponentName(pknm, clsnm);
+                    .getLaunchIntentForPackage(marketPackage);
+            // Replaces the launcher component, so marketActivity must be an exported activity inside
+            // marketPackage.
+            ComponentName cn = new ComponentName(marketPackage, marketActivity);
             intent.setComponent(cn);
-            intent.setData(Uri.parse(uri_pre + pkg));
+            intent.setData(Uri.parse(uriPrefix + packageName));
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,16 +134,16 @@ public class ChannelMgr {
      * Builds the same kind of intent as jumpMarket but does not start it. Returns null instead of
      * throwing on any failure.
      */
-    public static Intent getMarket(String pknm, String clsnm, String pkg,
+    public static Intent getMarket(String marketPackage, String marketActivity, String packageName,
                                    Context context) {
-        String uri_pre = decodeString(157, 177, -21185);
+        String uriPrefix = decodeString(157, 177, -21185);
         try {
             Intent intent = context
                     .getPackageManager()
-                    .getLaunchIntentForPackage(pknm);
-            ComponentName cn = new ComponentName(pknm, clsnm);
+                    .getLaunchIntentForPackage(marketPackage);
+            ComponentName cn = new ComponentName(marketPackage, marketActivity);
             intent.setComponent(cn);
-            intent.setData(Uri.parse(uri_pre + pkg));
+            intent.setData(Uri.parse(uriPrefix + packageName));
             return intent;
         } catch (Exception e) {
             return null;
@@ -156,8 +151,8 @@ public class ChannelMgr {
     }
 
     /**
-     * pkg and galaxyAppId are appended to the prefix without URI encoding, so they must already be
-     * URI-safe.
+     * packageName and galaxyAppId are appended to the prefix without URI encoding, so they must
+     * already be URI-safe.
      */
     public static void appRate(Context context, String galaxyAppId) {
         String url = decodeString(74, 94, 26243);
