@@ -46,31 +46,31 @@ public class DevicesUtils_HuaWei {
 	}
 
 	public static void openAutoHuaweiSetting(Context context) {
-		final String ext = decodeString(134, 147, -12495);
+		final String extraName = decodeString(134, 147, -12495);
 		final String packageName = decodeString(147, 171, -8875);
-		final String cls = decodeString(171, 211, -11919);
+		final String action = decodeString(171, 211, -11919);
 		try {
 			// The early return sits inside the try, so a non-matching device exits silently
 			// without reaching the fallback.
 			if (!isHuaWeiRom())
 				return;
-			final Intent intent = new Intent(cls);
+			final Intent intent = new Intent(action);
 			intent.setClassName(packageName, decodeString(211,
                     278,
                     -14105));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra(ext, context.getPackageName());
+			intent.putExtra(extraName, context.getPackageName());
 			context.startActivity(intent);
 		} catch (final Exception e) {
 			// The fallback class is tried only on API 26 and above. It is not wrapped, so a second
 			// failure propagates to the caller.
-			if (Build.VERSION.SDK_INT > 25) {
-				final Intent intent = new Intent(cls);
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+				final Intent intent = new Intent(action);
 				intent.setClassName(packageName,
                         decodeString(278, 348,
                                 -16007));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra(ext, context.getPackageName());
+				intent.putExtra(extraName, context.getPackageName());
 				context.startActivity(intent);
 			}
 
@@ -132,13 +132,13 @@ public class DevicesUtils_HuaWei {
 	public static String getHWRomVersionCode() {
 		String version = null;
 		try {
-			String emui_version = getRom();
-			if (null != emui_version) {
+			String emuiVersion = getRom();
+			if (null != emuiVersion) {
 				Log.i(decodeString(0, 5, 13733),
-						emui_version);
+						emuiVersion);
 				// split() takes regexes. If the second split yields a single element, index [1]
 				// throws and the catch returns null.
-				version = emui_version.split(decodeString(5,
+				version = emuiVersion.split(decodeString(5,
                                 8, 9790))[0]
 						.split(decodeString(8, 11, 8332))[1];
 			}
@@ -159,12 +159,12 @@ public class DevicesUtils_HuaWei {
 	private static String getSystemProperty(String propName) {
 		String line;
 		BufferedReader input = null;
-		String EMUI4 = decodeString(32, 40, -2970);
+		String commandPrefix = decodeString(32, 40, -2970);
 		try {
 			// exec(String) splits the combined string on whitespace into the command and its
 			// arguments.
 			java.lang.Process p = Runtime.getRuntime().exec(
-					EMUI4 + propName);
+					commandPrefix + propName);
 			input = new BufferedReader(new InputStreamReader(
 					p.getInputStream()), 1024);
 			line = input.readLine();
