@@ -79,19 +79,19 @@ class SplashView {
         // Inflated without a parent and then added to the builder's viewGroup at the end of
         // initView(), so the splash appears as soon as the constructor returns.
         mSpView = mInflater.inflate(R.layout.splash_layout, null)
-        mAppIcon = mSpView.findViewById<View>(R.id.bottom_appIcon) as ImageView
+        mAppIcon = mSpView.findViewById(R.id.bottom_appIcon)
         // API 26 and above use a separate icon helper. Lower levels use the plain one.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mAppIcon.setImageBitmap(PackageUtils.getAppIconFor26(context, context.packageName))
         } else {
             mAppIcon.setImageBitmap(PackageUtils.getAppIcon(context, context.packageName))
         }
         mGGImg = mSpView.findViewById(R.id.GGImg)
-        mAppName = mSpView.findViewById<View>(R.id.bottom_appName) as TextView
-        mSkipBtn = mSpView.findViewById<View>(R.id.skipText) as TextView
-        mVip = mSpView.findViewById<View>(R.id.splash_vip) as TextView
-        mIconLayout = mSpView.findViewById<View>(R.id.iconLayout) as RelativeLayout
-        mBodyLayout = mSpView.findViewById<View>(R.id.sp_body_layout) as FrameLayout
+        mAppName = mSpView.findViewById(R.id.bottom_appName)
+        mSkipBtn = mSpView.findViewById(R.id.skipText)
+        mVip = mSpView.findViewById(R.id.splash_vip)
+        mIconLayout = mSpView.findViewById(R.id.iconLayout)
+        mBodyLayout = mSpView.findViewById(R.id.sp_body_layout)
         mAppName.text = PackageUtils.getAppName(context)
         val viewGroup = splashBuilder.viewGroup
         viewGroup.addView(mSpView)
@@ -414,11 +414,11 @@ class SplashView {
                 }
             }
             SMADVTypeEnum.KS -> {
-                val KSAPI = Splash_API_KS.getInstance()
-                if (KSAPI != null) {
+                val ksAPI = Splash_API_KS.getInstance()
+                if (ksAPI != null) {
                     // The position ID is passed as it is, and only a null API instance falls
                     // through to next().
-                    KSAPI.loadSplashKS(mBodyLayout, splashBuilder.ksNativePosID, object : Splash_API_KS.KSSplashListener {
+                    ksAPI.loadSplashKS(mBodyLayout, splashBuilder.ksNativePosID, object : Splash_API_KS.KSSplashListener {
 
                         private val encodedStrings = shortArrayOf(-18224, -18228, -18227, -18217, -18304, -18284, -30860, -30868,
                                 -30884, -30861, -30858, -30852, -30860, 31346, 31340, 31352, 27762, 27729, 27725,
@@ -506,9 +506,9 @@ class SplashView {
             SMADVTypeEnum.HW -> {
 //                判断手机是否为华为设备
                 if (DevicesUtils_HuaWei.isHuaWeiRom() || DevicesUtils_HuaWei.isHonorRom()) {
-                    val HWad = Splash_API_HW.getInstance()
-                    if (HWad != null) {
-                        HWad.LoadSplash(context, splashBuilder.hwNativePosID, mBodyLayout, splashBuilder.logoBgResId, object : Splash_API_HW.HWSplashListener {
+                    val hwAPI = Splash_API_HW.getInstance()
+                    if (hwAPI != null) {
+                        hwAPI.LoadSplash(context, splashBuilder.hwNativePosID, mBodyLayout, splashBuilder.logoBgResId, object : Splash_API_HW.HWSplashListener {
 
                             private val encodedStrings = shortArrayOf(25310, 25282, 25283, 25305, 25230, 25242, -25288, -25305,
                                     -25325, -25284, -25287, -25293, -25285, -19218, -19254, -19244, -19255, -19234,
