@@ -53,7 +53,7 @@ object NotificationUtil {
         // Notification channels exist only from API 26, so older versions take the branch without
         // one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notificationChanelID = decodeString(
+            val notificationChannelID = decodeString(
                 137,
                 153,
                 -4126
@@ -61,7 +61,7 @@ object NotificationUtil {
             // The channel object is built once and then reused on later calls.
             if (mNotificationChannel == null) {
                 mNotificationChannel = NotificationChannel(
-                    notificationChanelID, decodeString(
+                    notificationChannelID, decodeString(
                         153,
                         157,
                         -3862
@@ -90,14 +90,14 @@ object NotificationUtil {
             mNotificationManager?.notify(mNotificationID, notification)
         } else {
             // Below API 26, NotificationCompat ignores the channel ID passed to the builder.
-            val notificationChanelID = decodeString(
+            val notificationChannelID = decodeString(
                 137,
                 153,
                 -4126
             )
             val notificationBuilder = NotificationCompat.Builder(
                 context.applicationContext,
-                notificationChanelID
+                notificationChannelID
             )
                 .setOngoing(true)
                 .setSmallIcon(R.drawable.ic_logo)
