@@ -123,7 +123,7 @@ public class MediaCallsTest {
         assertEquals("clip", video.getName());
         assertEquals(2000, video.getDuration());
         assertEquals("4.00KB", video.getSize());
-        ArrayList<BaseObservableBean> images = AVFileUtil.INSTANCE.geImgs(dir.getPath());
+        ArrayList<BaseObservableBean> images = AVFileUtil.INSTANCE.getImgs(dir.getPath());
         assertEquals(2, images.size());
         assertTrue(((ImgInfo) images.get(0)).getName().matches("pic|anim"));
 

@@ -195,14 +195,14 @@ object AVFileUtil {
      * This follows the same listing rules as getVideos but accepts two suffixes and reads no
      * duration or size.
      */
-    fun geImgs(fileAbsolutePath: String): ArrayList<BaseObservableBean> {
-        val mVideoBeans: ArrayList<BaseObservableBean> = arrayListOf()
+    fun getImgs(fileAbsolutePath: String): ArrayList<BaseObservableBean> {
+        val imgBeans: ArrayList<BaseObservableBean> = arrayListOf()
         val file = File(fileAbsolutePath)
         if (!file.exists()) {
             Log.e(getStc(302, 304, 26574), getStc(304, 310, 24212))
-            return mVideoBeans
+            return imgBeans
         }
-        val files = file.listFiles() ?: return mVideoBeans
+        val files = file.listFiles() ?: return imgBeans
 
         try {
             files.sortWith(FileComparator())
@@ -218,11 +218,11 @@ object AVFileUtil {
                         || files[i].name.trim().lowercase(Locale.getDefault())
                             .endsWith(getStc(379, 383, 20288))
                     ) {
-                        val video_bean = ImgInfo()
-                        video_bean.id = i
-                        video_bean.path = files[i].path
-                        video_bean.name = getFileNameNoEx(files[i].name)
-                        mVideoBeans.add(video_bean)
+                        val imgBean = ImgInfo()
+                        imgBean.id = i
+                        imgBean.path = files[i].path
+                        imgBean.name = getFileNameNoEx(files[i].name)
+                        imgBeans.add(imgBean)
                     }
                 }
             } catch (e: Exception) {
@@ -230,7 +230,7 @@ object AVFileUtil {
             }
         }
 
-        return mVideoBeans
+        return imgBeans
     }
 
 
@@ -253,10 +253,10 @@ object AVFileUtil {
      * not an existing file returns true.
      */
     fun deleteFile(context: Context, filePath: String, isImg: Boolean): Boolean {
-        var reta = true
+        var deleted = true
         val file = File(filePath)
         if (file.isFile && file.exists()) {
-            reta = file.delete()
+            deleted = file.delete()
         }
         try {
             val intent = Intent(getStc(224, 269, 13051))
@@ -278,7 +278,7 @@ object AVFileUtil {
             indexFile(context, filePath)
         } catch (e: Exception) {
         }
-        return reta
+        return deleted
     }
 
     fun reNameFile(context: Context, oldPath: String, newPath: String): Boolean {
