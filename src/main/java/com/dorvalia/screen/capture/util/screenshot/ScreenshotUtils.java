@@ -97,28 +97,28 @@ public class ScreenshotUtils {
     }
 
     public static void saveHistory(String path) {
-        List<HistoryPicBean> listApps = getHistoryList();
-        HistoryPicBean mPackBean = new HistoryPicBean();
-        mPackBean.setResPathAbs(path);
-        mPackBean.setSaveTime(System.currentTimeMillis());
+        List<HistoryPicBean> historyList = getHistoryList();
+        HistoryPicBean historyBean = new HistoryPicBean();
+        historyBean.setResPathAbs(path);
+        historyBean.setSaveTime(System.currentTimeMillis());
 
-        mPackBean.setResPathAbs(path);
-        mPackBean.setSaveTime(System.currentTimeMillis());
+        historyBean.setResPathAbs(path);
+        historyBean.setSaveTime(System.currentTimeMillis());
 
         // The newest entry goes to index 0, so the oldest sits last. At the cap one entry is
         // dropped: with a cap of 20, 20 entries become 19, then 20 again.
-        if (null == listApps || listApps.size() == 0) {
-            listApps = new ArrayList<>();
+        if (null == historyList || historyList.size() == 0) {
+            historyList = new ArrayList<>();
         } else {
             // 最多保留 ALBUM_HISTORY_COUNT_MAX 条数据
-            if (listApps.size() == Constant.ALBUM_HISTORY_COUNT_MAX) {
-                listApps.remove(listApps.size() - 1);
+            if (historyList.size() == Constant.ALBUM_HISTORY_COUNT_MAX) {
+                historyList.remove(historyList.size() - 1);
             }
         }
-        listApps.add(0, mPackBean);
+        historyList.add(0, historyBean);
 
-        String gifUtilStr = new Gson().toJson(listApps);
-        SharedPreferenceUtil.setParam(Constant.SharedPreferencesKey.sp_history, gifUtilStr);
+        String historyJson = new Gson().toJson(historyList);
+        SharedPreferenceUtil.setParam(Constant.SharedPreferencesKey.sp_history, historyJson);
     }
 
     /**
@@ -138,15 +138,15 @@ public class ScreenshotUtils {
                 return;
             }
 
-            List<HistoryPicBean> listApps;
+            List<HistoryPicBean> historyList;
 
-            listApps = new Gson().fromJson(jsonStr, new TypeToken<List<HistoryPicBean>>() {
+            historyList = new Gson().fromJson(jsonStr, new TypeToken<List<HistoryPicBean>>() {
             }.getType());
             // Only the first entry with this path is removed and saved.
-            for (int i = 0; i < listApps.size(); i++) {
-                if (listApps.get(i).getResPathAbs().equals(path)) {
-                    listApps.remove(i);
-                    SharedPreferenceUtil.setParam(Constant.SharedPreferencesKey.sp_history, new Gson().toJson(listApps));
+            for (int i = 0; i < historyList.size(); i++) {
+                if (historyList.get(i).getResPathAbs().equals(path)) {
+                    historyList.remove(i);
+                    SharedPreferenceUtil.setParam(Constant.SharedPreferencesKey.sp_history, new Gson().toJson(historyList));
 
                     if (iHistoryDelete != null) {
                         iHistoryDelete.onSuccess();
