@@ -55,9 +55,9 @@ public class WelcomeDialog extends BaseDialogFragment {
      * the fragment, the listener is null, and onCreate dismisses that copy.
      */
     public static WelcomeDialog newInstance(ButtonClickListener listener) {
-        WelcomeDialog test = new WelcomeDialog();
-        test.setButtonClickListener(listener);
-        return test;
+        WelcomeDialog dialog = new WelcomeDialog();
+        dialog.setButtonClickListener(listener);
+        return dialog;
     }
 
     @Override
@@ -136,7 +136,6 @@ public class WelcomeDialog extends BaseDialogFragment {
         ssb.append(notice1);
 
         String notice2 = decode(0, 6, -12365);
-        final String finalNotice2 = notice2;
         SpannableStringBuilder ssb2 = new SpannableStringBuilder(notice2);
         BasicStringUtil.NoUnderLineSpan noUnderLineSpan = new BasicStringUtil.NoUnderLineSpan(getActivity(),Constant.AGREEMENT_SERVICE, notice2);
         noUnderLineSpan.setiLinkSpan(new BasicStringUtil.NoUnderLineSpan.ILinkSpan() {
@@ -146,7 +145,7 @@ public class WelcomeDialog extends BaseDialogFragment {
             @Override
             public void clickLink() {
                 Bundle bundle = new Bundle();
-                bundle.putString(Constant.IntentKeys.TITLE,  finalNotice2);
+                bundle.putString(Constant.IntentKeys.TITLE,  notice2);
                 bundle.putString(Constant.IntentKeys.WEB_URL,  Constant.AGREEMENT_SERVICE);
                 WebUtil.redirect2WebX5(getActivity(), bundle);
                 UMUtil.getInstance(getActivity()).functionAction(decodeLink(0, 12, -4372), decodeLink(12, 14, -4884));
@@ -169,10 +168,9 @@ public class WelcomeDialog extends BaseDialogFragment {
         // One-character slice (6-7) placed between the two links.
         ssb.append(decode(6, 7, -7262));
 
-        String nortice3 = decode(7, 13, -14406);
-        final String finalNotice3 = nortice3;
-        SpannableStringBuilder ssg3 = new SpannableStringBuilder(nortice3);
-        BasicStringUtil.NoUnderLineSpan noUnderLineSpan3 = new BasicStringUtil.NoUnderLineSpan(getActivity(),Constant.AGREEMENT_PRIVATE, nortice3);
+        String notice3 = decode(7, 13, -14406);
+        SpannableStringBuilder ssb3 = new SpannableStringBuilder(notice3);
+        BasicStringUtil.NoUnderLineSpan noUnderLineSpan3 = new BasicStringUtil.NoUnderLineSpan(getActivity(),Constant.AGREEMENT_PRIVATE, notice3);
         noUnderLineSpan3.setiLinkSpan(new BasicStringUtil.NoUnderLineSpan.ILinkSpan() {
             private short[] linkStrings = {-16139, -16160, -16133, -16131, -16179, -16182, -16137, -16179, -16130, -16180,
                     -16191, -16182, -16189, -16153, -16191, -30870, -23000};
@@ -180,7 +178,7 @@ public class WelcomeDialog extends BaseDialogFragment {
             @Override
             public void clickLink() {
                 Bundle bundle = new Bundle();
-                bundle.putString(Constant.IntentKeys.TITLE,  finalNotice3);
+                bundle.putString(Constant.IntentKeys.TITLE,  notice3);
                 bundle.putString(Constant.IntentKeys.WEB_URL,  Constant.AGREEMENT_PRIVATE);
                 WebUtil.redirect2WebX5(getActivity(), bundle);
                 UMUtil.getInstance(getContext()).functionAction(decodeLink(0, 15, -16220), decodeLink(15, 17, -2093));
@@ -196,8 +194,8 @@ public class WelcomeDialog extends BaseDialogFragment {
             }
         });
         // Slice 7-13 is also 6 characters long, so it uses the same span bounds as the first link.
-        ssg3.setSpan(noUnderLineSpan3, 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.append(ssg3);
+        ssb3.setSpan(noUnderLineSpan3, 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.append(ssb3);
 
         mTvNotice.setText(ssb);
         // Without this, taps on the two spans never reach clickLink().
