@@ -44,7 +44,7 @@ public class ViewOutBall extends ViewFloatBase {
     /**
      * Tap distance limit, in raw screen pixels.
      */
-    private int MAX_DISTANCE_PRESEE = 20;
+    private int MAX_DISTANCE_PRESS = 20;
 
     private float mLastX;
     private float mLastY;
@@ -52,7 +52,7 @@ public class ViewOutBall extends ViewFloatBase {
     private float mDownX;
     private float mDownY;
 
-    private long touchDuration;
+    private long touchDownTime;
 
     private SoundService.SoundBinder soundBinder;
     private SoundServiceConnection soundServiceConnection;
@@ -132,7 +132,7 @@ public class ViewOutBall extends ViewFloatBase {
                 float y = event.getRawY();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        touchDuration = System.currentTimeMillis();
+                        touchDownTime = System.currentTimeMillis();
                         mDownX = x;
                         mDownY = y;
                         mLastX = x;
@@ -158,9 +158,9 @@ public class ViewOutBall extends ViewFloatBase {
                         // and the press lasted under 100 ms. A cancelled gesture only saves the
                         // place.
                         if (event.getAction() == MotionEvent.ACTION_UP
-                                && Math.abs(mLastX - mDownX) < MAX_DISTANCE_PRESEE
-                                && Math.abs(mLastY - mDownY) < MAX_DISTANCE_PRESEE
-                                && System.currentTimeMillis() - touchDuration < 100L) {
+                                && Math.abs(mLastX - mDownX) < MAX_DISTANCE_PRESS
+                                && Math.abs(mLastY - mDownY) < MAX_DISTANCE_PRESS
+                                && System.currentTimeMillis() - touchDownTime < MIN_LONG_PRESS_TIME) {
                             ScreenshotUtils.startScreenShot(getContext(), 0);
                             UMUtil.getInstance(getContext()).functionAction(decodeString(0,9,-23590), decodeString(9,14,-17351));
                         } else {

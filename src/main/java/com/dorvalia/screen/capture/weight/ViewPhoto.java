@@ -114,7 +114,7 @@ public class ViewPhoto extends FrameLayout {
             private float mDownY;
             private float mLastX;
             private float mLastY;
-            private long touchDuration;
+            private long touchDownTime;
             private RelativeLayout.LayoutParams layoutParams;
 
             @Override
@@ -124,7 +124,7 @@ public class ViewPhoto extends FrameLayout {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         layoutParams = (RelativeLayout.LayoutParams) vImg.getLayoutParams();
-                        touchDuration = System.currentTimeMillis();
+                        touchDownTime = System.currentTimeMillis();
                         mDownX = x;
                         mDownY = y;
                         mLastX = x;
@@ -162,9 +162,9 @@ public class ViewPhoto extends FrameLayout {
                         // A short tap ends resize mode: it must be under 100 ms from the down
                         // event and within 20 px of it. Longer presses and drags leave the mode
                         // unchanged.
-                        if (Math.abs(mLastX - mDownX) < MAX_DISTANCE_PRESEE &&
-                                Math.abs(mLastY - mDownY) < MAX_DISTANCE_PRESEE &&
-                                upTime - touchDuration < 100){
+                        if (Math.abs(mLastX - mDownX) < MAX_DISTANCE_PRESS &&
+                                Math.abs(mLastY - mDownY) < MAX_DISTANCE_PRESS &&
+                                upTime - touchDownTime < 100){
                             if (isOnModifyHeight) {
                                 EventBus.getDefault().post(new EventViewPhotoSizeChange(1));
                                 vScale.setBackgroundColor(getResources().getColor(R.color.black));
@@ -176,7 +176,7 @@ public class ViewPhoto extends FrameLayout {
                             isOnModifyHeight = false;
 
                         }
-                        LogUtil.e(TAG, decode(17, 31, -18660) + touchDuration + decode(31, 40, -16745) + upTime);
+                        LogUtil.e(TAG, decode(17, 31, -18660) + touchDownTime + decode(31, 40, -16745) + upTime);
                         break;
                 }
                 // Returning false lets the click and long-click listeners still see the gesture,
@@ -184,7 +184,7 @@ public class ViewPhoto extends FrameLayout {
                 return false;
             }
 
-            private int MAX_DISTANCE_PRESEE = 20;
+            private int MAX_DISTANCE_PRESS = 20;
 
             // XOR-decodes the characters ENCODED[start..end) with the given key
             private String decode(int start, int end, int key) {
