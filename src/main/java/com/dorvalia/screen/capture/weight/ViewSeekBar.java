@@ -27,7 +27,7 @@ public class ViewSeekBar extends AppCompatSeekBar {
     private float thumbY;
     private float progressRatio;
     private Canvas mCanvas;
-    private OnSeekBarAndTextChangeListener onSeekBarAndtextChangeListener;
+    private OnSeekBarAndTextChangeListener onSeekBarAndTextChangeListener;
 
     public ViewSeekBar(Context context) {
         this(context, null);
@@ -53,21 +53,21 @@ public class ViewSeekBar extends AppCompatSeekBar {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (onSeekBarAndtextChangeListener != null)
-                onSeekBarAndtextChangeListener.onProgressChanged(seekBar, progress, fromUser);
+                if (onSeekBarAndTextChangeListener != null)
+                onSeekBarAndTextChangeListener.onProgressChanged(seekBar, progress, fromUser);
                 invalidate();
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if (onSeekBarAndtextChangeListener != null) 
-                onSeekBarAndtextChangeListener.onStartTrackingTouch(seekBar);
+                if (onSeekBarAndTextChangeListener != null) 
+                onSeekBarAndTextChangeListener.onStartTrackingTouch(seekBar);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (onSeekBarAndtextChangeListener != null) 
-                onSeekBarAndtextChangeListener.onStopTrackingTouch(seekBar);
+                if (onSeekBarAndTextChangeListener != null) 
+                onSeekBarAndTextChangeListener.onStopTrackingTouch(seekBar);
             }
         });
     }
@@ -146,7 +146,7 @@ public class ViewSeekBar extends AppCompatSeekBar {
      * listener.
      */
     public void setOnSeekBarChangeListener(OnSeekBarAndTextChangeListener onSeekBarAndTextChangeListener) {
-        this.onSeekBarAndtextChangeListener = onSeekBarAndTextChangeListener;
+        this.onSeekBarAndTextChangeListener = onSeekBarAndTextChangeListener;
     }
 
     public void setTextCallBack(TextCallBack textCallBack) {
