@@ -23,10 +23,10 @@ public class StringUtil extends BasicStringUtil {
 
         ssb.append(context.getResources().getString(R.string.agreement_str1));
 
-        final String finalProtocol = context.getResources().getString(R.string.agreement_service);
-        SpannableStringBuilder ssb1 = new SpannableStringBuilder(finalProtocol);
+        final String serviceTxt = context.getResources().getString(R.string.agreement_service);
+        SpannableStringBuilder ssb1 = new SpannableStringBuilder(serviceTxt);
         // The span carries the service URL and text and is drawn in gray_dark.
-        NoUnderLineSpan span1 = new NoUnderLineSpan(context, Constant.AGREEMENT_SERVICE, finalProtocol,
+        NoUnderLineSpan span1 = new NoUnderLineSpan(context, Constant.AGREEMENT_SERVICE, serviceTxt,
                 context.getResources().getColor(R.color.gray_dark),true);
         span1.setiLinkSpan(new NoUnderLineSpan.ILinkSpan() {
             @Override
@@ -34,7 +34,7 @@ public class StringUtil extends BasicStringUtil {
                 // Opens the service agreement in the in-app web view under its own title, then
                 // reports a functionAction event.
                 Bundle bundle = new Bundle();
-                bundle.putString(Constant.IntentKeys.TITLE, finalProtocol);
+                bundle.putString(Constant.IntentKeys.TITLE, serviceTxt);
                 bundle.putString(Constant.IntentKeys.WEB_URL, Constant.AGREEMENT_SERVICE);
                 BasicWebUtil.redirect2WebLocal(context,bundle);
                 UMUtil.getInstance(context).functionAction(decodeString(0, 12, -15216), decodeString(12, 14, -2943));
@@ -55,15 +55,15 @@ public class StringUtil extends BasicStringUtil {
         });
         // The span covers the whole link text and is exclusive at both ends, so text appended next
         // to it is not part of the link.
-        ssb1.setSpan(span1, 0, finalProtocol.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb1.setSpan(span1, 0, serviceTxt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.append(ssb1);
         String separator;
         // separator is one decoded char, reused around agreement_str2 and before agreement_str3.
         ssb.append(new StringBuilder(separator = decodeString(0, 1, -24833)).append(context.getResources().getString(R.string.agreement_str2)).append(separator).toString());
 
-        final String finalProtocol1 = context.getResources().getString(R.string.agreement_private);
-        SpannableStringBuilder ssb2 = new SpannableStringBuilder(finalProtocol1);
-        NoUnderLineSpan span2 = new NoUnderLineSpan(context, Constant.AGREEMENT_PRIVATE, finalProtocol1,
+        final String privateTxt = context.getResources().getString(R.string.agreement_private);
+        SpannableStringBuilder ssb2 = new SpannableStringBuilder(privateTxt);
+        NoUnderLineSpan span2 = new NoUnderLineSpan(context, Constant.AGREEMENT_PRIVATE, privateTxt,
                 context.getResources().getColor(R.color.gray_dark),true);
         span2.setiLinkSpan(new NoUnderLineSpan.ILinkSpan() {
             @Override
@@ -71,7 +71,7 @@ public class StringUtil extends BasicStringUtil {
                 // Opens the privacy agreement the same way as the service link and reports its own
                 // event.
                 Bundle bundle = new Bundle();
-                bundle.putString(Constant.IntentKeys.TITLE, finalProtocol1);
+                bundle.putString(Constant.IntentKeys.TITLE, privateTxt);
                 bundle.putString(Constant.IntentKeys.WEB_URL, Constant.AGREEMENT_PRIVATE);
                 BasicWebUtil.redirect2WebLocal(context,bundle);
                 UMUtil.getInstance(context).functionAction(decodeString(0, 15, -6825), decodeString(15, 17, -3243));
@@ -89,7 +89,7 @@ public class StringUtil extends BasicStringUtil {
                 -6855, -6864, -6892, -6862, -31764, -23890
             };
         });
-        ssb2.setSpan(span2, 0, finalProtocol1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb2.setSpan(span2, 0, privateTxt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.append(ssb2);
         ssb.append(new StringBuilder(separator).append(context.getResources().getString(R.string.agreement_str3)).toString());
 
