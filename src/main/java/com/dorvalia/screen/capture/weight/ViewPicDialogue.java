@@ -144,23 +144,23 @@ public class ViewPicDialogue extends FrameLayout {
                 rlPics.removeAllViews();
                 // The first photo is laid out alone so its measured height can serve as the base
                 // for the interval.
-                final ViewPhoto vee = viewList.get(0);
-                rlPics.addView(vee);
-                vee.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                final ViewPhoto firstPhoto = viewList.get(0);
+                rlPics.addView(firstPhoto);
+                firstPhoto.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     private short[] encoded = {-871, -858, -854, -840, -865, -858, -852, -885, -858, -850, -861, -864,
                             -856, -838, -854, -3485, -3474, -3486, -3476, -3485, -3457, -3535, -4960, -4883, -4887,
                             -4882, -4926, -4883, -4880, -4920, -4891, -4887, -4889, -4888, -4876, -4934};
 
                     @Override
                     public void onGlobalLayout() {
-                        minBmpHeight = vee.getMeasuredHeight();
-                        LogUtil.e(AppConfig.APP_TAG + decode(0, 15, -817), decode(15, 22, -3573) + vee.getMeasuredHeight() + decode(22, 36, -4992) + minBmpHeight);
+                        minBmpHeight = firstPhoto.getMeasuredHeight();
+                        LogUtil.e(AppConfig.APP_TAG + decode(0, 15, -817), decode(15, 22, -3573) + firstPhoto.getMeasuredHeight() + decode(22, 36, -4992) + minBmpHeight);
                         Message message = new Message();
                         message.what = 1;
                         sendMessage(message);
                         // Removed after the first callback so the height is read once and message
                         // 1 is posted only once.
-                        vee.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        firstPhoto.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
 
                     // Decodes a string stored as XOR-masked chars.
@@ -188,11 +188,11 @@ public class ViewPicDialogue extends FrameLayout {
                 LogUtil.e(AppConfig.APP_TAG + tag, decode(71, 80, 25804) + interval);
                 rlPics.removeAllViews();
 
-                final ViewPhoto vee = viewList.get(0);
-                rlPics.addView(vee);
+                final ViewPhoto firstPhoto = viewList.get(0);
+                rlPics.addView(firstPhoto);
                 // Earlier photos get higher elevation, so each one draws over the part of the next
                 // photo that slides under it.
-                vee.setElevation(viewList.size());
+                firstPhoto.setElevation(viewList.size());
 
                 // Builds viewList.size() - 1 transparent spacers, each interval high, chained one
                 // below the other starting under the first photo. Spacer k therefore ends at the
@@ -207,7 +207,7 @@ public class ViewPicDialogue extends FrameLayout {
                     layoutParams.height = interval;
                     layoutParams.width = MyApplication.getScreenWidth();
                     if (i == 0) {
-                        layoutParams.addRule(RelativeLayout.BELOW, vee.getId());
+                        layoutParams.addRule(RelativeLayout.BELOW, firstPhoto.getId());
                     } else {
                         layoutParams.addRule(RelativeLayout.BELOW, spanList.get(i - 1).getId());
                     }

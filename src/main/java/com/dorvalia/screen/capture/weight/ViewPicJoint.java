@@ -146,9 +146,9 @@ public class ViewPicJoint extends FrameLayout {
                             public void run() {
                                 // The preview is a snapshot of svImg taken at this moment. A null
                                 // result leaves the previous image in place.
-                                Bitmap mb = getBmp();
-                                if (mb != null)
-                                    ivImg.setImageBitmap(mb);
+                                Bitmap preview = getBmp();
+                                if (preview != null)
+                                    ivImg.setImageBitmap(preview);
                                 vProcessBar.setVisibility(GONE);
                                 // This is posted again so rlPreview has a measured height before
                                 // the seek bar is sized from it.
@@ -362,8 +362,8 @@ public class ViewPicJoint extends FrameLayout {
                 try {
                     llPics.setDrawingCacheEnabled(true);
                     llPics.buildDrawingCache(true);
-                    Bitmap mb = BitmapUtil.getShareBitmap(context, llPics);
-                    ivImg.setImageBitmap(mb);
+                    Bitmap preview = BitmapUtil.getShareBitmap(context, llPics);
+                    ivImg.setImageBitmap(preview);
                     vProcessBar.setVisibility(GONE);
                 } catch (Exception e) {
                     LogUtil.e(AppConfig.APP_TAG + decode(0, 12, -4587), e.toString());
