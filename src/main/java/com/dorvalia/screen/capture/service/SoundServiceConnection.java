@@ -10,12 +10,12 @@ import android.os.IBinder;
  */
 public class SoundServiceConnection implements ServiceConnection {
 
-    private SoundService.SoundBinder bBinder;
+    private SoundService.SoundBinder soundBinder;
 
     private IConnection iConnection;
 
-    public SoundServiceConnection(SoundService.SoundBinder bBinder) {
-        this.bBinder = bBinder;
+    public SoundServiceConnection(SoundService.SoundBinder soundBinder) {
+        this.soundBinder = soundBinder;
     }
 
     public void setIConnection(IConnection iConnection) {
@@ -24,10 +24,10 @@ public class SoundServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        bBinder = (SoundService.SoundBinder) service;
+        soundBinder = (SoundService.SoundBinder) service;
         // The callback fires only if setIConnection ran before binding completed.
         if(iConnection!=null){
-            iConnection.onConnect(bBinder);
+            iConnection.onConnect(soundBinder);
         }
     }
 
