@@ -103,7 +103,7 @@ public class NotificationService extends Service implements SensorEventListener 
     public static String KEY_EVENT = decode(467, 483, 5901);
     private static String TAG = decode(530, 549, 25410);
     public static String RECEIVER_ACTION = decode(483, 505, 24229);
-    private static int statusBarHideDelay = 500;
+    private static int statusBarHideDelay = Constant.STATUS_BAR_HIDE_DELAY;
     private Intent mResultIntent;
     private int mResultCode = 0;
     private MediaProjection mMediaProjection;
@@ -230,7 +230,7 @@ public class NotificationService extends Service implements SensorEventListener 
         String channelId = decode(47, 48, -7759);
         // Channels exist only from API 26. Low importance with no sound or vibration keeps the
         // persistent notification quiet.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, decode(48, 64, -14730), NotificationManager.IMPORTANCE_LOW);
             channel.enableLights(false);
             channel.setLightColor(Color.RED);
@@ -414,7 +414,7 @@ public class NotificationService extends Service implements SensorEventListener 
         // matches PendingIntents, so a shared code would make every button deliver the same
         // command. From API 31 only FLAG_IMMUTABLE is set, so an existing PendingIntent for the
         // same code keeps the extras it was first created with.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flag = PendingIntent.FLAG_IMMUTABLE;
         } else {
             flag = PendingIntent.FLAG_UPDATE_CURRENT;
