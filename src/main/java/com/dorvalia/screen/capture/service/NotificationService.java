@@ -367,14 +367,14 @@ public class NotificationService extends Service implements SensorEventListener 
             String eventName = decode(97, 113, 22079);
             if (cmd.equals(decode(88, 97, 25513))) {
                 Log.d(decode(154, 173, 30745), decode(173, 194, 22186));
-                Intent broadcastIntent = new Intent();
-                broadcastIntent.setAction(decode(194, 236, 29657));
+                Intent activityIntent = new Intent();
+                activityIntent.setAction(decode(194, 236, 29657));
                 String packageName = getPackageName();
-                broadcastIntent.putExtra(decode(236, 270, 25110), packageName);
+                activityIntent.putExtra(decode(236, 270, 25110), packageName);
                 // Required because the activity is started from a service, not an activity
                 // context.
-                broadcastIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(broadcastIntent);
+                activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(activityIntent);
             } else if (cmd.equals(decode(46, 60, 24723))) {
                 ScreenshotUtils.startScreenShot(NotificationService.this, Constant.STATUS_BAR_HIDE_DELAY);
                 UMUtil.getInstance(context).functionAction(decode(129, 140, 22031), decode(140, 142, 32243));
