@@ -38,8 +38,7 @@ public class AppConfig extends BasicConfig  {
         // The default argument is built on every call, even when a setting is stored, so each call
         // recomputes BALL_WINDOW_X and BALL_WINDOW_Y.
         String str = (String) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_setting, new Gson().toJson(getDefaultSetting()));
-        DocSettingBean bean = new Gson().fromJson(str, DocSettingBean.class);
-        return bean;
+        return new Gson().fromJson(str, DocSettingBean.class);
     }
 
     public static void setSetting(DocSettingBean bean){
