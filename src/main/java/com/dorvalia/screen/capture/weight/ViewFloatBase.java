@@ -160,10 +160,9 @@ public class ViewFloatBase extends View {
         return mInflate;
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int id) {
         if (mInflate != null) {
-            return (T) mInflate.findViewById(id);
+            return mInflate.findViewById(id);
         }
         return null;
     }
