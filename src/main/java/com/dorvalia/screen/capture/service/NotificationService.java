@@ -103,7 +103,7 @@ public class NotificationService extends Service implements SensorEventListener 
     public static String KEY_EVENT = decode(467, 483, 5901);
     private static String TAG = decode(530, 549, 25410);
     public static String RECEIVER_ACTION = decode(483, 505, 24229);
-    private static int statusBarHideDelay = 500;
+    private static int statusBarHideDelay = Constant.STATUS_BAR_HIDE_DELAY;
     private Intent mResultIntent;
     private int mResultCode = 0;
     private MediaProjection mMediaProjection;
@@ -230,7 +230,7 @@ public class NotificationService extends Service implements SensorEventListener 
         String channelId = decode(47, 48, -7759);
         // Channels exist only from API 26. Low importance with no sound or vibration keeps the
         // persistent notification quiet.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, decode(48, 64, -14730), NotificationManager.IMPORTANCE_LOW);
             channel.enableLights(false);
             channel.setLightColor(Color.RED);
@@ -367,14 +367,14 @@ public class NotificationService extends Service implements SensorEventListener 
             String eventName = decode(97, 113, 22079);
             if (cmd.equals(decode(88, 97, 25513))) {
                 Log.d(decode(154, 173, 30745), decode(173, 194, 22186));
-                Intent broadcastIntent = new Intent();
-                broadcastIntent.setAction(decode(194, 236, 29657));
+                Intent activityIntent = new Intent();
+                activityIntent.setAction(decode(194, 236, 29657));
                 String packageName = getPackageName();
-                broadcastIntent.putExtra(decode(236, 270, 25110), packageName);
+                activityIntent.putExtra(decode(236, 270, 25110), packageName);
                 // Required because the activity is started from a service, not an activity
                 // context.
-                broadcastIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(broadcastIntent);
+                activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(activityIntent);
             } else if (cmd.equals(decode(46, 60, 24723))) {
                 ScreenshotUtils.startScreenShot(NotificationService.this, Constant.STATUS_BAR_HIDE_DELAY);
                 UMUtil.getInstance(context).functionAction(decode(129, 140, 22031), decode(140, 142, 32243));
@@ -414,7 +414,7 @@ public class NotificationService extends Service implements SensorEventListener 
         // matches PendingIntents, so a shared code would make every button deliver the same
         // command. From API 31 only FLAG_IMMUTABLE is set, so an existing PendingIntent for the
         // same code keeps the extras it was first created with.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flag = PendingIntent.FLAG_IMMUTABLE;
         } else {
             flag = PendingIntent.FLAG_UPDATE_CURRENT;
