@@ -60,10 +60,10 @@ public class ActivityPicPicker extends BaseActivity {
 
     @Override
     protected void init() {
-        tvNormalTitle = (TextView) findViewById(R.id.tvNormalTitle);
-        rvPhoto = (RecyclerView) findViewById(R.id.rvPhoto);
-        tvPick = (TextView) findViewById(R.id.tvPick);
-        llNext = (LinearLayout) findViewById(R.id.llNext);
+        tvNormalTitle = findViewById(R.id.tvNormalTitle);
+        rvPhoto = findViewById(R.id.rvPhoto);
+        tvPick = findViewById(R.id.tvPick);
+        llNext = findViewById(R.id.llNext);
 
         Bundle bundle = getIntent().getBundleExtra(Constant.IntentKeys.BUNDLE);
         if (bundle != null) {

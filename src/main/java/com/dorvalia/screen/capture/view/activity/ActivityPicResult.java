@@ -62,14 +62,14 @@ public class ActivityPicResult extends BaseActivity {
 
     @Override
     protected void init() {
-        llShare = (LinearLayout) findViewById(R.id.llShare);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        vPhoto = (PhotoView) findViewById(R.id.vPhoto);
-        llHome = (LinearLayout) findViewById(R.id.llHome);
-        tvNormalTitle = (TextView) findViewById(R.id.tvNormalTitle);
-        rlTitleAll = (RelativeLayout) findViewById(R.id.rlTitleAll);
-        tvRightText = (TextView) findViewById(R.id.tvRightText);
-        vTopSpan = (View) findViewById(R.id.vTopSpan);
+        llShare = findViewById(R.id.llShare);
+        ivBack = findViewById(R.id.ivBack);
+        vPhoto = findViewById(R.id.vPhoto);
+        llHome = findViewById(R.id.llHome);
+        tvNormalTitle = findViewById(R.id.tvNormalTitle);
+        rlTitleAll = findViewById(R.id.rlTitleAll);
+        tvRightText = findViewById(R.id.tvRightText);
+        vTopSpan = findViewById(R.id.vTopSpan);
 
 
         rlTitleAll.setBackgroundColor(getResources().getColor(R.color.black_transparent_80));

@@ -51,18 +51,18 @@ public class ActivitySetting extends BaseActivity {
 
     @Override
     protected void init() {
-        tvAgreement = (TextView) findViewById(R.id.tvAgreement);
-        tvNormalTitle = (TextView) findViewById(R.id.tvNormalTitle);
-        llFeedBack = (LinearLayout) findViewById(R.id.llFeedBack);
-        llRate = (LinearLayout) findViewById(R.id.llRate);
-        llAbout = (LinearLayout) findViewById(R.id.llAbout);
-        swFloat = (Switch) findViewById(R.id.swFloat);
-        swPreview = (Switch) findViewById(R.id.swPreview);
-        swFloatAuto = (Switch) findViewById(R.id.swFloatAuto);
-        swSound = (Switch) findViewById(R.id.swSound);
-        swVibrate = (Switch) findViewById(R.id.swVibrate);
-        swShake = (Switch) findViewById(R.id.swShake);
-        rlInterval = (RelativeLayout) findViewById(R.id.rlInterval);
+        tvAgreement = findViewById(R.id.tvAgreement);
+        tvNormalTitle = findViewById(R.id.tvNormalTitle);
+        llFeedBack = findViewById(R.id.llFeedBack);
+        llRate = findViewById(R.id.llRate);
+        llAbout = findViewById(R.id.llAbout);
+        swFloat = findViewById(R.id.swFloat);
+        swPreview = findViewById(R.id.swPreview);
+        swFloatAuto = findViewById(R.id.swFloatAuto);
+        swSound = findViewById(R.id.swSound);
+        swVibrate = findViewById(R.id.swVibrate);
+        swShake = findViewById(R.id.swShake);
+        rlInterval = findViewById(R.id.rlInterval);
 
         // The title is the 2-char segment at 0..2 of the outer array.
         tvNormalTitle.setText(decodeString(0, 2, 31258));

@@ -129,18 +129,18 @@ public class ActivityWebShot extends BaseActivity {
 
     @Override
     protected void init() {
-        vWeb = (WebView) findViewById(R.id.vWeb);
-        rlWeb = (RelativeLayout) findViewById(R.id.rlWeb);
-        rlAll = (RelativeLayout) findViewById(R.id.rlAll);
-        rlTitleAll = (RelativeLayout) findViewById(R.id.rlTitleAll);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        llScroll = (LinearLayout) findViewById(R.id.llScroll);
-        tvBtn = (TextView) findViewById(R.id.tvBtn);
-        ivRightIcon = (ImageView) findViewById(R.id.ivRightIcon);
-        tvNormalTitle = (TextView) findViewById(R.id.tvNormalTitle);
+        vWeb = findViewById(R.id.vWeb);
+        rlWeb = findViewById(R.id.rlWeb);
+        rlAll = findViewById(R.id.rlAll);
+        rlTitleAll = findViewById(R.id.rlTitleAll);
+        ivBack = findViewById(R.id.ivBack);
+        llScroll = findViewById(R.id.llScroll);
+        tvBtn = findViewById(R.id.tvBtn);
+        ivRightIcon = findViewById(R.id.ivRightIcon);
+        tvNormalTitle = findViewById(R.id.tvNormalTitle);
 
-        svWeb = (ScrollView) findViewById(R.id.svWeb);
-        vBorder = (ViewCaptureBorder) findViewById(R.id.vBorder);
+        svWeb = findViewById(R.id.svWeb);
+        vBorder = findViewById(R.id.vBorder);
 
         rlWeb.setDrawingCacheEnabled(true);
 

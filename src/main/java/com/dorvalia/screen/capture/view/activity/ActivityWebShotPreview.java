@@ -73,14 +73,14 @@ public class ActivityWebShotPreview extends BaseActivity {
 
     @Override
     protected void init() {
-        tvNormalTitle = (TextView) findViewById(R.id.tvNormalTitle);
-        ivClear = (ImageView) findViewById(R.id.ivClear);
-        edAddress = (EditText) findViewById(R.id.edAddress);
-        tvBtn = (TextView) findViewById(R.id.tvBtn);
-        llHistory = (LinearLayout) findViewById(R.id.llHistory);
-        rvHistory = (RecyclerViewNoScroll) findViewById(R.id.rvHistory);
-        rlTags = (RelativeLayout) findViewById(R.id.rlTags);
-        vTag = (TagFlowLayout) findViewById(R.id.vTag);
+        tvNormalTitle = findViewById(R.id.tvNormalTitle);
+        ivClear = findViewById(R.id.ivClear);
+        edAddress = findViewById(R.id.edAddress);
+        tvBtn = findViewById(R.id.tvBtn);
+        llHistory = findViewById(R.id.llHistory);
+        rvHistory = findViewById(R.id.rvHistory);
+        rlTags = findViewById(R.id.rlTags);
+        vTag = findViewById(R.id.vTag);
 
         // The title is characters 63–68 of this class's table, not a string resource.
         tvNormalTitle.setText(decode(63, 68, 17489));

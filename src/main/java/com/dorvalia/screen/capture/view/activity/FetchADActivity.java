@@ -48,7 +48,7 @@ public class FetchADActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        mRlContainer = (RelativeLayout) findViewById(R.id.rl_afa_container);
+        mRlContainer = findViewById(R.id.rl_afa_container);
     }
 
     private void initData() {
