@@ -60,9 +60,8 @@ public class ActivityCapturePermission extends BaseActivity {
     private boolean mIsScreenshot;
     private MediaProjectionManager mManager;
 
-    public static void actionStart(Context con, int from){
+    public static void actionStart(Context context, int from){
         From = from;
-        Context context = con;
         Intent intent = new Intent(context, ActivityCapturePermission.class);
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK, or
         // startActivity throws.

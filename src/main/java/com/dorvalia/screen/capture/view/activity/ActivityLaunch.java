@@ -84,8 +84,7 @@ public class ActivityLaunch extends BaseActivity {
     }
 
     private void showUserAgreementDialog() {
-        String s = getString(R.string.welcome_dialog_notice);
-        AgreementDialog agreementDialog = new AgreementDialog(this, s);
+        AgreementDialog agreementDialog = new AgreementDialog(this, getString(R.string.welcome_dialog_notice));
         agreementDialog.setOkClick(new AgreementDialog.OnBtnClickListener() {
             @Override
             public void onOkClick() {

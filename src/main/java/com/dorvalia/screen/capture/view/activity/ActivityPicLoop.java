@@ -186,10 +186,8 @@ public class ActivityPicLoop extends BaseActivity {
              */
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                final int UP = ItemTouchHelper.UP;
-                final int DOWN = ItemTouchHelper.DOWN;
                 // Only vertical drags are allowed, and swipe is disabled with 0.
-                return makeMovementFlags(UP | DOWN, 0);
+                return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
             }
 
             /**

@@ -89,7 +89,6 @@ public class AdapterMainMenu extends RecyclerView.Adapter<RecyclerView.ViewHolde
         else
         {
             // Placeholder rows carry no data and no click handler.
-            EmptyVH emptyVH = (EmptyVH) holder;
         }
     }
 

@@ -151,7 +151,6 @@ public class AdapterPhotoPicker extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         else
         {
-            boolean isCamera = holder instanceof CameraVH;
             holder.itemView.setOnClickListener(new OnMultiClickListener()
             {
                 @Override
