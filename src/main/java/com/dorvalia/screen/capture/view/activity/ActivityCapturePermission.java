@@ -212,7 +212,7 @@ public class ActivityCapturePermission extends BaseActivity {
             mManager = (MediaProjectionManager)getSystemService(decode(40, 56, -2089));
             Intent captureIntent = mManager.createScreenCaptureIntent();
             // Request code 44 must match the check in onActivityResult.
-            startActivityForResult(captureIntent, 44);
+            startActivityForResult(captureIntent, Constant.Notification.MEDIA_PERMISSION_CODE);
             StatusBarUtil.closeSystemDialog(MyApplication.getContext());
         } catch (Exception e) {
             Log.e(decode(56, 63, -2084), decode(63, 81, -1312), e);
@@ -233,7 +233,7 @@ public class ActivityCapturePermission extends BaseActivity {
         // Success needs request 44, RESULT_OK and a non-null data Intent, or, back from the
         // overlay settings screen (which returns no result), the overlay permission held.
         // Anything else takes the failure branch.
-        if((requestCode==44 && resultCode == Activity.RESULT_OK && data != null)
+        if((requestCode == Constant.Notification.MEDIA_PERMISSION_CODE && resultCode == Activity.RESULT_OK && data != null)
                 || (requestCode == BasicConstant.IntentKeysBase.IntentRequest.REQUEST_FLOAT_WINDOW_OPEN && Settings.canDrawOverlays(this))){
             if(From ==Constant.Defination.SCREEN_SHOT_FROM_NOTIFICATION){
                 // The consent result code and Intent are forwarded because a MediaProjection can
