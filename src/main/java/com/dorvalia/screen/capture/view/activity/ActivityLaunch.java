@@ -56,7 +56,7 @@ public class ActivityLaunch extends BaseActivity {
     //半屏广告
     private Runnable runnableHalfSplash = null;
     private boolean isShowHalfSplash = false;
-    private FrameLayout mRelativeLayout;
+    private FrameLayout mContainer;
     private SplashViewBuilder builder;
 
     @Override
@@ -66,10 +66,10 @@ public class ActivityLaunch extends BaseActivity {
 
     @Override
     protected void init() {
-        mRelativeLayout = findViewById(R.id.container);
+        mContainer = findViewById(R.id.container);
         // Must run before showAgreement, because showSp posts the runnable and the runnable uses
         // the builder.
-        creat();
+        createSplash();
         showAgreement();
     }
 
@@ -117,13 +117,13 @@ public class ActivityLaunch extends BaseActivity {
                 // up and forces navigation.
                 if (TTManagerHolder.getInitSuccess()) {
                     //showSplash
-                    boolean bool = ADVConstant.INSTANCE.getSpOpen(getApplicationContext());
-                    if (!bool)
+                    boolean spOpen = ADVConstant.INSTANCE.getSpOpen(getApplicationContext());
+                    if (!spOpen)
                         Log.e(decode(49, 63, 31765), decode(63, 84, 30640));
                     // With the ad switch off, the splash shows only the logo and the order is
                     // null.
-                    SMADVTypeEnum[] order = bool ? ADVConstant.INSTANCE.getSpOrder(getApplicationContext()) : null;
-                    builder.setOnlyShowLogoMode(!bool);
+                    SMADVTypeEnum[] order = spOpen ? ADVConstant.INSTANCE.getSpOrder(getApplicationContext()) : null;
+                    builder.setOnlyShowLogoMode(!spOpen);
                     builder.setADVOrderArr(order);
                     SMHolder.Companion.getInstance().getSplash().showSplashView();
                 } else {
@@ -141,10 +141,10 @@ public class ActivityLaunch extends BaseActivity {
         }
     }
 
-    private void creat() {
+    private void createSplash() {
         initRunnable();
         builder = new SplashViewBuilder(this)
-                .setViewGroup(mRelativeLayout)
+                .setViewGroup(mContainer)
                 .setTxNativePosID(decode(0, 16, 29660))
                 .setTtNativePosID(decode(16, 25, 28887))
                 .setCountDownDuration(3)//倒计时时间
