@@ -102,12 +102,12 @@ public class ActivityWebShot extends BaseActivity {
     private ScrollView svWeb;
     private ViewCaptureBorder vBorder;
     private String payReferer = decode(18, 46, 4050);
-    private ValueCallback<Uri[]> mUploadAndroidMsg;
-    private HHWebViewChromeClient mWebViewChromeClient;
+    private ValueCallback<Uri[]> mFilePathCallback;
+    private FileChooserChromeClient mWebViewChromeClient;
 
-    private Handler shHandler;
+    private Handler scrollHandler;
     /**
-     * Message codes for shHandler; the two values must stay different.
+     * Message codes for scrollHandler; the two values must stay different.
      */
     private int HANDLE_SCROLL = 1;
     private int HANDLE_SCROLL_COMPLETE = 2;
@@ -145,7 +145,7 @@ public class ActivityWebShot extends BaseActivity {
         rlWeb.setDrawingCacheEnabled(true);
 
         // initWeb must run before the load below so settings and clients are in place. initHandler
-        // must run before any scroll segment can post to shHandler.
+        // must run before any scroll segment can post to scrollHandler.
         initWeb();
         initRefresh();
         initBtn();
@@ -198,7 +198,7 @@ public class ActivityWebShot extends BaseActivity {
     }
 
     private void initHandler(){
-        shHandler = new Handler(){
+        scrollHandler = new Handler(){
             private static short[] encoded = {26533, 26503, 26512, 26509, 26514, 26509, 26512, 26525, 26547, 26497, 26502,
                     26551, 26508, 26507, 26512, 26112, 26119, 26140, 26115, 26156, 26112, 26128, 26113, 26140, 26143,
                     26143, 26195, 26112, 26128, 26113, 26140, 26143, 26143, 26144, 26119, 26134, 26115, 26185};
@@ -355,7 +355,7 @@ public class ActivityWebShot extends BaseActivity {
                 // segment lines up with startScroll's from/to formula.
                 msg.obj = Constant.SCROLL_HEIGHT_PER_TIME;
                 msg.what = HANDLE_SCROLL;
-                shHandler.sendMessage(msg);
+                scrollHandler.sendMessage(msg);
             }
 
             @Override
@@ -542,7 +542,7 @@ public class ActivityWebShot extends BaseActivity {
 
         vWeb.setDrawingCacheEnabled(true);
 
-        mWebViewChromeClient = new HHWebViewChromeClient();
+        mWebViewChromeClient = new FileChooserChromeClient();
         vWeb.setWebChromeClient(mWebViewChromeClient);
 
         vWeb.setOnScrollChangeListener(new View.OnScrollChangeListener() {
@@ -552,13 +552,13 @@ public class ActivityWebShot extends BaseActivity {
 
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                // t1 is the scaled content height less a 100 px margin, and t2 is the unscaled
-                // height plus scrollY. With content 3000 and scale 1.5, t1 is 4400, which scrollY
-                // 1400 reaches. The result only picks a log line.
-                float t1 = vWeb.getContentHeight() * vWeb.getScale() - 100;// 求出缩放后的高度
-                float t2 = (vWeb.getContentHeight() + scrollY);
+                // scaledHeight is the scaled content height less a 100 px margin, and reachedHeight
+                // is the unscaled height plus scrollY. With content 3000 and scale 1.5, scaledHeight
+                // is 4400, which scrollY 1400 reaches. The result only picks a log line.
+                float scaledHeight = vWeb.getContentHeight() * vWeb.getScale() - 100;// 求出缩放后的高度
+                float reachedHeight = (vWeb.getContentHeight() + scrollY);
 
-                if (t1 <= t2) {
+                if (scaledHeight <= reachedHeight) {
                     LogUtil.e(TAG, decode(8, 21, 25908) + vWeb.getScrollY() + decode(0, 8, 29898) + vWeb.getContentHeight());
                 }
 
@@ -672,11 +672,11 @@ public class ActivityWebShot extends BaseActivity {
                     //加载完成后把浏览记录保存到本地
                     List<HistoryWebBean> list = new ArrayList<>();
                     // An empty preference, or JSON that fails to parse, starts from an empty list.
-                    String boomers = (String) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_history_web,"");
-                    if (boomers != null && !"".equals(boomers)) {
-                        Gson gson2 = new Gson();
+                    String historyJson = (String) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_history_web,"");
+                    if (historyJson != null && !"".equals(historyJson)) {
+                        Gson gson = new Gson();
                         try {
-                            list = gson2.fromJson(boomers, new TypeToken<List<HistoryWebBean>>() {}.getType());
+                            list = gson.fromJson(historyJson, new TypeToken<List<HistoryWebBean>>() {}.getType());
                         } catch (Exception e) {
                             list = new ArrayList<>();
                         }
@@ -697,8 +697,8 @@ public class ActivityWebShot extends BaseActivity {
                     historyBean.setAddress(loadUrl);
                     list.add(0,historyBean);
 
-                    Gson gson2 = new Gson();
-                    SharedPreferenceUtil.setParam(Constant.SharedPreferencesKey.sp_history_web,gson2.toJson(list));
+                    Gson gson = new Gson();
+                    SharedPreferenceUtil.setParam(Constant.SharedPreferencesKey.sp_history_web,gson.toJson(list));
 
                     isFirstLoad = false;
                 }
@@ -772,11 +772,11 @@ public class ActivityWebShot extends BaseActivity {
     }
 
     /**
-     * Keeps the page's file-upload callback in mUploadAndroidMsg until onActivityResultAboveL
+     * Keeps the page's file-upload callback in mFilePathCallback until onActivityResultAboveL
      * answers it. Only the first accept type is used; with none, or an empty one, a default type
      * is set.
      */
-    class HHWebViewChromeClient extends WebChromeClient {
+    class FileChooserChromeClient extends WebChromeClient {
         private static short[] encoded = {24005, 24010, 24000, 24022, 24011, 24013, 24000, 23946, 24013, 24010, 24016, 24001,
                 24010, 24016, 23946, 24005, 24007, 24016, 24013, 24011, 24010, 23946, 24035, 24033, 24048, 24059, 24039,
                 24043, 24042, 24048, 24033, 24042, 24048, 24123, 24116, 24126, 24104, 24117, 24115, 24126, 24180, 24115,
@@ -786,7 +786,7 @@ public class ActivityWebShot extends BaseActivity {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallBack,
                                          WebChromeClient.FileChooserParams fileChooserParams) {
-            mUploadAndroidMsg = filePathCallBack;
+            mFilePathCallback = filePathCallBack;
             Intent intent = new Intent(decode(0, 33, 23972));
             intent.addCategory(decode(33, 65, 24154));
             if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length > 0
@@ -824,7 +824,7 @@ public class ActivityWebShot extends BaseActivity {
     }
 
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
-        if (requestCode != 2001 || mUploadAndroidMsg == null) {
+        if (requestCode != 2001 || mFilePathCallback == null) {
             return;
         }
         // Stays null on cancel or when no data comes back, which tells the page nothing was
@@ -850,9 +850,9 @@ public class ActivityWebShot extends BaseActivity {
                 }
             }
         }
-        mUploadAndroidMsg.onReceiveValue(results);
+        mFilePathCallback.onReceiveValue(results);
         // Cleared so a later chooser can register its own callback.
-        mUploadAndroidMsg = null;
+        mFilePathCallback = null;
     }
 
     @Override
