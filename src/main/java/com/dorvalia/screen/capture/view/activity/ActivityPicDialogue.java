@@ -72,7 +72,7 @@ public class ActivityPicDialogue extends BaseActivity {
      * ignored.
      */
     @Subscribe
-    public void OnEvent(EventPicLoop event) {
+    public void onEvent(EventPicLoop event) {
         try {
             bmpMapBean = event.getCheckBean();
             loadData();
@@ -138,8 +138,8 @@ public class ActivityPicDialogue extends BaseActivity {
         vSeekBar.setMax(maxProcessValue);
 
         //设置滑块
-        Drawable dra = BitmapUtil.zoomDrawable(getResources().getDrawable(R.drawable.ic_process_dialogue), (int) getResources().getDimension(R.dimen.x70), (int) getResources().getDimension(R.dimen.x70));
-        vSeekBar.setThumb(dra);
+        Drawable thumb = BitmapUtil.zoomDrawable(getResources().getDrawable(R.drawable.ic_process_dialogue), (int) getResources().getDimension(R.dimen.x70), (int) getResources().getDimension(R.dimen.x70));
+        vSeekBar.setThumb(thumb);
         vSeekBar.setTextCallBack(new ViewSeekBar.TextCallBack() {
             @Override
             public String getDrawText() {
@@ -159,18 +159,18 @@ public class ActivityPicDialogue extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 currentProcess = progress;
 //                    刷新一下公共部分高度值
-                int offW = vPic.getMinBmpHeight();
+                int minHeight = vPic.getMinBmpHeight();
                 DecimalFormat percent = new DecimalFormat(decode(0, 4, 12381), DecimalFormatSymbols.getInstance(Locale.US));
                 // Progress runs 0 to 90 and the offset adds 10, so the ratio runs from 0.1 to 1.0
                 // over a denominator of 100. For example, progress 40 gives 50 / 100 = 0.5. The
                 // ratio is formatted (with a decimal point in every locale) and parsed back, so it
                 // keeps only the precision the pattern allows.
-                double offDo = Double.parseDouble(percent.format((currentProcess + processValueOffset) / (double) (maxProcessValue + processValueOffset)));
+                double ratio = Double.parseDouble(percent.format((currentProcess + processValueOffset) / (double) (maxProcessValue + processValueOffset)));
                 // With a minimum height of 500, a ratio of 0.5 gives an interval of 250.
-                int maxValue = (int) (offDo * vPic.getMinBmpHeight());
+                int interval = (int) (ratio * vPic.getMinBmpHeight());
                 // This caps the interval at the smallest bitmap height in case the ratio goes
                 // above 1.0.
-                vPic.setInterval(Math.min(maxValue, offW));
+                vPic.setInterval(Math.min(interval, minHeight));
             }
 
             @Override

@@ -97,11 +97,11 @@ public class ActivityPicJoint extends BaseActivity {
         // If the bundle or the bean is missing, the screen shows a toast and calls back(). The
         // rest of init still runs, so the back button listener is always set.
         Bundle bundle = getIntent().getBundleExtra(Constant.IntentKeys.BUNDLE);
-        String text0 = decodeString(6, 16, 18061);
+        String notice = decodeString(6, 16, 18061);
         if (bundle != null) {
             bmpMapBean = (CheckBitmapMapBean) bundle.getSerializable(Constant.IntentKeys.PIC_MAP);
             if (bmpMapBean == null) {
-                ToastUtil.showToast(this, text0);
+                ToastUtil.showToast(this, notice);
                 back();
             } else {
                 loadData();
@@ -109,7 +109,7 @@ public class ActivityPicJoint extends BaseActivity {
                 initLoop();
             }
         } else {
-            ToastUtil.showToast(this, text0);
+            ToastUtil.showToast(this, notice);
             back();
         }
 
@@ -210,7 +210,7 @@ public class ActivityPicJoint extends BaseActivity {
     }
 
     /**
-     * loadData can run again from OnEvent. The earlier saved bitmap is recycled first so it is not
+     * loadData can run again from onEvent. The earlier saved bitmap is recycled first so it is not
      * kept alive.
      */
     private void loadData() {
@@ -365,7 +365,7 @@ public class ActivityPicJoint extends BaseActivity {
      * new bean, and any exception is swallowed.
      */
     @Subscribe
-    public void OnEvent(EventPicLoop event) {
+    public void onEvent(EventPicLoop event) {
         try {
             bmpMapBean = event.getCheckBean();
             loadData();

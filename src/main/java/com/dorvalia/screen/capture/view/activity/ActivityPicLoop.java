@@ -78,11 +78,11 @@ public class ActivityPicLoop extends BaseActivity {
         tvNormalTitle.setText(decodeString(10, 12, 29330));
 
         Bundle bundle = getIntent().getBundleExtra(Constant.IntentKeys.BUNDLE);
-        String text0 = decodeString(12, 22, 29602);
+        String notice = decodeString(12, 22, 29602);
         if (bundle != null) {
             bmpMapBean = (CheckBitmapMapBean) bundle.getSerializable(Constant.IntentKeys.PIC_MAP);
             if (bmpMapBean == null) {
-                ToastUtil.showToast(this, text0);
+                ToastUtil.showToast(this, notice);
                 back();
             } else {
                 initRecyclerView();
@@ -91,7 +91,7 @@ public class ActivityPicLoop extends BaseActivity {
                 initSave();
             }
         } else {
-            ToastUtil.showToast(this, text0);
+            ToastUtil.showToast(this, notice);
             back();
         }
     }
@@ -116,7 +116,7 @@ public class ActivityPicLoop extends BaseActivity {
                     }
                 }
                 bmpMapBean.setPickBmp(pickBmp);
-                // ActivityPicJoint's OnEvent reloads from this bean. back() follows, so the event
+                // ActivityPicJoint's onEvent reloads from this bean. back() follows, so the event
                 // is sent before this screen closes.
                 EventBus.getDefault().post(new EventPicLoop(bmpMapBean));
                 back();

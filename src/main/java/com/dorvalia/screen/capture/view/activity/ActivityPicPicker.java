@@ -45,8 +45,7 @@ public class ActivityPicPicker extends BaseActivity {
             14729, -7084, 12824, -6644, -27611, -7970, -1308, 3737, 14132, -7940};
     private TextView tvPick, tvNormalTitle;
     private LinearLayout llNext;
-    private int
-            picFrom;//图片来源
+    private int picFrom;//图片来源
     private RecyclerView rvPhoto;
     private List<PhotoPickBean> photoList = new ArrayList<>();
     private AdapterPhotoPicker pickAdapter;
@@ -76,14 +75,14 @@ public class ActivityPicPicker extends BaseActivity {
             tvPick.setText(decode(2, 7, 26464));
 
             //权限
-            String[] permissionS = new String[]{
+            String[] permissions = new String[]{
                     decode(7, 48, 16820),
                     decode(48, 88, 16743),
             };
             // The photo grid and the next button are wired only once permission is held. If it is
             // denied, only a toast shows, the list stays empty and llNext gets no click listener.
-            if (!PermissionUtils.isGranted(permissionS)) {
-                PermissionUtils.permission(permissionS).callback(new PermissionUtils.FullCallback() {
+            if (!PermissionUtils.isGranted(permissions)) {
+                PermissionUtils.permission(permissions).callback(new PermissionUtils.FullCallback() {
                     // This array belongs to the callback, and its own decode below reads it, not
                     // the activity's array.
                     private final short[] encodedStrings = {-636, 5176, 9435, 10611, 8796, 11563, 9947, 4400, -8157, 30290};
@@ -174,7 +173,7 @@ public class ActivityPicPicker extends BaseActivity {
             private final short[] encodedStrings = {-2061, 14856, -14104, -7985};
 
             @Override
-            public void clickItem(int positon) {
+            public void clickItem(int position) {
                 // The map is read again on every click so the counter always matches the adapter's
                 // current selection.
                 pickMap = pickAdapter.getCheckMap();

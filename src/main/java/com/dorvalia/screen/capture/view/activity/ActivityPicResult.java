@@ -52,7 +52,7 @@ public class ActivityPicResult extends BaseActivity {
     private View vTopSpan;
     private PhotoView vPhoto;
     private LinearLayout llHome, llShare;
-    private int ACTION_FROM;
+    private int picFrom;
     private String imgPath;
 
     @Override
@@ -90,14 +90,14 @@ public class ActivityPicResult extends BaseActivity {
             try {
                 imgPath = bundle.getString(Constant.IntentKeys.PIC_URL_LOCAL);
                 // PIC_FROM falls back to 0 when the bundle lacks it.
-                ACTION_FROM = bundle.getInt(Constant.IntentKeys.PIC_FROM, 0);
+                picFrom = bundle.getInt(Constant.IntentKeys.PIC_FROM, 0);
 
                 // The small loading dialog is shown before branching. Every branch ends in
                 // loadPic, and both of its callbacks dismiss the dialog.
                 DialogUtil.showLoadingSmall(this, decode(8, 16, 29530));
 
                 // The history path shows no notice dialog and keeps the delete text visible.
-                if (ACTION_FROM == Constant.Defination.PIC_FROM_HISTORY) {
+                if (picFrom == Constant.Defination.PIC_FROM_HISTORY) {
                     tvNormalTitle.setText(decode(16, 20, 17879));
                     loadPic();
                 } else {
@@ -105,7 +105,7 @@ public class ActivityPicResult extends BaseActivity {
 
                     // The screenshot path hides delete and reads the file 1000 ms later, with the
                     // loading dialog still showing.
-                    if (ACTION_FROM == Constant.Defination.PIC_FROM_SCREEN_SHOT) {
+                    if (picFrom == Constant.Defination.PIC_FROM_SCREEN_SHOT) {
                         //截图
                         tvRightText.setVisibility(View.GONE);
                         new Handler().postDelayed(new Runnable() {
