@@ -62,7 +62,7 @@ public class TabAndVendorCallsTest {
         int body = View.generateViewId();
 
         @Override
-        protected Context getContent() {
+        protected Context getContext() {
             return this;
         }
 

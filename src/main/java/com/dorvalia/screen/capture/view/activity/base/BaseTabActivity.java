@@ -11,7 +11,7 @@ import java.util.List;
 
 public abstract class BaseTabActivity<T extends CustomerFrameLayout> extends BaseActivity
 {
-    protected abstract Context getContent();
+    protected abstract Context getContext();
 
     /**
      * Shows one tab's fragment in a single transaction: the old tab's fragment is detached and the
@@ -40,7 +40,7 @@ public abstract class BaseTabActivity<T extends CustomerFrameLayout> extends Bas
             if (newTabInfo.getmFragment() == null)
             {
                 // The class name also serves as the fragment tag.
-                Fragment fragment = Fragment.instantiate(getContent(), newTabInfo.getmClass().getName(), null);
+                Fragment fragment = Fragment.instantiate(getContext(), newTabInfo.getmClass().getName(), null);
                 newTabInfo.setmFragment(fragment);
                 ft.add(fragmentContent, fragment, newTabInfo.getmClass().getName());
             }
@@ -66,9 +66,9 @@ public abstract class BaseTabActivity<T extends CustomerFrameLayout> extends Bas
         List<Fragment> allFragments = getSupportFragmentManager().getFragments();
         if (allFragments != null && allFragments.size() > 0)
         {
-            for (Fragment oldTabInfo : allFragments)
+            for (Fragment fragment : allFragments)
             {
-                ft.remove(oldTabInfo);
+                ft.remove(fragment);
             }
             ft.commitNow();
         }
