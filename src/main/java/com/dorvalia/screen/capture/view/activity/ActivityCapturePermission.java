@@ -29,7 +29,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Obtains the overlay or screen-capture permission for the caller given in From. It reports the
+ * Obtains the overlay or screen-capture permission for the caller given in requestFrom. It reports the
  * outcome through EventBus and finishes itself.
  */
 public class ActivityCapturePermission extends BaseActivity {
@@ -56,12 +56,12 @@ public class ActivityCapturePermission extends BaseActivity {
     /**
      * Static, so init() and onActivityResult see whatever the most recent actionStart call stored.
      */
-    private static int From;
+    private static int requestFrom;
     private boolean mIsScreenshot;
     private MediaProjectionManager mManager;
 
     public static void actionStart(Context context, int from){
-        From = from;
+        requestFrom = from;
         Intent intent = new Intent(context, ActivityCapturePermission.class);
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK, or
         // startActivity throws.
@@ -79,7 +79,7 @@ public class ActivityCapturePermission extends BaseActivity {
     @Override
     protected void init() {
         //初始化参数
-        if(From == Constant.Defination.FLOAT_PERMISSION){
+        if(requestFrom == Constant.Defination.FLOAT_PERMISSION){
             initFloatPermission();
         }else {
             // The intent built in actionStart puts no extras, so this falls back to false on that
@@ -235,23 +235,23 @@ public class ActivityCapturePermission extends BaseActivity {
         // Anything else takes the failure branch.
         if((requestCode == Constant.Notification.MEDIA_PERMISSION_CODE && resultCode == Activity.RESULT_OK && data != null)
                 || (requestCode == BasicConstant.IntentKeysBase.IntentRequest.REQUEST_FLOAT_WINDOW_OPEN && Settings.canDrawOverlays(this))){
-            if(From ==Constant.Defination.SCREEN_SHOT_FROM_NOTIFICATION){
+            if(requestFrom ==Constant.Defination.SCREEN_SHOT_FROM_NOTIFICATION){
                 // The consent result code and Intent are forwarded because a MediaProjection can
                 // only be created from them.
                 NotificationService.actionStart(this, decode(98, 123, -26543), data, resultCode, Constant.STATUS_BAR_HIDE_DELAY);
-            }else if(From == Constant.Defination.SCREEN_SHOT_FROM_WEBVIEW){
+            }else if(requestFrom == Constant.Defination.SCREEN_SHOT_FROM_WEBVIEW){
                 EventBus.getDefault().post(new EventWebScroll(1));
-            }else if(From == Constant.Defination.FLOAT_PERMISSION){
+            }else if(requestFrom == Constant.Defination.FLOAT_PERMISSION){
                 EventBus.getDefault().post(new EventFloatBallPermission(true));
             }
         }else{
-            // Failure events mirror the success ones with 0 or false. A From value matching none
+            // Failure events mirror the success ones with 0 or false. A requestFrom value matching none
             // of the three posts nothing.
-            if(From ==Constant.Defination.SCREEN_SHOT_FROM_NOTIFICATION){
+            if(requestFrom ==Constant.Defination.SCREEN_SHOT_FROM_NOTIFICATION){
                 EventBus.getDefault().post(new EventShot(0));
-            }else if(From == Constant.Defination.SCREEN_SHOT_FROM_WEBVIEW){
+            }else if(requestFrom == Constant.Defination.SCREEN_SHOT_FROM_WEBVIEW){
                 EventBus.getDefault().post(new EventWebScroll(0));
-            }else if(From == Constant.Defination.FLOAT_PERMISSION){
+            }else if(requestFrom == Constant.Defination.FLOAT_PERMISSION){
                 EventBus.getDefault().post(new EventFloatBallPermission(false));
             }
         }

@@ -102,10 +102,10 @@ public class ActivityWebShotPreview extends BaseActivity {
             rvHistory.setLayoutManager(new LinearLayoutManager(this));
             historyAdapter = new AdapterWebHistory(this);
             rvHistory.setAdapter(historyAdapter);
-            String list = (String) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_history_web, "");
+            String historyJson = (String) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_history_web, "");
             // The "" default means nothing was ever saved, so parsing is skipped.
-            if (list != null && !"".equals(list)) {
-                loadHistoryData(new Gson().fromJson(list, new TypeToken<List<HistoryWebBean>>() {
+            if (historyJson != null && !"".equals(historyJson)) {
+                loadHistoryData(new Gson().fromJson(historyJson, new TypeToken<List<HistoryWebBean>>() {
                 }.getType()));
             }
         } catch (Exception e) {
@@ -176,9 +176,9 @@ public class ActivityWebShotPreview extends BaseActivity {
                 if (!TextUtils.isEmpty(edAddress.getText())) {
                     String content = edAddress.getText().toString();
                     int index = edAddress.getSelectionStart();
-                    String newsWebStart = content.substring(0, index);
-                    String newsWebEnd = content.substring(index);
-                    edAddress.setText(newsWebStart + strings.get(position) + newsWebEnd);
+                    String textBefore = content.substring(0, index);
+                    String textAfter = content.substring(index);
+                    edAddress.setText(textBefore + strings.get(position) + textAfter);
                     edAddress.setSelection(index + strings.get(position).length());
                 } else {
                     // With an empty field the tag becomes the whole text and the caret goes to its

@@ -110,11 +110,11 @@ public class MainActivity extends BaseActivity {
      * Replaced on every showInteraction call. The listener always shows whichever instance the
      * field holds at that moment.
      */
-    private TT_FullVideo tt = null;
+    private TT_FullVideo fullVideo = null;
 
     private void showInteraction() {
-        tt = new TT_FullVideo();
-        tt.LoadTTFullVideo(this,decodeString(16,25,-8451),1, new FullVideo_API_TT.TTFullVideoListener() {
+        fullVideo = new TT_FullVideo();
+        fullVideo.LoadTTFullVideo(this,decodeString(16,25,-8451),1, new FullVideo_API_TT.TTFullVideoListener() {
             private final short[] encodedStrings = {-30826, -30822, -30830, -30827, -30812, -30824, -30829, -30822, -30837, -30830,
                     -30827, -30820, -30812, -30837, -30834, -30825, -30825, -30819, -30822, -30830, -30825, -30818,
                     -30817, -19688, -19688, -32422, -32394, -32386, -32391, -32418, -32391, -32413, -32398, -32411,
@@ -170,9 +170,9 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onFullScreenVideoCachedReady() {
                 // isActivityShow is true only between onResume and onPause. A video that becomes
-                // ready while paused is not shown here, and no other shown code calls tt.show.
+                // ready while paused is not shown here, and no other shown code calls fullVideo.show.
                 if(isActivityShow){
-                    tt.show(MainActivity.this);
+                    fullVideo.show(MainActivity.this);
                 }
 
             }
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void clickItem(final int position) {
-                String s = decodeString(0,9,-24016);
+                String funcTag = decodeString(0,9,-24016);
                 // Dispatch is by position, so reordering R.array.menu_str changes what each tile
                 // does. Positions from 5 up are ignored, and case 4 only records an event.
                 switch (position){
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity {
                         // the ball.
                         if (!AppConfig.isShowFloatWindow()){
                             showFloatWindow();
-                            UMUtil.getInstance(MainActivity.this).functionAction(s, decodeString(37,43,-22763));
+                            UMUtil.getInstance(MainActivity.this).functionAction(funcTag, decodeString(37,43,-22763));
                         }else {
                             DialogUtil.showCommonNotice(MainActivity.this,
                                     decodeString(43,45,-17719),
@@ -407,12 +407,12 @@ public class MainActivity extends BaseActivity {
 
                                         }
                                     });
-                            UMUtil.getInstance(MainActivity.this).functionAction(s, decodeString(62,68,-24109));
+                            UMUtil.getInstance(MainActivity.this).functionAction(funcTag, decodeString(62,68,-24109));
                         }
 
                         break;
                     case 1:
-                        UMUtil.getInstance(MainActivity.this).functionAction(s, decodeString(16,19,-22788));
+                        UMUtil.getInstance(MainActivity.this).functionAction(funcTag, decodeString(16,19,-22788));
                         // falls through to the picker handling of case 2
                     case 2:
 
@@ -463,14 +463,14 @@ public class MainActivity extends BaseActivity {
                         }
                         // Recorded whether or not the picker was opened, including when the
                         // permission dialog is still pending or is refused.
-                        UMUtil.getInstance(MainActivity.this).functionAction(s, decodeString(33,37,-19591));
+                        UMUtil.getInstance(MainActivity.this).functionAction(funcTag, decodeString(33,37,-19591));
                         break;
                     case 3:
                         redirectTo(ActivityWebShotPreview.class);
-                        UMUtil.getInstance(MainActivity.this).functionAction(s, decodeString(11,16,-19470));
+                        UMUtil.getInstance(MainActivity.this).functionAction(funcTag, decodeString(11,16,-19470));
                         break;
                     case 4:
-                        UMUtil.getInstance(MainActivity.this).functionAction(s, decodeString(9,11,-21906));
+                        UMUtil.getInstance(MainActivity.this).functionAction(funcTag, decodeString(9,11,-21906));
                         break;
                 }
             }

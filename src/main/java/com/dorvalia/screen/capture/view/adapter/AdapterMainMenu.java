@@ -141,6 +141,6 @@ public class AdapterMainMenu extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public interface IMainMenu
     {
-        void clickItem(int name);
+        void clickItem(int position);
     }
 }
