@@ -49,7 +49,6 @@ public class ActivityPicPicker extends BaseActivity {
     private RecyclerView rvPhoto;
     private List<PhotoPickBean> photoList = new ArrayList<>();
     private AdapterPhotoPicker pickAdapter;
-    private Thread ablumThread;
     private LinkedHashMap<Integer, PhotoPickBean> pickMap;
 
     @Override

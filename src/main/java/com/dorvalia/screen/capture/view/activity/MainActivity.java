@@ -340,9 +340,6 @@ public class MainActivity extends BaseActivity {
             data.add(menuBean);
         }
 
-        MenuBean bean = new MenuBean(); //bannler
-        bean.setType(0);
-
         // Recycled only after the loop. The TypedArray must not be read after this call.
         icon.recycle();
 

@@ -28,11 +28,8 @@ public class DialogCommon extends DialogCommonNotice {
      */
     public DialogCommonNotice showBanner(boolean show) {
         if (show) {
-            int adWidth = Constant.TT_BANNER_WIDTH;
-            int adHeight = Constant.TT_BANNER_HEIGHT;
             int width = (int) (dialogWidth - context.getResources().getDimension(R.dimen.x40));
             int dpWidth = AdUtil.px2dip(context, width);
-            AdUtil.px2dip(context, width * adHeight / adWidth);
             AdUtil.AdShow.loadTTBanner(context, Constant.TT_BANNER_ID, dpWidth, dpWidth / 2, mAdContainer);
         } else {
             mAdContainer.setVisibility(View.GONE);
