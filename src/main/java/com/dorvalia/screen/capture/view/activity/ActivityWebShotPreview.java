@@ -255,7 +255,7 @@ public class ActivityWebShotPreview extends BaseActivity {
         edAddress.setFocusable(true);
         edAddress.setFocusableInTouchMode(true);
         edAddress.requestFocus();
-        // Keeping the keyboard up is what brings the tag row into view through onKeyBroadOpen.
+        // Keeping the keyboard up is what brings the tag row into view through onKeyboardOpen.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         edAddress.addTextChangedListener(new TextWatcher() {
             @Override
@@ -305,8 +305,8 @@ public class ActivityWebShotPreview extends BaseActivity {
     }
 
     @Override
-    protected void onKeyBroadOpen(int height) {
-        super.onKeyBroadOpen(height);
+    protected void onKeyboardOpen(int height) {
+        super.onKeyboardOpen(height);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlTags.getLayoutParams();
         // The bottom margin is the keyboard height less the status bar height. For example, 900 −
         // 72 = 828 px places the tag row just above the keyboard.
@@ -316,8 +316,8 @@ public class ActivityWebShotPreview extends BaseActivity {
     }
 
     @Override
-    protected void onKeyBroadClose() {
-        super.onKeyBroadClose();
+    protected void onKeyboardClose() {
+        super.onKeyboardClose();
         // The tag row exists only while the keyboard is open.
         rlTags.setVisibility(View.GONE);
     }

@@ -28,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private FloatServiceConnection floatServiceConnection;
     private NotificationServiceConnection notificationServiceConnection;
-    private int keyBroadHeight;
+    private int keyboardHeight;
 
     protected abstract int setLayout();
 
@@ -41,35 +41,35 @@ public abstract class BaseActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
         setContentView(setLayout());
         init();
-        watchKeyBroad();
+        watchKeyboard();
     }
 
     /**
      * The soft keyboard is taken as open when the window's visible frame is short of the screen by more
      * than a quarter; the height handed on, at each change, is that shortfall (keyboard and status bar).
      */
-    private void watchKeyBroad() {
+    private void watchKeyboard() {
         final View root = getWindow().getDecorView();
         root.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             Rect frame = new Rect();
             root.getWindowVisibleDisplayFrame(frame);
             int height = root.getHeight() - frame.height();
             if (height > root.getHeight() / 4) {
-                if (height != keyBroadHeight) {
-                    keyBroadHeight = height;
-                    onKeyBroadOpen(height);
+                if (height != keyboardHeight) {
+                    keyboardHeight = height;
+                    onKeyboardOpen(height);
                 }
-            } else if (keyBroadHeight != 0) {
-                keyBroadHeight = 0;
-                onKeyBroadClose();
+            } else if (keyboardHeight != 0) {
+                keyboardHeight = 0;
+                onKeyboardClose();
             }
         });
     }
 
-    protected void onKeyBroadOpen(int height) {
+    protected void onKeyboardOpen(int height) {
     }
 
-    protected void onKeyBroadClose() {
+    protected void onKeyboardClose() {
     }
 
     @Override
