@@ -73,14 +73,14 @@ public class ActivityWebShotPreview extends BaseActivity {
 
     @Override
     protected void init() {
-        tvNormalTitle = (TextView) findViewById(R.id.tvNormalTitle);
-        ivClear = (ImageView) findViewById(R.id.ivClear);
-        edAddress = (EditText) findViewById(R.id.edAddress);
-        tvBtn = (TextView) findViewById(R.id.tvBtn);
-        llHistory = (LinearLayout) findViewById(R.id.llHistory);
-        rvHistory = (RecyclerViewNoScroll) findViewById(R.id.rvHistory);
-        rlTags = (RelativeLayout) findViewById(R.id.rlTags);
-        vTag = (TagFlowLayout) findViewById(R.id.vTag);
+        tvNormalTitle = findViewById(R.id.tvNormalTitle);
+        ivClear = findViewById(R.id.ivClear);
+        edAddress = findViewById(R.id.edAddress);
+        tvBtn = findViewById(R.id.tvBtn);
+        llHistory = findViewById(R.id.llHistory);
+        rvHistory = findViewById(R.id.rvHistory);
+        rlTags = findViewById(R.id.rlTags);
+        vTag = findViewById(R.id.vTag);
 
         // The title is characters 63–68 of this class's table, not a string resource.
         tvNormalTitle.setText(decode(63, 68, 17489));
@@ -102,10 +102,10 @@ public class ActivityWebShotPreview extends BaseActivity {
             rvHistory.setLayoutManager(new LinearLayoutManager(this));
             historyAdapter = new AdapterWebHistory(this);
             rvHistory.setAdapter(historyAdapter);
-            String list = (String) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_history_web, "");
+            String historyJson = (String) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_history_web, "");
             // The "" default means nothing was ever saved, so parsing is skipped.
-            if (list != null && !"".equals(list)) {
-                loadHistoryData(new Gson().fromJson(list, new TypeToken<List<HistoryWebBean>>() {
+            if (historyJson != null && !"".equals(historyJson)) {
+                loadHistoryData(new Gson().fromJson(historyJson, new TypeToken<List<HistoryWebBean>>() {
                 }.getType()));
             }
         } catch (Exception e) {
@@ -176,9 +176,9 @@ public class ActivityWebShotPreview extends BaseActivity {
                 if (!TextUtils.isEmpty(edAddress.getText())) {
                     String content = edAddress.getText().toString();
                     int index = edAddress.getSelectionStart();
-                    String newsWebStart = content.substring(0, index);
-                    String newsWebEnd = content.substring(index);
-                    edAddress.setText(newsWebStart + strings.get(position) + newsWebEnd);
+                    String textBefore = content.substring(0, index);
+                    String textAfter = content.substring(index);
+                    edAddress.setText(textBefore + strings.get(position) + textAfter);
                     edAddress.setSelection(index + strings.get(position).length());
                 } else {
                     // With an empty field the tag becomes the whole text and the caret goes to its
@@ -255,7 +255,7 @@ public class ActivityWebShotPreview extends BaseActivity {
         edAddress.setFocusable(true);
         edAddress.setFocusableInTouchMode(true);
         edAddress.requestFocus();
-        // Keeping the keyboard up is what brings the tag row into view through onKeyBroadOpen.
+        // Keeping the keyboard up is what brings the tag row into view through onKeyboardOpen.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         edAddress.addTextChangedListener(new TextWatcher() {
             @Override
@@ -305,8 +305,8 @@ public class ActivityWebShotPreview extends BaseActivity {
     }
 
     @Override
-    protected void onKeyBroadOpen(int height) {
-        super.onKeyBroadOpen(height);
+    protected void onKeyboardOpen(int height) {
+        super.onKeyboardOpen(height);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlTags.getLayoutParams();
         // The bottom margin is the keyboard height less the status bar height. For example, 900 −
         // 72 = 828 px places the tag row just above the keyboard.
@@ -316,8 +316,8 @@ public class ActivityWebShotPreview extends BaseActivity {
     }
 
     @Override
-    protected void onKeyBroadClose() {
-        super.onKeyBroadClose();
+    protected void onKeyboardClose() {
+        super.onKeyboardClose();
         // The tag row exists only while the keyboard is open.
         rlTags.setVisibility(View.GONE);
     }
