@@ -1,5 +1,6 @@
 package com.dorvalia.screen.capture.services;
 
+import static com.dorvalia.screen.capture.services.ServicesSupport.allowOverlayThroughPermissionScreen;
 import static com.dorvalia.screen.capture.services.ServicesSupport.ball;
 import static com.dorvalia.screen.capture.services.ServicesSupport.nextService;
 import static com.dorvalia.screen.capture.services.ServicesSupport.press;
@@ -12,11 +13,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -37,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -76,14 +73,7 @@ public class FloatBallTest {
         MainActivity main = main();
         ServicesSupport.drain(app);
         tapFirstTile(main);
-        Intent ask = shadowOf(app).getNextStartedActivity();
-        assertEquals(ActivityCapturePermission.class.getName(), ask.getComponent().getClassName());
-        ActivityCapturePermission permission = Robolectric.buildActivity(ActivityCapturePermission.class, ask).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_notice_sure).performClick();
-        ShadowActivity.IntentForResult settings = shadowOf(permission).getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(permission).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        ActivityCapturePermission permission = allowOverlayThroughPermissionScreen(app);
         assertTrue(permission.isFinishing());
         assertNotNull(ball(app));
         assertTrue(AppConfig.isShowFloatWindow());

@@ -1,12 +1,15 @@
 package com.dorvalia.screen.capture.services;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -16,10 +19,14 @@ import com.dorvalia.screen.capture.AppConfig;
 import com.dorvalia.screen.capture.R;
 import com.dorvalia.screen.capture.service.FloatService;
 import com.dorvalia.screen.capture.service.NotificationService;
+import com.dorvalia.screen.capture.view.activity.ActivityCapturePermission;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -88,6 +95,22 @@ final class ServicesSupport {
         }
         while (shadowOf(app).getNextStartedService() != null) {
         }
+    }
+
+    /**
+     * The permission screen that the app started last: its notice is accepted, and the overlay
+     * settings screen it opens, which gives no result back, is left with drawing over apps allowed.
+     */
+    static ActivityCapturePermission allowOverlayThroughPermissionScreen(Application app) {
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityCapturePermission.class.getName(), ask.getComponent().getClassName());
+        ActivityCapturePermission permission = Robolectric.buildActivity(ActivityCapturePermission.class, ask).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_notice_sure).performClick();
+        ShadowActivity.IntentForResult overlaySettings = shadowOf(permission).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlaySettings.intent.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(permission).receiveResult(overlaySettings.intent, Activity.RESULT_CANCELED, null);
+        return permission;
     }
 
     static Intent nextService(Application app) {

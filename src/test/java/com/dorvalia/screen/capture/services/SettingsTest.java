@@ -1,5 +1,6 @@
 package com.dorvalia.screen.capture.services;
 
+import static com.dorvalia.screen.capture.services.ServicesSupport.allowOverlayThroughPermissionScreen;
 import static com.dorvalia.screen.capture.services.ServicesSupport.ball;
 import static com.dorvalia.screen.capture.services.ServicesSupport.services;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -88,14 +87,7 @@ public class SettingsTest {
         ActivitySetting screen = settings();
         ServicesSupport.drain(app);
         screen.findViewById(R.id.swFloat).performClick();
-        Intent ask = shadowOf(app).getNextStartedActivity();
-        assertEquals(ActivityCapturePermission.class.getName(), ask.getComponent().getClassName());
-        ActivityCapturePermission permission = Robolectric.buildActivity(ActivityCapturePermission.class, ask).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_notice_sure).performClick();
-        ShadowActivity.IntentForResult overlaySettings = shadowOf(permission).getNextStartedActivityForResult();
-        // the overlay settings screen gives no result back, whatever the user chose there
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(permission).receiveResult(overlaySettings.intent, Activity.RESULT_CANCELED, null);
+        ActivityCapturePermission permission = allowOverlayThroughPermissionScreen(app);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(permission.isFinishing());
         assertNotNull(ball(app));
