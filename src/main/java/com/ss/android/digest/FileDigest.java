@@ -64,10 +64,7 @@ public class FileDigest {
             if (dataSource != null) {
                 try {
                     if (dataSource.length() <= 0) {
-                        try {
-                            dataSource.close();
-                        } catch (Throwable tx) {
-                        }
+                        closeSource(dataSource);
                         return 5;
                     }
                 } catch(Throwable tx) {
@@ -91,12 +88,7 @@ public class FileDigest {
             try {
                 fp = parseTag(digestText);
             } catch(Throwable tx) {
-                if (dataSource != null) {
-                    try {
-                        dataSource.close();
-                    } catch (Throwable t) {
-                    }
-                }
+                closeSource(dataSource);
                 return 4;
             }
 
@@ -107,12 +99,7 @@ public class FileDigest {
                 if (fp != null) {
                     if (fp.version > 1) {
                         // newer version is not supported
-                        if (dataSource != null) {
-                            try {
-                                dataSource.close();
-                            } catch (Throwable t) {
-                            }
-                        }
+                        closeSource(dataSource);
                         return 3;
                     }
 
@@ -168,6 +155,18 @@ public class FileDigest {
         }
 
         return 2;
+    }
+
+    /**
+     * Closes the source that verifyFile was given, if any; a failure to close is ignored.
+     */
+    private static void closeSource(DataSource dataSource) {
+        if (dataSource != null) {
+            try {
+                dataSource.close();
+            } catch (Throwable t) {
+            }
+        }
     }
 
     /**
